@@ -1,0 +1,24 @@
+package com.quanenia.activity;
+
+import android.view.View;
+
+/**
+ * Click listener that toggles the side panel in ActionActivity.
+ */
+final class ActionSpeakClickListener implements View.OnClickListener {
+    final ActionActivity activity;
+
+    ActionSpeakClickListener(ActionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View arg0) {
+        // Toggles the panel; 1 is passed to showSidePanel when opening.
+        if (this.activity.panelOpen) {
+            this.activity.hideSidePanel();
+        } else {
+            this.activity.showSidePanel(1);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.quanenia.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Any edit to the text resets the activity's helper when one exists.
+ */
+final class ActionTextWatcher implements TextWatcher {
+    final ActionActivity activity;
+    
+    @Override
+    public final void afterTextChanged(Editable editable) {}
+    
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+    
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (activity.helper != null) {
+            activity.helper.reset();
+        }
+    }
+
+    ActionTextWatcher(ActionActivity act) {
+        activity = act;
+    }
+}

@@ -1,0 +1,41 @@
+package com.quanenia.activity;
+
+import android.content.DialogInterface;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Dialog handler where option 0 copies the payload's copy_message text; other options do nothing.
+ */
+final class CopyMessageClickListener implements DialogInterface.OnClickListener {
+    final ListViewDetailActivity activity;
+    private final JSONObject payload;
+    
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        try {
+            String strText = "";
+            // Absent or null copy_message copies an empty string rather than failing.
+            if (payload.isNull("copy_message") == false) {
+                strText = payload.getString("copy_message");
+            }
+            
+            final int i = which;
+            switch(i) {
+            case 0:
+                ListViewDetailActivity.copyToClipboard(activity, strText);
+                break;
+            default:
+                break;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    CopyMessageClickListener(ListViewDetailActivity act, JSONObject jsObj) {
+        activity = act;
+        payload = jsObj;
+    }
+}

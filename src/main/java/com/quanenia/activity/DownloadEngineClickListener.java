@@ -1,0 +1,34 @@
+package com.quanenia.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.quanenia.R;
+
+/**
+ * Opens the engine download page in a viewer.
+ */
+final class DownloadEngineClickListener implements DialogInterface.OnClickListener {
+    final QuaneniaActivity activity;
+    
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        try {
+            dialoginterface.dismiss();
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            intent.setData(Uri.parse(activity.getString(R.string.engine_download_recognize)));
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(activity.getApplicationContext(), R.string.engine_download_error,
+            		1000).show();
+        }
+    }
+
+    DownloadEngineClickListener(QuaneniaActivity activity1) {
+        activity = activity1;
+    }
+}

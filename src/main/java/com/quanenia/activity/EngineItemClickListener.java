@@ -1,0 +1,45 @@
+package com.quanenia.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckedTextView;
+import android.widget.ListView;
+
+import com.quanenia.R;
+import com.quanenia.data.AppSettings;
+
+/**
+ * OnItemClick listener for engine list items to persist selection and switch engines.
+ */
+final class EngineItemClickListener implements AdapterView.OnItemClickListener {
+    final EngineActivity activity;
+    private final String engineName;
+    private final ListView listView;
+    private final String[] engines;
+
+    EngineItemClickListener(EngineActivity activity, String engineName, ListView listView, String[] engines) {
+        this.activity = activity;
+        this.engineName = engineName;
+        this.listView = listView;
+        this.engines = engines;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Clicking the engine already selected for this list does nothing.
+        if ((this.engineName.equals("pre_engine_play") && this.activity.playIndex == position) || (this.engineName.equals("pre_engine_recognize") && this.activity.recognizeIndex == position)) {
+            return;
+        }
+
+        // Mutual exclusion for check.
+        for (int i = 0; i < parent.getCount(); i++) {
+            ((CheckedTextView) this.listView.getChildAt(i).findViewById(R.id.checkedTextView)).setChecked(false);
+        }
+        ((CheckedTextView) view.findViewById(R.id.checkedTextView)).setChecked(true);
+
+        // The position indexes engines directly, so the array order must match the list order.
+        AppSettings.putString2(this.engineName, this.engines[position]);
+        this.activity.setIndex(this.engineName, position);
+        EngineActivity.onEngineSelected(this.activity, this.engineName);
+    }
+}

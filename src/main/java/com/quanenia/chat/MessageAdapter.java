@@ -1,0 +1,207 @@
+package com.quanenia.chat;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.quanenia.QuaneniaApplication;
+import com.quanenia.R;
+import com.quanenia.activity.ActionActivity;
+import com.quanenia.common.AppInfo;
+import com.quanenia.helper.LocalDatabase;
+import com.quanenia.model.ListItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class MessageAdapter extends BaseAdapter {
+	private static List messages = new ArrayList();
+	private Context context;
+	private LayoutInflater inflater; // inflate layout
+	private LocalDatabase messageDao;
+	private ChatRowBuilder rowBuilder;
+	
+	private String[] cannedReplies = QuaneniaApplication.getInstance().getApplicationContext().getResources().getStringArray(R.array.tts_welcome);
+	private String[] specialReplies = QuaneniaApplication.getInstance().getApplicationContext().getResources().getStringArray(R.array.tts_crane);
+	private String[][] cannedRepliesArray = new String[][]{cannedReplies,specialReplies};
+	private String[] backReplies = QuaneniaApplication.getInstance().getApplicationContext().getResources().getStringArray(R.array.tts_back);
+
+	public MessageAdapter(Context ctx, LocalDatabase dao) {
+		context = ctx;
+		inflater = LayoutInflater.from(context);
+		rowBuilder = new ChatRowBuilder(context, inflater,this);
+		messageDao = dao;
+		if (messages.size() == 0)
+			messages.addAll(messageDao.listMessages());
+	}
+	
+	private static boolean containsString(String text,String[] replies){
+		boolean isContains = false;
+		for(String reply:replies){
+			if(text.equals(reply)){
+				isContains = true;
+				break;
+			}
+		}
+		return isContains;
+	}
+
+	public static void clearMessages() {
+		messages.clear();
+	}
+
+	/**
+	 * Add new message
+	 */
+	public final String addMessage(ListItem item) {
+		int len = messages.size();
+		String cluster_id = item.getKey();
+		if (len > 0) {
+			ListItem lastChat = (ListItem) messages.get(len - 1);
+			int lastViewType = lastChat.getPosition();
+			int currentType = item.getPosition();
+			
+			if(lastViewType==18){
+				messages.remove(lastChat);
+			}
+			else if(currentType < 2 && lastViewType == currentType ){
+				String lastKey = lastChat.getKey();
+				if(ActionActivity.returnedFromCrane)
+				{
+					if(containsString(cluster_id, backReplies) && containsString(lastKey, backReplies))
+						return lastKey;
+				}else{
+					if(containsString(cluster_id, cannedRepliesArray[AppInfo.downloadCount]))
+					{
+						if(containsString(lastKey, cannedRepliesArray[AppInfo.downloadCount])) 
+							return lastKey;
+					}
+				}
+			}
+		}
+		messages.add(item);
+		notifyDataSetChanged();
+
+		try {
+			int view_type = item.getPosition();
+			JSONObject jsonObject = item.getJson();
+			String msg = item.getKey();
+			if (jsonObject != null) {
+				if (jsonObject.getString("action").equals("music"))
+					return cluster_id;
+				msg = jsonObject.toString();
+			}
+			if (msg != null && msg.trim().length() != 0) {
+				LocalDatabase dao = this.messageDao;
+				String user_id = AppInfo.getCurrentUserId();
+				String copy_msg = item.getName();
+				ContentValues values = new ContentValues();
+				values.put("view_type", Integer.valueOf(view_type));
+				if (view_type == 0 || view_type == 1) {
+					if (msg.length() > 200)
+						values.put("sub_msg", new StringBuilder(String.valueOf(
+								msg.substring(0, 200))).append("  ").toString());
+					else {
+						values.put("sub_msg", msg);
+					}
+				}
+				values.put("user_id", user_id);
+				values.put("message", msg);
+				values.put("copy_msg", copy_msg);
+				values.put("msg_type", AppInfo.downloadCount);  
+				
+				long row_id = dao.insertRow("message", null, values);
+				
+				item.setTimestamp(row_id);
+			}
+		} catch (JSONException err) {
+			err.printStackTrace();
+		}
+
+		return cluster_id;
+	}
+
+	/**
+	 * Clears all messages from the list
+	 */
+	public final void clearAll() {
+		if (messages.size() > 0) {
+			messages.removeAll(messages);
+		}
+		this.notifyDataSetChanged();
+	}
+
+	/**
+	 * Removes an item at specified index
+	 * 
+	 * @param index The index of the item to be deleted.
+	 */
+	public final void removeAt(int index) {
+		ListItem item = (ListItem) messages.remove(index);
+		if (item != null && item.getTimestamp() != -1L) {
+			messageDao
+					.deleteRows("message", "_id = ? ", new String[] { String
+							.valueOf(item.getTimestamp()) });
+		}
+		this.notifyDataSetChanged();
+	}
+
+	/**
+	 * Refresh the adapter from database
+	 */
+	public final void reload() {
+		messages.clear();
+		messages.addAll(messageDao.listMessages());
+		this.notifyDataSetChanged();
+	}
+
+	public static String lastMessageText() {
+		if (messages.size() > 0) {
+			ListItem item = (ListItem) messages.get(messages.size() - 1);
+			return item.getContent();
+		}
+		return "";
+	}
+	
+	@Override
+	public final int getCount() {
+		return messages.size();
+	}
+
+	@Override
+	public final Object getItem(int position) {
+		return messages.get(position);
+	}
+
+	@Override
+	public final long getItemId(int position) {
+		return position;
+	}
+	
+	@Override
+	public final int getItemViewType(int position) {
+		ListItem item = (ListItem) messages.get(position);
+		return item.getPosition();
+	}
+
+	//Row view generator
+	@Override
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		return rowBuilder.buildRowView(position,(ListItem) messages.get(position),convertView);
+	}
+
+	@Override
+	public final int getViewTypeCount() {
+		/**
+		 * All view types
+		 */
+		return 19;
+	}
+	
+}

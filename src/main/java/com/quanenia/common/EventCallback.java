@@ -1,0 +1,5 @@
+package com.quanenia.common;
+
+public interface EventCallback {
+    public void onEvent(Object... args);
+}

@@ -1,0 +1,10 @@
+package com.quanenia.common;
+
+public interface SpeechPlayer {
+
+    public void pause();
+
+    public void play(String label);
+
+    public void stop();
+}

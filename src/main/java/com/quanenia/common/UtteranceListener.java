@@ -1,0 +1,18 @@
+package com.quanenia.common;
+
+import android.speech.tts.TextToSpeech;
+
+import com.quanenia.helper.LogUtils;
+
+final class UtteranceListener implements TextToSpeech.OnUtteranceCompletedListener {
+	final TtsSpeaker owner;
+
+	UtteranceListener(TtsSpeaker ttsSpeaker) {
+		this.owner = ttsSpeaker;
+	}
+
+	@Override
+	public final void onUtteranceCompleted(String paramString) {
+		LogUtils.noOp();
+	}
+}

@@ -1,0 +1,138 @@
+package com.quanenia.download;
+
+import android.content.ContentValues;
+import android.widget.Toast;
+
+import com.quanenia.QuaneniaApplication;
+import com.quanenia.helper.LocalDatabase;
+import com.quanenia.model.DownloadInfo;
+
+import java.io.Serializable;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * 保存下载任务对象
+ */
+public final class DownloadTask implements Serializable {
+	private DownloadThread downloadRunnable;
+	 private long downloadId;
+	 private DownloadInfo info;
+	 private boolean cancelled;
+	 private ThreadPoolExecutor executor;
+	 private boolean downloading = false;
+
+	 public DownloadTask(){
+	 
+	 }
+	 
+	 public DownloadTask(DownloadInfo info){
+		 this.info = info;
+	 }
+
+	 private static void notifyListener(Integer type ,Integer percent){
+		 ProgressListener2 listener = QuaneniaApplication.getInstance().getProgressListener();
+		 if(listener!=null){
+			 switch (type){
+				case 1:
+					listener.onComplete();
+					break;
+				case 2:
+					listener.onProgress(percent);
+					break;
+				case 3:
+					listener.onCancel();
+					break;
+			 }	 
+		 }
+	 }
+
+
+	public long getDownloadId(){
+		return downloadId;
+	} 
+	
+	public void updateProgress(int downloadSize){
+		DownloadInfo info = getInfo();
+		if(info.getExt().equals(".apk")){
+			int cu = Integer.valueOf(downloadSize);
+			int all = info.getEnd();
+            float percent = (float)cu/all*100;
+            int result = (int)percent;
+            notifyListener(2,result);
+		}
+		info.setStart(downloadSize);
+	}
+	
+	
+	public void setDownloadId(long downloadId){
+		this.downloadId = downloadId;
+	}
+	
+	public void start(ThreadPoolExecutor executor){
+		DownloadInfo info = this.info;
+		if(info.getExt().equals(".apk")){
+			 notifyListener(1,null);
+		}
+		if(executor != null && this.executor==null) 
+			this.executor=executor;
+		
+	
+		if(this.downloadRunnable == null)
+			this.downloadRunnable = new DownloadThread(this);	
+		
+		this.executor.submit(this.downloadRunnable);
+	}
+
+	 public void setDownloading(boolean downloading) {
+	        this.downloading = downloading;
+	    }
+	
+	public void cancel(){
+	        this.cancelled = true;
+	}
+
+	public void setTotalSize(int totalSize){
+		info.setEnd(totalSize);
+		LocalDatabase database = DownloadManager.getDatabase();
+		String url = info.getUrl();
+		ContentValues values = new ContentValues();
+		values.put("totalsize", Integer.valueOf(totalSize));
+		database.updateRows("filedownlog", values, "downloadtrack=?", new String[]{url});
+	}
+	
+	public DownloadThread getRunnable() {
+        return this.downloadRunnable;
+    }
+	
+	public boolean isDownloading() {
+        return downloading;
+    }
+	
+	public ThreadPoolExecutor getExecutor(){
+		return this.executor;
+	}
+	
+	public DownloadInfo getInfo(){
+		return info;
+	}
+	
+	public void finish(){
+		this.downloading = false;
+		if(info.getEnd()!= 0 && info.getStart()== info.getEnd()){
+			this.downloadRunnable = null;
+	        this.downloading = false;
+	        if(info.getExt().equals(".apk")){
+	        	 DownloadManager.getDatabase().updateDownloadProgress(info.getStart(),info.getUrl(),info.getFolder());
+		         notifyListener(3,null);
+	        }else{
+	        	DownloadManager.getDatabase().updateDownloadProgress(info.getStart(),info.getUrl(),"");
+	        }
+	        DownloadManager instance = DownloadManager.getInstance();
+	        instance.completeTask(this);
+		}else if(info.getEnd()==0 && info.getStart()==0){
+			 Toast.makeText(QuaneniaApplication.getInstance().getApplicationContext(), "下载出现异常请重试", 1000).show();
+		}else{
+			DownloadManager.getDatabase().updateDownloadProgress(info.getStart(),info.getUrl(),info.getFolder());
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.quanenia.download;
+
+import com.quanenia.QuaneniaApplication;
+
+final class ProgressListener implements ProgressListener2 {
+	final UpdateManager updater;
+	
+	ProgressListener(UpdateManager updater) {
+		this.updater = updater;
+	}
+
+	@Override
+	public final void onComplete() {
+		this.updater.progressBar.setMax(100);
+		this.updater.progressBar.setProgress(0);
+	}
+
+	@Override
+	public final void onProgress(int num) {
+		this.updater.progressBar.setProgress(num);
+	}
+
+	@Override
+	public final void onCancel() {
+		this.updater.progressDialog.dismiss();
+		QuaneniaApplication.getInstance().setProgressListener((ProgressListener2)null);
+	}
+}

@@ -1,0 +1,16 @@
+package com.quanenia.download;
+
+import android.content.DialogInterface;
+
+final class UpdateConfirmListener implements android.content.DialogInterface.OnClickListener {
+	final UpdateManager updater;
+	
+	UpdateConfirmListener(UpdateManager updater) {
+		this.updater = updater;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

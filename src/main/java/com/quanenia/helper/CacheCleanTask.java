@@ -1,0 +1,65 @@
+package com.quanenia.helper;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Removes expired cache files from external storage and from internal storage, then deletes their
+ * rows.
+ */
+public final class CacheCleanTask extends AsyncTask {
+
+    private Context context;
+
+    private LocalDatabase dao;
+
+    public CacheCleanTask(Context context, LocalDatabase dao) {
+        this.context = context;
+        this.dao = dao;
+    }
+
+    /**
+     * Each entry is resolved as a file name relative to the folder; missing files are skipped, and
+     * the first exception stops the rest of the loop.
+     */
+    private static void callRemoving(String folder, List pathList) {
+        try {
+            for (int i = 0, size = pathList.size(); i < size; i++) {
+                File can = new File(folder, (String) pathList.get(i));
+                if (can.exists()) {
+                    can.delete();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected final Object doInBackground(Object... params) {
+        List pathList = dao.listExpiredUrls();
+        // External storage is cleaned only while it is mounted.
+        if (Environment.getExternalStorageState().equals(
+                Environment.MEDIA_MOUNTED)) {
+            File sdCardDir = Environment.getExternalStorageDirectory();
+            callRemoving(sdCardDir.getAbsolutePath() + "/somo-joey/",
+                    pathList);
+        }
+        String cacheFolder = context.getFilesDir().getPath();
+        callRemoving(cacheFolder, pathList);
+        // The cutoff is taken again here, so rows that expire during the file deletion are removed
+        // even though their files were left in place.
+        dao.deleteRows("cache", "overdue < ? ",
+                new String[] { String.valueOf(System.currentTimeMillis()) });
+        return null;
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+    }
+}

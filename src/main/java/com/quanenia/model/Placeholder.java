@@ -1,0 +1,7 @@
+package com.quanenia.model;
+
+/**
+ * Class with no members or behaviour.
+ */
+public final class Placeholder {
+}

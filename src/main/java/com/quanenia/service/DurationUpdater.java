@@ -1,0 +1,19 @@
+package com.quanenia.service;
+
+final class DurationUpdater implements Runnable
+{
+
+	final PlayerService service;
+
+	DurationUpdater(PlayerService player)
+	{
+		this.service = player;
+	}
+
+	@Override
+	public final void run()
+	{
+		service.callbacks.onError(service.mediaPlayer.getDuration());
+
+	}
+}

@@ -1,0 +1,38 @@
+package com.quanenia.service;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.quanenia.helper.LogUtils;
+import com.quanenia.helper.PalmUtils;
+
+final class LocationReceiver implements BDLocationListener
+{
+	@Override
+	public final void onReceiveLocation(BDLocation bdLocation)
+	{
+		
+		if(bdLocation.getCity() == null){
+			String msg = "the first get location" + "g";
+			int t=LocationHelper.locationClient.requestLocation();
+			msg += " false,type is "+t;
+			LogUtils.noOp();
+		}
+		String loginfo = "locationtype="+bdLocation.getLocType();
+		LogUtils.noOp();
+		// failed location results reset the stored position
+		if (bdLocation.getLocType() == 62 || bdLocation.getLocType() == 63 || (bdLocation.getLocType() >= 162 && bdLocation.getLocType() <= 167)) {
+			LocationHelper.location.latitude = 0.0;
+			LocationHelper.location.longitude = 0.0;
+			PalmUtils.buildLocationParam(LocationHelper.location);
+		} else {
+			LocationHelper.location.latitude = bdLocation.getLatitude();
+			LocationHelper.location.longitude = bdLocation.getLongitude();
+			PalmUtils.buildLocationParam(LocationHelper.location);
+		}
+	}
+
+	@Override
+	public final void onReceivePoi(BDLocation bdLocation)
+	{
+	}
+}

@@ -1,0 +1,19 @@
+package com.quanenia.service;
+
+final class ProgressUpdater implements Runnable
+{
+
+	final PlayerService service;
+
+	ProgressUpdater(PlayerService service)
+	{
+		this.service = service;
+	}
+
+	@Override
+	public final void run()
+	{
+		service.callbacks.onIndexChanged(service.mediaPlayer.getCurrentPosition());
+		service.progressHandler.postDelayed(this, 1000L);
+	}
+}
