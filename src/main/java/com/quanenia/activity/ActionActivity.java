@@ -37,7 +37,7 @@ import com.quanenia.chat.MessageAdapter;
 import com.quanenia.common.AppInfo;
 import com.quanenia.common.EventCallback;
 import com.quanenia.common.LoadListener;
-import com.quanenia.common.SpeechHelper;
+import com.quanenia.common.TtsSpeaker;
 import com.quanenia.data.AppSettings;
 import com.quanenia.model.ListItem;
 import com.quanenia.player.PlayerController;
@@ -236,7 +236,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		QuaneniaApplication.SCREEN_HEIGHT = dm.heightPixels;
 		String screenInfo = "QuaneniaApplication.SCREEN_WIDTH=" + QuaneniaApplication.SCREEN_WIDTH
 				+ ",QuaneniaApplication.SCREEN_HEIGHT=" + QuaneniaApplication.SCREEN_HEIGHT;
-		LogUtils.d();
+		LogUtils.noOp();
 
 		speechEngine = new LocalDatabase(getApplicationContext());
 		speechEngine.checkWritable();
@@ -266,14 +266,14 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 					public void onClick(DialogInterface dialog, int whichButton) { // nothing to do
 					}
 
-				}).setPositiveButton(R.string.confirm, new ExitConfirmListener(this)).show();
+				}).setPositiveButton(R.string.confirm, new ActionExitClickListener(this)).show();
 
 	}
 
 	/**
 	 * 关闭音乐球
 	 */
-	public final void closeMusicPlayer() {
+	public final void hideMusicPlayer() {
 		musicButton.setVisibility(View.GONE);
 		musicView.reset();
 		playlist = null;
@@ -353,7 +353,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		int pop_x = xy[0];
 		int pop_y = xy[1];
 		String locationInfo = "itemView.....=" + xy[0] + "," + xy[1];
-		LogUtils.d();
+		LogUtils.noOp();
 
 		int heightOffset = messageList.getHeight() - 110;
 		Rect rect = new Rect();
@@ -370,7 +370,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 
 		String offsetInfo = "heightOffset=" + heightOffset + ",itemView.getHeight()=" + selectedView.getHeight()
 				+ ",rect.bottom=" + bottom + ",pop.............y)=" + pop_y;
-		LogUtils.d();
+		LogUtils.noOp();
 		if (positionType == 0) {
 			// The arrow background is chosen by the side the popup opened on. Questions are pinned
 			// to the right screen edge, answers to the row's left edge plus the indent.
@@ -426,14 +426,14 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 			if (activity.playlist == null) {
 				activity.playlist = new PlayerController(activity);
 			}
-			activity.musicView.setController(activity.playlist);
+			activity.musicView.setPlayer(activity.playlist);
 		}
 		// The map must hold "currentId", whose string form parses as an integer, and "musics" as a
 		// list. A missing or non-numeric id throws NumberFormatException.
-		activity.playlist.setCurrentId(Integer.valueOf(String.valueOf(map.get("currentId"))));
-		activity.playlist.setPlaylist((List) map.get("musics"));
+		activity.playlist.setIndex(Integer.valueOf(String.valueOf(map.get("currentId"))));
+		activity.playlist.openPlaylist((List) map.get("musics"));
 		activity.playlist.play();
-		activity.musicView.refresh();
+		activity.musicView.showPlaylist();
 	}
 
 	/**
@@ -441,7 +441,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 	 */
 	static void copySelectedText(ActionActivity activity) {
 		// Relies on selectedIndex having been set by onItemLongClick; at -1 there is no item.
-		String text = ((ListItem) activity.chatAdapter.getItem(activity.selectedIndex)).getText();
+		String text = ((ListItem) activity.chatAdapter.getItem(activity.selectedIndex)).getKey();
 		if (!TextUtils.isEmpty(text)) {
 			((ClipboardManager) activity.getSystemService("clipboard")).setText(text);
 			Toast.makeText(activity.getApplicationContext(),
@@ -539,17 +539,17 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 	 * 语音合成文本
 	 */
 	private void speak(String text) {
-		if (!TextUtils.isEmpty(text) && AppSettings.isTtsEnabled()) {
+		if (!TextUtils.isEmpty(text) && AppSettings.isVoiceEnabled()) {
 			if (helper == null) {
-				helper = new SpeechHelper(this);
+				helper = new TtsSpeaker(this);
 			}
 			// Any speech still playing is cancelled so the new text does not queue behind it.
-			helper.cancel();
-			helper.speak(text);
+			helper.pause();
+			helper.play(text);
 		}
 	}
 
-	private TextWatcher inputWatcher = new WriterTextWatcher(this);
+	private TextWatcher inputWatcher = new ActionTextWatcher(this);
 
 	/**
 	 * 滚动到列表底部
@@ -639,7 +639,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		speakerButton.setEnabled(true);
 	}
 
-	EventCallback speechResultListener = new StartTagCallback(this);
+	EventCallback speechResultListener = new ActionResultCallback(this);
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -704,13 +704,13 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		characteristicButton.setOnClickListener(this);
 
 		shortcutButton = ((ImageButton) findViewById(R.id.btn_shortcut));
-		shortcutButton.setOnClickListener(new SpeakOnClickListener(this));
+		shortcutButton.setOnClickListener(new ActionSpeakClickListener(this));
 
 		messageList = (ListView) findViewById(R.id.messageList);
 		writerInput = ((EditText) findViewById(R.id.root_writer_text));
 		writerInput.addTextChangedListener(inputWatcher);
 		musicView = (MusicPlayerView) findViewById(R.id.music_view);
-		musicView.setUiListener(new MusicViewListener(this));
+		musicView.setUiListener(new ActionSpeechStopListener(this));
 
 		musicView.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent ev) {
@@ -844,7 +844,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		
 		// A new cleaning task starts on every resume.
 		dataTask = new CacheCleanTask(getApplicationContext(), speechEngine);
-		dataTask.execute(null);
+		dataTask.execute();
 
 		QuaneniaApplication.getInstance().setLoadListener((LoadListener) this);
 
@@ -916,10 +916,10 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 	ListView messageList;
 
 	// 长按列表展开选项框UI
-	private View.OnClickListener optionClickListener = new OptionClickListener(this);
+	private View.OnClickListener optionClickListener = new ActionOptionsClickListener(this);
 
 	/**
 	 * 处理语音文本的消息
 	 */
-	public Handler uiHandler = new ChatHandler(this);
+	public Handler uiHandler = new ActionMessageHandler(this);
 }

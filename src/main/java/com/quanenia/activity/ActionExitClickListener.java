@@ -29,9 +29,9 @@ final class ActionExitClickListener implements DialogInterface.OnClickListener {
         }
 
         MessageAdapter.clearMessages();
-        this.activity.speechEngine.delete("tickets", (String) null, (String[]) null);
+        this.activity.speechEngine.deleteRows("tickets", (String) null, (String[]) null);
 
-        ActionActivity.clearChatData(this.activity);
+        ActionActivity.clearSpeechEngine(this.activity);
 
         QuaneniaApplication.getInstance().exitApp();
         // The "end" tag is sent after exitApp and before finish.

@@ -43,7 +43,7 @@ final class ActionMessageHandler extends Handler {
 
             case 3:
                 item = (ListItem) msg.obj;
-                ActionActivity.showListItem(this.activity, item);
+                ActionActivity.addMessage(this.activity, item);
                 return;
 
             case 4:
@@ -51,7 +51,7 @@ final class ActionMessageHandler extends Handler {
                 break;
 
             case 5:
-                ActionActivity.showMapResult(this.activity, (Map<String, Object>) msg.obj);
+                ActionActivity.showMusicPlayer(this.activity, (Map<String, Object>) msg.obj);
                 return;
 
             default:

@@ -21,7 +21,7 @@ final class ActionOptionsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (v.getId() == R.id.options_copy) {
-            ActionActivity.copyMessage(this.activity);
+            ActionActivity.copySelectedText(this.activity);
         } else if (v.getId() == R.id.options_share) {
             try {
                 View root = this.activity.getWindow().peekDecorView();
@@ -40,13 +40,13 @@ final class ActionOptionsClickListener implements View.OnClickListener {
             this.activity.chatAdapter.clearAll();
             // Clearing also deletes the current user's stored messages, not just the rows on
             // screen.
-            this.activity.speechEngine.delete("message", "user_id=?", new String[]{AppInfo.getCurrentUserId()});
+            this.activity.speechEngine.deleteRows("message", "user_id=?", new String[]{AppInfo.getCurrentUserId()});
         } else if (v.getId() == R.id.options_edit) {
             Toast.makeText(this.activity.getApplicationContext(), "\u7f16\u8f91", 1000).show();
         }
 
         // Every option, even an unknown id, ends with the same notify-and-dismiss steps.
-        ActionActivity.onOptionChosen(this.activity);
+        ActionActivity.clearSelection(this.activity);
         this.activity.optionsPopup.dismiss();
     }
 }

@@ -18,7 +18,7 @@ final class ActionTextWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         if (activity.helper != null) {
-            activity.helper.reset();
+            activity.helper.pause();
         }
     }
 

@@ -72,13 +72,13 @@ public class EngineActivity extends Activity implements View.OnClickListener {
         // it is reset.
         String value = AppSettings.getString(s);
         if (!value.equals("iflytek")) {
-            String pkg = PalmUtils.getEnginePackage(value);
+            String pkg = PalmUtils.findVoicePackage(value);
             if (pkg == null) {
                 activity.resetEngine(s);
                 Toast.makeText(activity.getApplicationContext(), R.string.enging_choice_error, 1000).show();
             } else if (pkg.startsWith("com")) {
                 if (s.equals("pre_engine_play"))
-                    activity.tts = new TextToSpeech(activity.getApplicationContext(), new TtsInitListener(activity, pkg));
+                    activity.tts = new TextToSpeech(activity.getApplicationContext(), new EngineInitListener(activity, pkg));
             } else {
                 // Otherwise the choice falls back to iflytek, and the user is offered a download
                 // link where one is known.
@@ -100,7 +100,7 @@ public class EngineActivity extends Activity implements View.OnClickListener {
                     Uri uri = Uri.parse(url);
                     activity.dialog = new AlertDialog.Builder(activity).setTitle(R.string.engine_title).setMessage(message)
                             .setPositiveButton(R.string.download, new EngineDownloadClickListener(activity, uri))
-                            .setNegativeButton(R.string.cancel, new EngineCancelClickListener(activity)).create();
+                            .setNegativeButton(R.string.cancel, new EngineDismissListener(activity)).create();
                     activity.dialog.show();
                 } else {
                     Toast.makeText(activity.getApplicationContext(), R.string.engine_download_error, 1000).show();
@@ -113,7 +113,7 @@ public class EngineActivity extends Activity implements View.OnClickListener {
      * Index 0 is assumed to be the iflytek entry in both value arrays.
      */
     final void resetEngine(String s) {
-        AppSettings.putString(s, "iflytek");
+        AppSettings.putString2(s, "iflytek");
         setIndex(s, 0);
         listAdapter.notifyDataSetChanged();
     }

@@ -40,6 +40,6 @@ final class EngineItemClickListener implements AdapterView.OnItemClickListener {
         // The position indexes engines directly, so the array order must match the list order.
         AppSettings.putString2(this.engineName, this.engines[position]);
         this.activity.setIndex(this.engineName, position);
-        EngineActivity.onEngineSelected(this.activity, this.engineName);
+        EngineActivity.applyEngineChoice(this.activity, this.engineName);
     }
 }

@@ -199,7 +199,7 @@ public class HelpActivity extends Activity implements View.OnClickListener
 			FileUtils.writeStreamToFile(
 					this.cachePath, stream);
 			// Stamping today's date makes the file valid until the date changes.
-			AppSettings.putString(
+			AppSettings.putString2(
 					"pre_sava_helpinfo_time",
 					PalmUtils.getTodayDateString());
 			this.dataSaved = true;
@@ -354,7 +354,7 @@ public class HelpActivity extends Activity implements View.OnClickListener
 				if (file.exists())
 				{
 					file.delete();
-					AppSettings.putString("pre_sava_helpinfo_time", "");
+					AppSettings.putString2("pre_sava_helpinfo_time", "");
 				}
 
 				handleInitialData(initialData);
@@ -384,7 +384,7 @@ public class HelpActivity extends Activity implements View.OnClickListener
 					}
 
 					file.delete();
-					AppSettings.putString("pre_sava_helpinfo_time", "");
+					AppSettings.putString2("pre_sava_helpinfo_time", "");
 					handleInitialData(null);
 				}
 			}

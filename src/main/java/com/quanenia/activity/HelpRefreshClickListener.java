@@ -19,7 +19,7 @@ final class HelpRefreshClickListener implements View.OnClickListener {
         this.activity.container.removeAllViews();
         // Saved data is shown again without a network request.
         if (this.activity.dataSaved) {
-            HelpActivity.showCachedHelp(this.activity);
+            HelpActivity.loadCachedHelpData(this.activity);
             Toast.makeText(this.activity.getApplicationContext(), "\u5df2\u7ecf\u662f\u6700\u65b0\u6570\u636e", 1000).show();
         } else {
             this.activity.requestHelpData();

@@ -81,7 +81,7 @@ public class ListViewDetailActivity extends Activity implements View.OnClickList
 			case 11:
 				detailList.setAdapter(new MovieListAdapter(
 						getApplicationContext(), paramArray,
-						QuaneniaApplication.getInstance().getAdapterHelper(), 0));
+						QuaneniaApplication.getInstance().getImageLoader(), 0));
 				break;
 
 			case 12:

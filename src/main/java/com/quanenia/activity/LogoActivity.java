@@ -21,13 +21,13 @@ public class LogoActivity extends Activity
 	// Shows a notice when no network is available.
 	static void showNoNetworkDialog(LogoActivity activity)
 	{
-		if (!QuaneniaApplication.networkAvailable)
+		if (!activity.netAvailable)
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle(R.string.tip);
 			builder.setMessage(R.string.no_net_tip);
-			builder.setPositiveButton(R.string.confirm, new NoNetworkConfirmListener(activity));
-			builder.setNegativeButton(R.string.quit, new NoNetworkQuitListener(activity));
+			builder.setPositiveButton(R.string.confirm, new LogoExitClickListener(activity));
+			builder.setNegativeButton(R.string.quit, new LogoExitClickListener(activity));
 			builder.create().show();
 		}
 	}
@@ -43,7 +43,7 @@ public class LogoActivity extends Activity
 		super.onResume();
 		// Seeds the default shortcut list once, only when no value is stored yet.
 		if (AppSettings.getString("pre_shortcut") == null)
-			AppSettings.putString("pre_shortcut", new StringBuilder("crane").append("/weather").append("/lottery").append("/news").toString());
+			AppSettings.putString2("pre_shortcut", new StringBuilder("crane").append("/weather").append("/lottery").append("/news").toString());
 
 		QuaneniaApplication.addActivity(this);
 		netAvailable = NetworkChecker.isNetworkAvailable(this);

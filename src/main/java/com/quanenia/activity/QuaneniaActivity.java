@@ -47,8 +47,8 @@ public abstract class QuaneniaActivity extends Activity
 		{
 			new AlertDialog.Builder(activity).setTitle(R.string.pre_engine_recognize)
 					.setMessage(R.string.engine_recognize_install)
-					.setPositiveButton(R.string.download, new RecognizerDownloadListener(activity))
-					.setNegativeButton(R.string.cancel, new RecognizerCancelListener(activity)).create().show();
+					.setPositiveButton(R.string.download, new DownloadEngineClickListener(activity))
+					.setNegativeButton(R.string.cancel, new DismissDialogClickListener(activity)).create().show();
 		}
 		catch (Exception e)
 		{
@@ -88,7 +88,7 @@ public abstract class QuaneniaActivity extends Activity
 			ArrayList results = data
 					.getStringArrayListExtra("android.speech.extra.RESULTS");
 			String str = "gooleEnginze...result=" + (String) results.get(0);
-			LogUtils.log();
+			LogUtils.noOp();
 			// The first candidate is used with spaces removed; an empty result list would throw
 			// here.
 			onSpeechResult(((String) results.get(0)).replaceAll(" ", ""));

@@ -14,15 +14,15 @@ final class QuaneniaVoiceClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         activity.onSpeechStart();
         if (activity.helper != null) {
-            activity.helper.reset();
+            activity.helper.pause();
         }
                 
         String engine = AppSettings.getString("pre_engine_recognize");
         // Only an exact "google" uses Google; unset or other values use the iFlytek dialog.
         if (engine != null && engine.equals("google")) {
-            QuaneniaActivity.startGoogleRecognize(activity);
+            QuaneniaActivity.startSystemRecognizer(activity);
         } else {
-            QuaneniaActivity.showIflytekDialog(activity, v);
+            QuaneniaActivity.showRecognizerDialog(activity, v);
         }
         
         // Disabled until the recognizer dialog is dismissed, which blocks overlapping sessions.

@@ -31,6 +31,6 @@ final class ShortcutIconClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Same call as the label listener, so icon and label clicks act the same.
-        this.activity.refreshItem(this.iconView, this.layout, this.imageView, this.textView, this.name);
+        AddShortcutActivity.toggleItem(this.activity, this.iconView, this.layout, this.imageView, this.textView, this.name);
     }
 }

@@ -21,7 +21,7 @@ final class SortCheckListener implements RadioGroup.OnCheckedChangeListener {
         // A pending load takes priority: the change only flushes it, and the sort key stays as it
         // was.
         if (this.activity.pendingLoad) {
-            TicketsMoreActivity.flushPendingLoad(this.activity);
+            TicketsMoreActivity.clearPendingLoad(this.activity);
             return;
         }
 
@@ -46,7 +46,7 @@ final class SortCheckListener implements RadioGroup.OnCheckedChangeListener {
         // While more pages remain, a local sort would only order the loaded rows, so the sorted
         // list is fetched instead; refreshing stays true until that load ends.
         if (!this.activity.lastPage) {
-            TicketsMoreActivity.loadSortedPage(this.activity);
+            TicketsMoreActivity.loadFirstPage(this.activity);
             return;
         }
 

@@ -1,6 +1,7 @@
 package com.quanenia.chat;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.quanenia.QuaneniaApplication;
 import com.quanenia.R;
+import com.quanenia.activity.RootDetailActivity;
 import com.quanenia.common.LoadingWebViewClient;
 import com.quanenia.helper.PalmUtils;
 import com.quanenia.model.ListItem;
@@ -37,10 +39,23 @@ public final class ChatRowBuilder {
 	public LayoutInflater inflater;
 	public int maxPreviewCount = 5;
 
+	/** HTML 答案中站内链接的服务端地址 */
+	public static String hrefBase = "http://203.0.113.10:8080/jellyfish";
+
 	public ChatRowBuilder(Context ctx, LayoutInflater infl, MessageAdapter parentAdapter) {
 		context = ctx;
 		inflater = infl;
 		adapter = parentAdapter;
+	}
+
+	/**
+	 * Opens the address in the web detail page
+	 */
+	final void showWebView(String url) {
+		Intent intent = new Intent(context, RootDetailActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("detail", url);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -194,7 +209,7 @@ public final class ChatRowBuilder {
 					answer = json.getString("param");
 					if (answer == null)
 						answer = "";
-					String urlString = "http://203.0.113.10:8080/jellyfish";
+					String urlString = hrefBase;
 					String index = "/jellyfish";
 					answer = answer.replace("href=\"" + index, "href=\"" + urlString);
 				} catch (JSONException err) {

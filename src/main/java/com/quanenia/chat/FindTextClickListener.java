@@ -3,7 +3,7 @@ package com.quanenia.chat;
 import android.content.Intent;
 import android.view.View;
 
-import com.quanenia.activity.FindTextDetailActivity;
+import com.quanenia.activity.CraneActivity;
 
 final class FindTextClickListener implements View.OnClickListener {
 	  final ChatRowBuilder builder;
@@ -16,7 +16,7 @@ final class FindTextClickListener implements View.OnClickListener {
 
 	  @Override
 	  public final void onClick(View v) {
-		Intent intent = new Intent(this.builder.context, FindTextDetailActivity.class);
+		Intent intent = new Intent(this.builder.context, CraneActivity.class);
 		intent.putExtra("detail", this.detailText);
 		this.builder.context.startActivity(intent);
 	  }

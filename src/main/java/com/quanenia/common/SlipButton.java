@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.quanenia.Styleable;
+import com.quanenia.R;
 import com.quanenia.data.AppSettings;
 
 public class SlipButton extends View implements View.OnTouchListener {
@@ -56,7 +56,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 
 	private void initView(Context context, AttributeSet attrs) {
 		checked = AppSettings.isVoiceEnabled();
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.SlipButton);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlipButton);
 		int backgroundResource = a.getResourceId(0, 0);
 		int onResource = a.getResourceId(1, 0);
 		int thumbResource = a.getResourceId(2, 0);

@@ -75,7 +75,7 @@ public final class DownloadThread extends Thread {
       HttpResponse response = client.execute(httpGet);
 
       response.getFirstHeader("content-length").toString();
-      LogUtils.trace();
+      LogUtils.noOp();
       inputStream = response.getEntity().getContent();
 
       if (inputStream != null) {

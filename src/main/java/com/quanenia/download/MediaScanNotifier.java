@@ -32,14 +32,14 @@ public final class MediaScanNotifier implements MediaScannerConnection.MediaScan
         .getAbsolutePath() + "//somo-joey//music//" + name : Environment.getExternalStorageDirectory()
         .getAbsolutePath() + "//somo-joey//music//" + name + ext, null);
 
-    LogUtils.trace();
+    LogUtils.noOp();
   }
 
   @Override
   public void onScanCompleted(String path, Uri uri) {
     // Disconnects after the one scan so the connection is not left open.
     connection.disconnect();
-    LogUtils.trace();
+    LogUtils.noOp();
   }
 
 }

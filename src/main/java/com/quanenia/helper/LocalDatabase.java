@@ -412,7 +412,7 @@ public final class LocalDatabase {
         return urlList;
     }
 
-    public final void deleteDownload(String trackUrl) {
+    public final void deleteRecord(String trackUrl) {
         deleteRows("filedownlog",
                 "downloadtrack=?", new String[] { trackUrl });
     }

@@ -111,7 +111,7 @@ public final class PalmUtils {
 			try {
 				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				userId = tm.getDeviceId();
-				AppSettings.putString("pre_user_id", userId);
+				AppSettings.putString2("pre_user_id", userId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -121,7 +121,7 @@ public final class PalmUtils {
 	
 	public static String buildLocationParam(GeoPoint location) {
 		String param = "&x=" + location.longitude + "&y=" + location.latitude;
-		AppSettings.putString("pre_location_info", param);
+		AppSettings.putString2("pre_location_info", param);
 		return param;
 	}
 
@@ -282,8 +282,8 @@ public final class PalmUtils {
 		}
 		params = listView.getLayoutParams();
 		if (visiableNumber == 0) {
-			if (totalHeight > QuaneniaApplication.screenHeight / 4)
-				params.height = QuaneniaApplication.screenHeight / 4 + 3;
+			if (totalHeight > QuaneniaApplication.SCREEN_HEIGHT / 4)
+				params.height = QuaneniaApplication.SCREEN_HEIGHT / 4 + 3;
 			else
 				params.height = totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1) + 3;
 		} else {

@@ -17,7 +17,7 @@ final class PlayItemClickListener
   public final void onItemClick(AdapterView adapterview, View view, int i, long l)
   {
     // The list position is used as the playlist index, so adapter order must match playlist order.
-    player.player.playAtIndex(i);
+    player.player.skipTo(i);
   }
 
   final MusicPlayerView player;

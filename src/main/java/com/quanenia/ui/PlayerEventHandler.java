@@ -85,7 +85,7 @@ final class PlayerEventHandler
       if(view != null)
       {
         String s = "thread.id=" + Thread.currentThread().getId();
-        LogUtils.debug();
+        LogUtils.noOp();
         android.widget.ImageView imageview = (android.widget.ImageView)view.findViewById(R.id.music_item_image);
         imageview.setBackgroundResource(R.drawable.music_item_image);
       }

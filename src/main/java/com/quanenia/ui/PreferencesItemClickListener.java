@@ -45,11 +45,11 @@ final class PreferencesItemClickListener implements
 				else if (i == 3)
 				{
 					intent.setClass(preferences.context, EngineActivity.class);
-					intent.putExtra("title", this.preferences.getString(R.string.pre_engine_play));
+					intent.putExtra("title", PreferencesView.getResourceString(this.preferences, R.string.pre_engine_play));
 				}else if (i == 4)
 				{
 					intent.setClass(preferences.context, EngineActivity.class);
-					intent.putExtra("title", this.preferences.getString(R.string.pre_engine_recognize));
+					intent.putExtra("title", PreferencesView.getResourceString(this.preferences, R.string.pre_engine_recognize));
 				}else if (i == 5) //推荐给朋友
 					intent.setClass(preferences.context, RecommendWeixinActivity.class);
 				// 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK, which Android needs when an

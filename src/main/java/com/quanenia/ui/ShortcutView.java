@@ -59,7 +59,7 @@ public class ShortcutView extends LinearLayout {
 	public final int getSlidingWidth() {
 		// Computed lazily and cached once positive.
 		if (slidingWidth <= 0) {
-			slidingWidth = QuaneniaApplication.c - (int) context.getResources().getDimension(R.dimen.slidingmenu_shortcut_width);
+			slidingWidth = QuaneniaApplication.SCREEN_WIDTH - (int) context.getResources().getDimension(R.dimen.slidingmenu_shortcut_width);
 		}
 		return slidingWidth;
 	}

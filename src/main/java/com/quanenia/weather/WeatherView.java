@@ -42,7 +42,7 @@ public final class WeatherView {
         // a bad forecast never fails the whole card.
         try {
             List weatherForecasts = WeatherParser.parseWeekForecast(this.weather);
-            WeatherAdapter rootWeatherAdapter = new WeatherAdapter(context, weatherForecasts, QuaneniaApplication.getInstance().getScreenDensity());
+            WeatherAdapter rootWeatherAdapter = new WeatherAdapter(context, weatherForecasts, QuaneniaApplication.getInstance().getImageLoader());
             listView.setAdapter(rootWeatherAdapter);
             // The list is sized to its item count so it does not scroll inside the chat list.
             PalmUtils.setListViewHeight(listView, weatherForecasts.size());
