@@ -171,11 +171,9 @@ final class Replies {
 		if (has(input, "打开|启动"))
 			return reply("action", "app", "name", name, "param", "正在打开" + name);
 		String enc = URLEncoder.encode(input, StandardCharsets.UTF_8);
-		if (has(input, "股票|股价")) {
-			int h = Math.abs(input.hashCode());
-			return reply("action", "stock", "title", input, "param", "<b>" + input + "</b>：今日开盘" + (10 + h % 20) + ".00元，涨幅" + h % 5 + "."
-					+ h % 10 + "%。<a href=\"/jellyfish/page/stock?q=" + enc + "\">查看详情</a>");
-		}
+		if (has(input, "股票|股价"))
+			return reply("action", "stock", "title", input, "param", "<b>" + input + "</b>：涨幅" + input.length() % 5 + ".2%。<a href=\"/jellyfish/page/stock?q="
+					+ enc + "\">查看详情</a>");
 		if (has(input, "网址|链接|官网|网站"))
 			return reply("action", "link", "title", input, "content", "为您找到“" + input + "”的相关网页，点击查看详情。", "href", b + "/page/link?q=" + enc);
 		if (has(input, "百科|详细|介绍"))
@@ -233,12 +231,10 @@ final class Replies {
 
 	private String flight(String number, JSONObject[] route) throws Exception {
 		int dep = 420 + Integer.parseInt(number.substring(2)) % 12 * 60, arr = dep + 135;
-		Calendar now = Calendar.getInstance();
-		int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
-		String status = minute < dep ? "计划" : minute < arr ? "起飞" : "到达";
-		return reply("action", "flight", "title", number + " " + route[0].getString("name") + "-" + route[1].getString("name"), "status", status,
-				"time_up", hm(dep), "time_down", hm(arr), "actualtime_up", minute < dep ? "--" : hm(dep), "actualtime_down", minute < arr ? "--" : hm(arr),
-				"airport_up", route[0].getString("airport"), "airport_down", route[1].getString("airport"), "param", number + "航班" + status);
+		boolean gone = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60 >= dep;
+		return reply("action", "flight", "title", number + " " + route[0].getString("name") + "-" + route[1].getString("name"), "status", gone ? "已起飞" : "计划",
+				"time_up", hm(dep), "time_down", hm(arr), "actualtime_up", gone ? hm(dep) : "--", "actualtime_down", "--",
+				"airport_up", route[0].getString("airport"), "airport_down", route[1].getString("airport"), "param", number + "航班");
 	}
 
 	private String weather(JSONObject city, String b) throws Exception {
