@@ -41,7 +41,8 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	static {
-		// StopServiceCallback ends the process after the "end" tag; keep the test JVM alive.
+		// StopServiceCallback (after the "end" tag) and RootDetailActivity.onDestroy end the
+		// process; keep the test JVM alive.
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkPermission(java.security.Permission perm) {
@@ -54,7 +55,7 @@ public abstract class AppTestBase {
 
 	static boolean calledFromApp() {
 		for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
-			if (e.getClassName().startsWith("com.quanenia.helper.StopServiceCallback")) {
+			if (e.getClassName().startsWith("com.quanenia.")) {
 				return true;
 			}
 		}
