@@ -101,6 +101,12 @@ public class MusicTest extends AppTestBase {
 		tasks.addAll(DownloadManager.getInstance().getCompletedTasks());
 		assertEquals(server.base() + "/jellyfish/music/1.mp3", ((DownloadTask) tasks.get(tasks.size() - 1)).getInfo().getUrl());
 
+		chat.findViewById(R.id.top_music).performClick();
+		assertEquals(View.GONE, view.getVisibility());
+		assertEquals(View.GONE, list.getVisibility());
+		chat.findViewById(R.id.top_music).performClick();
+		assertEquals(View.VISIBLE, view.getVisibility());
+
 		click(R.id.music_close);
 		assertEquals(View.GONE, view.getVisibility());
 		assertEquals(View.GONE, chat.findViewById(R.id.top_music).getVisibility());
