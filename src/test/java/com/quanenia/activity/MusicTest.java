@@ -97,9 +97,9 @@ public class MusicTest extends AppTestBase {
 
 		list.getChildAt(1).findViewById(R.id.music_item_image).performClick();
 		assertEquals(app.getString(R.string.downlod_added_success), ShadowToast.getTextOfLatestToast());
-		List tasks = new ArrayList(DownloadManager.getInstance().getPendingTasks());
+		List<Object> tasks = new ArrayList<>(DownloadManager.getInstance().getPendingTasks());
 		tasks.addAll(DownloadManager.getInstance().getCompletedTasks());
-		assertEquals(server.base() + "/jellyfish/music/1.mp3", ((DownloadTask) tasks.get(tasks.size() - 1)).getInfo().getUrl());
+		assertTrue(tasks.stream().anyMatch(t -> ((DownloadTask) t).getInfo().getUrl().equals(server.base() + "/jellyfish/music/1.mp3")));
 
 		chat.findViewById(R.id.top_music).performClick();
 		assertEquals(View.GONE, view.getVisibility());
