@@ -23,7 +23,7 @@ import java.util.Locale;
  */
 public class SetRemindActivity extends Activity
 {
-	private EditText messageEdit;
+	EditText messageEdit;
 	Button dateButton;
 	Button timeButton;
 	private Button confirmButton;

@@ -17,7 +17,7 @@ final class SetRemindClickListener implements android.view.View.OnClickListener 
     @Override
     public final void onClick(View view) {
         Intent intent = new Intent(activity, AlarmReceiver.class);
-        intent.putExtra("message", activity.voiceText);
+        intent.putExtra("message", activity.messageEdit.getText().toString());
         System.out.println((new StringBuilder("SetRemindActivity : --- message is :")).append(activity.voiceText).toString());
         // Request code 0 with no flags means each new reminder shares one PendingIntent.
         PendingIntent pendingintent = PendingIntent.getBroadcast(activity, 0, intent, 0);
