@@ -2,7 +2,16 @@ package com.quanenia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.quanenia.download.DownloadManager;
+import com.quanenia.helper.LocalDatabase;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.quanenia.activity.ActionActivity;
 import com.quanenia.chat.MessageAdapter;
@@ -13,6 +22,29 @@ import org.robolectric.android.controller.ActivityController;
 /** The chat screen as the user reaches it, with a typed question that goes out through NetService. */
 public abstract class AroundBase extends AppTestBase {
 	protected ActivityController<ActionActivity> chat;
+
+	/** A phone with its SD card in and a download manager of this test's own. */
+	protected void freshDownloads() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		field(DownloadManager.class, "database").set(null, new LocalDatabase(app));
+		field(DownloadManager.class, "instance").set(null, null);
+	}
+
+	/** Long-presses a list row and picks the context menu entry with this title. */
+	protected void contextMenu(ListView list, int row, String entry) {
+		list.getChildAt(row).performLongClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		android.widget.Adapter items = shadowOf(menu).getAdapter();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (entry.equals(items.getItem(i).toString())) {
+				shadowOf(menu).clickOnItem(i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu entry " + entry);
+	}
 
 	protected ActionActivity openChat() {
 		startNetService();
