@@ -52,6 +52,13 @@ public abstract class AroundBase extends AppTestBase {
 		return chat.get();
 	}
 
+	/** The shown view of the chat's last row. */
+	protected android.view.View lastRow() {
+		ListView list = chat.get().findViewById(R.id.messageList);
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(list.getLastVisiblePosition() - list.getFirstVisiblePosition());
+	}
+
 	/** Types the question into the chat box, sends it and waits for the reply row (or other outcome). */
 	protected void ask(String question, java.util.function.BooleanSupplier done) {
 		ActionActivity a = chat.get();

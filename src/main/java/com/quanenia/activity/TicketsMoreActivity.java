@@ -292,19 +292,19 @@ public class TicketsMoreActivity extends Activity implements ActionCallback {
             priceRadio.setText("价格");
             
             if (category.equals("flight_list")) { 
+                adapter = new FlightListAdapter(getApplicationContext(), ticketList, 0);
                 if (!restoredFromCache) {
                     sortKey = priceSortKey;
                     sortGroup.check(R.id.btn_tickets_price);
                 } else checkSortRadio();
                 timeRadio.setText("起飞时间");
-                adapter = new FlightListAdapter(getApplicationContext(), ticketList, 0);
             } else {
+                adapter = new TrainListAdapter(getApplicationContext(), ticketList, 0);
                 if (!restoredFromCache) { 
                     sortKey = timeSortKey;
                     sortGroup.check(R.id.btn_tickets_time);
                 } else checkSortRadio();
                 timeRadio.setText("发车时间");
-                adapter = new TrainListAdapter(getApplicationContext(), ticketList, 0);
             }        
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,92 @@
+package com.quanenia.activity;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.quanenia.AroundBase;
+import com.quanenia.R;
+import com.quanenia.chat.MessageAdapter;
+import com.quanenia.ui.LoadMoreListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class TicketsMoreTest extends AroundBase {
+	private TicketsMoreActivity screen;
+
+	@Test
+	public void pagesSortsCachesAndOpensRows() throws Exception {
+		openChat();
+		MessageAdapter rows = (MessageAdapter) ((android.widget.ListView) chat.get().findViewById(R.id.messageList)).getAdapter();
+		int before = rows.getCount();
+		ask("北京到上海的火车", () -> rows.getCount() > before + 1);
+		lastRow().findViewById(R.id.inner_more).performClick();
+		Intent more = nextActivity(chat.get());
+		assertEquals(TicketsMoreActivity.class.getName(), more.getComponent().getClassName());
+		ActivityController<TicketsMoreActivity> c = Robolectric.buildActivity(TicketsMoreActivity.class, more).setup();
+		screen = c.get();
+		assertEquals(10, screen.ticketList.size());
+		assertTrue(((RadioButton) screen.findViewById(R.id.btn_tickets_time)).isChecked());
+
+		loadMore(20);
+		assertSorted("time");
+		assertTrue(server.requests().contains("GET /jellyfish/TalkToSomoBot?&input=北京到上海的火车&page=2&sort=time"));
+		screen.findViewById(R.id.btn_tickets_price).performClick();
+		waitFor("price page 1", () -> screen.ticketList.size() == 10 && !screen.refreshing);
+		assertSorted("price");
+		loadMore(20);
+		loadMore(23);
+		assertTrue(screen.lastPage);
+		int asked = server.requests().size();
+		screen.findViewById(R.id.btn_tickets_time).performClick();
+		assertSorted("time");
+		assertEquals(asked, server.requests().size());
+
+		LoadMoreListView list = screen.findViewById(R.id.tickets_list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent detail = nextActivity(screen);
+		assertEquals(RootDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(((JSONObject) screen.ticketList.get(0)).getString("linkmore"), detail.getStringExtra("detail"));
+
+		List<String> shown = names();
+		c.pause().stop().destroy();
+		screen = Robolectric.buildActivity(TicketsMoreActivity.class, more).setup().get();
+		assertEquals(shown, names());
+		list = screen.findViewById(R.id.tickets_list);
+		assertEquals(23, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals(asked, server.requests().size());
+		assertTrue(((RadioButton) screen.findViewById(R.id.btn_tickets_time)).isChecked());
+	}
+
+	private void loadMore(int size) {
+		LoadMoreListView list = screen.findViewById(R.id.tickets_list);
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		footer.performClick();
+		waitFor("page of " + size, () -> screen.ticketList.size() == size);
+	}
+
+	private List<String> names() {
+		List<String> n = new ArrayList<>();
+		for (Object o : screen.ticketList) {
+			n.add(((JSONObject) o).optString("no"));
+		}
+		return n;
+	}
+
+	private void assertSorted(String key) {
+		for (int i = 1; i < screen.ticketList.size(); i++) {
+			JSONObject a = (JSONObject) screen.ticketList.get(i - 1), b = (JSONObject) screen.ticketList.get(i);
+			String x = a.optString(key), y = b.optString(key);
+			int cmp = key.equals("price") ? Integer.compare(Integer.parseInt(x.substring(1)), Integer.parseInt(y.substring(1))) : x.compareTo(y);
+			assertTrue(key + " " + x + " > " + y, cmp <= 0);
+		}
+	}
+}
