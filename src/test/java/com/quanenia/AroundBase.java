@@ -5,21 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.quanenia.activity.ActionActivity;
 import com.quanenia.download.DownloadManager;
 import com.quanenia.helper.LocalDatabase;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import com.quanenia.activity.ActionActivity;
-import com.quanenia.chat.MessageAdapter;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** The chat screen as the user reaches it, with a typed question that goes out through NetService. */
+/** The chat screen as the user reaches it, with typed questions that go out through NetService. */
 public abstract class AroundBase extends AppTestBase {
 	protected ActivityController<ActionActivity> chat;
 
@@ -35,7 +37,7 @@ public abstract class AroundBase extends AppTestBase {
 		list.getChildAt(row).performLongClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-		android.widget.Adapter items = shadowOf(menu).getAdapter();
+		Adapter items = shadowOf(menu).getAdapter();
 		for (int i = 0; i < items.getCount(); i++) {
 			if (entry.equals(items.getItem(i).toString())) {
 				shadowOf(menu).clickOnItem(i);
@@ -52,21 +54,23 @@ public abstract class AroundBase extends AppTestBase {
 		return chat.get();
 	}
 
-	/** The shown view of the chat's last row. */
-	protected android.view.View lastRow() {
-		ListView list = chat.get().findViewById(R.id.messageList);
-		shadowOf(Looper.getMainLooper()).idle();
-		return list.getChildAt(list.getLastVisiblePosition() - list.getFirstVisiblePosition());
-	}
-
-	/** Types the question into the chat box, sends it and waits for the reply row (or other outcome). */
-	protected void ask(String question, java.util.function.BooleanSupplier done) {
+	/** Types the question into the chat box, sends it and waits until done. */
+	protected void ask(String question, BooleanSupplier done) {
 		ActionActivity a = chat.get();
-		if (a.findViewById(R.id.root_writer_view).getVisibility() != android.view.View.VISIBLE) {
+		if (a.findViewById(R.id.root_writer_view).getVisibility() != View.VISIBLE) {
 			a.findViewById(R.id.btn_input_speaker).performClick();
 		}
 		((EditText) a.findViewById(R.id.root_writer_text)).setText(question);
 		a.findViewById(R.id.root_writer_send).performClick();
 		waitFor("reply to " + question, done);
+	}
+
+	/** Asks and returns the shown view of the reply's row. */
+	protected View askForRow(String question) {
+		ListView list = chat.get().findViewById(R.id.messageList);
+		int rows = list.getAdapter().getCount();
+		ask(question, () -> list.getAdapter().getCount() > rows + 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(list.getLastVisiblePosition() - list.getFirstVisiblePosition());
 	}
 }

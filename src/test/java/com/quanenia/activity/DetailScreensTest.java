@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.quanenia.AroundBase;
 import com.quanenia.R;
-import com.quanenia.chat.MessageAdapter;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,10 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class DetailScreensTest extends AroundBase {
 	private Intent askAndOpen(String question, int button) {
 		openChat();
-		MessageAdapter rows = (MessageAdapter) ((ListView) chat.get().findViewById(R.id.messageList)).getAdapter();
-		int before = rows.getCount();
-		ask(question, () -> rows.getCount() > before + 1);
-		lastRow().findViewById(button).performClick();
+		askForRow(question).findViewById(button).performClick();
 		return nextActivity(chat.get());
 	}
 

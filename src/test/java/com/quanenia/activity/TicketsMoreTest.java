@@ -8,7 +8,6 @@ import android.widget.RadioButton;
 
 import com.quanenia.AroundBase;
 import com.quanenia.R;
-import com.quanenia.chat.MessageAdapter;
 import com.quanenia.ui.LoadMoreListView;
 
 import java.util.ArrayList;
@@ -25,10 +24,7 @@ public class TicketsMoreTest extends AroundBase {
 	@Test
 	public void pagesSortsCachesAndOpensRows() throws Exception {
 		openChat();
-		MessageAdapter rows = (MessageAdapter) ((android.widget.ListView) chat.get().findViewById(R.id.messageList)).getAdapter();
-		int before = rows.getCount();
-		ask("北京到上海的火车", () -> rows.getCount() > before + 1);
-		lastRow().findViewById(R.id.inner_more).performClick();
+		askForRow("北京到上海的火车").findViewById(R.id.inner_more).performClick();
 		Intent more = nextActivity(chat.get());
 		assertEquals(TicketsMoreActivity.class.getName(), more.getComponent().getClassName());
 		ActivityController<TicketsMoreActivity> c = Robolectric.buildActivity(TicketsMoreActivity.class, more).setup();

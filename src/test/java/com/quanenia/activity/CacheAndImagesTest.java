@@ -1,0 +1,70 @@
+package com.quanenia.activity;
+
+import static org.junit.Assert.*;
+
+import android.content.ContentValues;
+import android.os.Environment;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.quanenia.AroundBase;
+import com.quanenia.R;
+import com.quanenia.helper.FileUtils;
+import com.quanenia.helper.LocalDatabase;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+
+public class CacheAndImagesTest extends AroundBase {
+	private LocalDatabase db;
+
+	@Test
+	public void imagesLoadOnceAndExpiredCacheGoesOnEachResume() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		db = new LocalDatabase(app);
+		File old = expiredImage("old");
+		openChat();
+		waitFor("first clean", () -> !old.exists() && !db.isCached("old"));
+
+		for (int round = 0; round < 2; round++) {
+			showsImages("北京天气", R.id.speech_weather_list, 6);
+			showsImages("最近有什么电影", R.id.innerlist_list, 5);
+			assertEquals(11, server.requests().stream().filter(r -> r.startsWith("GET /jellyfish/img/")).count());
+		}
+		String weather = String.valueOf((server.base() + "/jellyfish/img/weather0.png").hashCode());
+		assertTrue(db.isCached(weather));
+
+		File older = expiredImage("older");
+		chat.pause().resume();
+		waitFor("clean on resume", () -> !older.exists() && !db.isCached("older"));
+		assertTrue(db.isCached(weather));
+		assertTrue(new File(FileUtils.resolvePath(app, weather)).exists());
+	}
+
+	private File expiredImage(String key) throws Exception {
+		ContentValues values = new ContentValues();
+		values.put("overdue", String.valueOf(System.currentTimeMillis() - 1000));
+		values.put("urlpath", key);
+		db.insertRow("cache", "overdue", values);
+		File f = new File(FileUtils.resolvePath(app, key));
+		assertTrue(f.createNewFile());
+		return f;
+	}
+
+	private void showsImages(String question, int listId, int images) {
+		ListView list = askForRow(question).findViewById(listId);
+		assertEquals(images, list.getChildCount());
+		waitFor("images of " + question, () -> {
+			for (int i = 0; i < images; i++) {
+				ImageView image = list.getChildAt(i).findViewById(listId == R.id.innerlist_list ? R.id.moiveitem_iv_img
+						: i == 0 ? R.id.speech_weather_big_image : R.id.speech_weather_small_image);
+				if (image.getDrawable() == null || image.getAnimation() != null) {
+					return false;
+				}
+			}
+			return true;
+		});
+	}
+}
