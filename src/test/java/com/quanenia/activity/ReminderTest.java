@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.PendingIntent;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
@@ -20,6 +22,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ReminderTest extends AroundBase {
 	@Test
@@ -28,15 +31,21 @@ public class ReminderTest extends AroundBase {
 		Intent[] opened = new Intent[1];
 		ask("10分钟后提醒我开会", () -> (opened[0] = nextActivity(a)) != null);
 		assertEquals(SetRemindActivity.class.getName(), opened[0].getComponent().getClassName());
-		System.out.println(opened[0].getExtras());
 		SetRemindActivity remind = Robolectric.buildActivity(SetRemindActivity.class, opened[0]).setup().get();
 		EditText text = remind.findViewById(R.id.remind_message);
 		assertEquals("开会", text.getText().toString());
 		text.setText("开周会");
 		remind.findViewById(R.id.remind_date).performClick();
-		remind.dateSetListener.onDateSet(null, 2031, Calendar.MARCH, 4);
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals(opened[0].getStringExtra("date").substring(0, 4), String.valueOf(date.getDatePicker().getYear()));
+		date.updateDate(2031, Calendar.MARCH, 4);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleFor(0);
 		remind.findViewById(R.id.remind_time).performClick();
-		remind.timeSetListener.onTimeSet(null, 9, 30);
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(9, 30);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleFor(0);
 		assertEquals("03-04", ((Button) remind.findViewById(R.id.remind_date)).getText().toString());
 		assertEquals("09:30", ((Button) remind.findViewById(R.id.remind_time)).getText().toString());
 		remind.findViewById(R.id.remind_confirm).performClick();
@@ -45,11 +54,12 @@ public class ReminderTest extends AroundBase {
 		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
 		Calendar when = Calendar.getInstance();
-		when.setTimeInMillis(alarm.getTriggerAtMs());
-		assertEquals(2031, when.get(Calendar.YEAR));
+		when.set(2031, Calendar.MARCH, 4, 9, 30, 0);
+		assertEquals(when.getTimeInMillis() / 1000, alarm.getTriggerAtMs() / 1000);
+		assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
 		assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 		alarm.operation.send();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idleFor(0);
 		Intent show = shadowOf(app).getNextStartedActivity();
 		AlarmActivity alarmActivity = Robolectric.buildActivity(AlarmActivity.class, show).setup().get();
 		assertEquals("开周会", ((TextView) alarmActivity.findViewById(R.id.text)).getText().toString());
