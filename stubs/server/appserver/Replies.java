@@ -82,6 +82,8 @@ final class Replies {
 				if (r.getString(n).startsWith("/"))
 					r.put(n, b + r.getString(n));
 			}
+			if (r.has("title"))
+				r.put("copy_message", r.getString("title"));
 			out.put(r.has("addr") ? r.put("addr", city + r.getString("addr")) : r);
 		}
 		return out;

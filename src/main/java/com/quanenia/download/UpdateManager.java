@@ -122,12 +122,12 @@ public final class UpdateManager {
 	}
 
 	public final void showProgressDialog() {
-		QuaneniaApplication.getInstance().setProgressListener(this.progressListener);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
 		builder.setTitle(R.string.update_title);
 		View dialogView = LayoutInflater.from(this.context.getApplicationContext()).inflate(
 				R.layout.version_update, null);
 		progressBar = (ProgressBar) dialogView.findViewById(R.id.version_progress);
+		QuaneniaApplication.getInstance().setProgressListener(this.progressListener);
 		((Button) dialogView.findViewById(R.id.version_confirm))
 				.setOnClickListener(new ProgressConfirmListener(this));
 		((Button) dialogView.findViewById(R.id.version_cancel))
