@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -89,6 +90,15 @@ public class ChatStart extends AppTestBase {
 		File png = new File("target/chat.png");
 		saveScreen(png);
 		System.out.println("== 截图: " + png.getAbsolutePath());
+	}
+
+	/**
+	 * The base's guard against the app's System.exit also stops surefire's own exit at the end, and
+	 * the image loaders' threads keep the JVM alive: this run is alone in its JVM, so drop the guard.
+	 */
+	@AfterClass
+	public static void letTheRunEnd() {
+		System.setSecurityManager(null);
 	}
 
 	private void say(String words) {
