@@ -55,7 +55,7 @@ public abstract class AppTestBase {
 
 	static boolean calledFromApp() {
 		for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
-			if (e.getClassName().startsWith("com.quanenia.")) {
+			if (e.getClassName().startsWith("com.quanenia.") && !e.getClassName().startsWith(AppTestBase.class.getName())) {
 				return true;
 			}
 		}
