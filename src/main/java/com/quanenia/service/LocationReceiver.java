@@ -2,6 +2,7 @@ package com.quanenia.service;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
+import com.quanenia.data.AppSettings;
 import com.quanenia.helper.LogUtils;
 import com.quanenia.helper.PalmUtils;
 
@@ -28,6 +29,7 @@ final class LocationReceiver implements BDLocationListener
 			LocationHelper.location.latitude = bdLocation.getLatitude();
 			LocationHelper.location.longitude = bdLocation.getLongitude();
 			PalmUtils.buildLocationParam(LocationHelper.location);
+			AppSettings.putString2("pre_location_city", bdLocation.getCity());
 		}
 	}
 
