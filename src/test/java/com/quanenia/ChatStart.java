@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class ChatStart extends AppTestBase {
 	private static final String[] KINDS = { "问", "答", "列表", "", "", "", "HTML答案", "航班卡片", "火车列表", "航班列表",
-			"新闻列表", "电影列表", "周边列表", "彩票列表", "天气卡片", "点播答案", "链接答案", "", "点播输入框" };
+			"新闻列表", "电影列表", "周边列表", "彩票列表", "天气卡片", "", "链接答案", "", "点播输入框" };
 	private final Set<Object> printed = Collections.newSetFromMap(new IdentityHashMap<>());
 	private ActionActivity chat;
 	private int playerStarts;
@@ -93,8 +93,9 @@ public class ChatStart extends AppTestBase {
 	}
 
 	/**
-	 * The base's guard against the app's System.exit also stops surefire's own exit at the end, and
-	 * the image loaders' threads keep the JVM alive: this run is alone in its JVM, so drop the guard.
+	 * A fresh start runs the update check, whose thread loops for good (UpdateCheckRunnable) and keeps
+	 * the JVM alive; surefire's System.exit at the end is then refused by the base's exit guard, which
+	 * also counts its own frames as the app's. This run is alone in its JVM, so the guard goes.
 	 */
 	@AfterClass
 	public static void letTheRunEnd() {

@@ -38,9 +38,8 @@ public class TypedChatTest extends ChatCase {
 	public void voiceSwitchOffKeepsAnswersSilent() {
 		openChat();
 		chat.findViewById(R.id.top_list).performClick();
+		idleFor(100);
 		ListView settings = chat.findViewById(R.id.listview);
-		settings.measure(0, 0);
-		settings.layout(0, 0, 400, 800);
 		settings.performItemClick(settings.getChildAt(2), 2, 2);
 		assertFalse(AppSettings.isVoiceEnabled());
 		SynthesizerPlayer.spoken.clear();
