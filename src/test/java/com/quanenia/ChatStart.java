@@ -33,7 +33,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -97,11 +96,6 @@ public class ChatStart extends AppTestBase {
 	 * the JVM alive; surefire's System.exit at the end is then refused by the base's exit guard, which
 	 * also counts its own frames as the app's. This run is alone in its JVM, so the guard goes.
 	 */
-	@AfterClass
-	public static void letTheRunEnd() {
-		System.setSecurityManager(null);
-	}
-
 	private void say(String words) {
 		if (chat.findViewById(R.id.root_speaker_view).getVisibility() != View.VISIBLE) {
 			chat.findViewById(R.id.btn_input_speaker).performClick();
