@@ -152,6 +152,7 @@ public class AddShortcutActivity extends Activity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         container = (LinearLayout) findViewById(R.id.add_container);
+        container.removeAllViews();
         // The loop counts with shortcutValues but indexes shortcutKeys too, so the two arrays must
         // be the same length.
         int i = shortcutValues.length;
@@ -167,7 +168,6 @@ public class AddShortcutActivity extends Activity implements View.OnClickListene
             imageview.setOnClickListener(new ShortcutIconClickListener(this, imageview, relativelayout, imageview1, textview, s));
             relativelayout.setOnClickListener(new ShortcutLabelClickListener(this, imageview, relativelayout, imageview1, textview, s));
             refreshItem(imageview, relativelayout, imageview1, textview, s);
-            // Rows are appended on every resume without clearing the container first.
             container.addView(linearlayout);
         }
 

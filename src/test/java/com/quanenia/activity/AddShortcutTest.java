@@ -49,7 +49,10 @@ public class AddShortcutTest extends AppTestBase {
 
 		add.pause();
 		assertEquals("crane/lottery/news/train", AppSettings.getString("pre_shortcut"));
-		add.stop().destroy();
+		add.resume();
+		assertEquals(9, rows.getChildCount());
+		assertShown(rows.getChildAt(4), true, "train");
+		add.pause().stop().destroy();
 
 		ActionActivity chat = Robolectric.buildActivity(ActionActivity.class).setup().get();
 		chat.findViewById(R.id.btn_shortcut).performClick();
