@@ -2,7 +2,7 @@ package com.quanenia.weather;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Message;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -51,8 +51,8 @@ public final class ChatDispatcher {
 	}
 
 	static void send(int what, Object obj) {
-		Message message = chatActivity().uiHandler.obtainMessage(what, obj);
-		chatActivity().uiHandler.sendMessage(message);
+		Handler handler = chatActivity().uiHandler;
+		handler.sendMessage(handler.obtainMessage(what, obj));
 	}
 
 	private static final class TalkHandler implements ReplyHandler {
