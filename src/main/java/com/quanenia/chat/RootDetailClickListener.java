@@ -1,9 +1,7 @@
 package com.quanenia.chat;
 
-import android.content.Intent;
 import android.view.View;
 
-import com.quanenia.activity.RootDetailActivity;
 
 final class RootDetailClickListener implements View.OnClickListener {
 	  final ChatRowBuilder builder;
@@ -17,9 +15,6 @@ final class RootDetailClickListener implements View.OnClickListener {
 
 	  @Override
 	  public final void onClick(View view) {
-		Intent intent = new Intent(this.builder.context,RootDetailActivity.class);
-	    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("detail", this.url);
-		this.builder.context.startActivity(intent);
+		this.builder.showWebView(this.url);
 	  }
 }
