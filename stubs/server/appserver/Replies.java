@@ -82,8 +82,7 @@ final class Replies {
 				if (r.getString(n).startsWith("/"))
 					r.put(n, b + r.getString(n));
 			}
-			if (r.has("title"))
-				r.put("copy_message", r.getString("title"));
+			r.put("copy_message", r.optString("title", r.optString("name")));
 			out.put(r.has("addr") ? r.put("addr", city + r.getString("addr")) : r);
 		}
 		return out;

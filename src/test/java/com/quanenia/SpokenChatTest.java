@@ -61,7 +61,8 @@ public class SpokenChatTest extends ChatCase {
 		AppSettings.putString2("pre_engine_recognize", "google");
 		shadowOf(app).checkActivities(true);
 		openChat();
-		chat.findViewById(R.id.root_speaker).performClick();
+		View mic = chat.findViewById(R.id.root_speaker);
+		mic.performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(chat.getString(R.string.engine_recognize_install), shadowOf(dialog).getMessage());
 		assertNull(shadowOf(chat).getNextStartedActivityForResult());
@@ -71,5 +72,11 @@ public class SpokenChatTest extends ChatCase {
 		Intent market = shadowOf(chat).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals(Uri.parse(chat.getString(R.string.engine_download_recognize)), market.getData());
+		assertTrue(mic.isEnabled());
+		shadowOf(app).checkActivities(true);
+		mic.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idleFor(10);
+		assertTrue(mic.isEnabled());
 	}
 }

@@ -3,13 +3,14 @@ package com.quanenia.activity;
 import android.content.DialogInterface;
 
 /**
- * Closes the dialog on any button; a null dialog is ignored.
+ * Closes the dialog on any button and enables the voice button again; a null dialog is ignored.
  */
 final class DismissDialogClickListener implements DialogInterface.OnClickListener {
     final QuaneniaActivity activity;
     
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
+        activity.onSpeechFailed();
         if (dialoginterface != null) {
             dialoginterface.dismiss();
         }

@@ -8,13 +8,14 @@ import android.widget.Toast;
 import com.quanenia.R;
 
 /**
- * Opens the engine download page in a viewer.
+ * Opens the engine download page in a viewer and enables the voice button again.
  */
 final class DownloadEngineClickListener implements DialogInterface.OnClickListener {
     final QuaneniaActivity activity;
     
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
+        activity.onSpeechFailed();
         try {
             dialoginterface.dismiss();
             Intent intent = new Intent();

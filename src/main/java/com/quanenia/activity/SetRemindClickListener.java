@@ -19,8 +19,8 @@ final class SetRemindClickListener implements android.view.View.OnClickListener 
         Intent intent = new Intent(activity, AlarmReceiver.class);
         intent.putExtra("message", activity.messageEdit.getText().toString());
         System.out.println((new StringBuilder("SetRemindActivity : --- message is :")).append(activity.voiceText).toString());
-        // Request code 0 with no flags means each new reminder shares one PendingIntent.
-        PendingIntent pendingintent = PendingIntent.getBroadcast(activity, 0, intent, 0);
+        // Request code 0 keeps one reminder at a time; FLAG_UPDATE_CURRENT gives it this reminder's text.
+        PendingIntent pendingintent = PendingIntent.getBroadcast(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmmanager = (AlarmManager)activity.getSystemService("alarm");
         alarmmanager.set(0, activity.calendar.getTimeInMillis(), pendingintent);
         // The interval 0x5265c00 is 86,400,000 ms, one day, so this repeats daily from the chosen

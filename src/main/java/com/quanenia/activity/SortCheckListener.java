@@ -54,7 +54,6 @@ final class SortCheckListener implements RadioGroup.OnCheckedChangeListener {
         // shown from the top.
         Collections.sort(this.activity.ticketList, this.activity.ticketComparator);
         this.activity.refreshing = false;
-        this.activity.currentPage = 1;
         this.activity.adapter.notifyDataSetChanged();
         this.activity.listView.setSelection(0);
     }

@@ -312,13 +312,15 @@ public class TicketsMoreActivity extends Activity implements ActionCallback {
     }
 
     private void checkSortRadio() {
-        // Any sort key other than "time", null aside, falls back to price.
+        // Any sort key other than "time", null aside, falls back to price. The button is checked
+        // itself: RadioGroup.check would call the listener twice, and the second call would load
+        // page 1 again over the restored pages.
         if (sortKey.equals(timeSortKey)) {
             sortKey = timeSortKey;
-            sortGroup.check(R.id.btn_tickets_time);
+            timeRadio.setChecked(true);
         } else {
             sortKey = priceSortKey;
-            sortGroup.check(R.id.btn_tickets_price);
+            priceRadio.setChecked(true);
         }
     }
     

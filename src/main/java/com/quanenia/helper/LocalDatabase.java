@@ -39,9 +39,6 @@ public final class LocalDatabase {
         values.put("totalpage", trackChunk.getPageNumber());
         values.put("nowpage", trackChunk.getPageSize());
         values.put("sort_selection", trackChunk.getCover());
-        // This overwrites the "totalpage" value put three lines above, so only the favorite flag
-        // is kept under that key.
-        values.put("totalpage", trackChunk.isFavorite());
         values.put("category", trackChunk.getPath());
         values.put("tickets", trackChunk.getArtist());
         return values;
@@ -171,9 +168,9 @@ public final class LocalDatabase {
                 final int pageNumber = cursor.getInt(2);
                 final int pageSize = cursor.getInt(3);
                 String coverImg = cursor.getString(4);
-                // A track counts as favorite when the stored page number and page size differ,
-                // e.g. 3 and 5 give true.
-                boolean favorite = pageNumber != pageSize;
+                // A track counts as favorite (its last page reached) when the stored page number
+                // and page size are equal, e.g. 5 and 5 give true.
+                boolean favorite = pageNumber == pageSize;
                 String artist = cursor.getString(6);
                 ticket = new Track(title, artist,
                         coverImg, favorite, pageSize,

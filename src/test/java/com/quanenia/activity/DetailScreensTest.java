@@ -29,10 +29,7 @@ public class DetailScreensTest extends AroundBase {
 	public void listDetailRowsOpenTheirLinkAndCopy() throws Exception {
 		Intent more = askAndOpen("今天有什么新闻", R.id.inner_more);
 		assertEquals(ListViewDetailActivity.class.getName(), more.getComponent().getClassName());
-		// the stand-in's rows carry no copy text; the real server's do
-		JSONObject reply = new JSONObject(more.getStringExtra("jsonObject"));
-		JSONObject row = reply.getJSONArray("param").getJSONObject(2).put("copy_message", "图书馆推出夜间开放服务");
-		more.putExtra("jsonObject", reply.toString());
+		JSONObject row = new JSONObject(more.getStringExtra("jsonObject")).getJSONArray("param").getJSONObject(2);
 		ListViewDetailActivity detail = Robolectric.buildActivity(ListViewDetailActivity.class, more).setup().get();
 		ListView list = detail.findViewById(R.id.lv_detial);
 		assertEquals(8, list.getAdapter().getCount());
@@ -45,7 +42,15 @@ public class DetailScreensTest extends AroundBase {
 		list.getChildAt(2).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals("图书馆推出夜间开放服务", clip.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals(row.getString("title"), clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+		// a life row copies its name
+		askForRow("附近美食").findViewById(R.id.inner_more).performClick();
+		detail = Robolectric.buildActivity(ListViewDetailActivity.class, nextActivity(chat.get())).setup().get();
+		list = detail.findViewById(R.id.lv_detial);
+		list.getChildAt(0).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("老街面馆", clip.getPrimaryClip().getItemAt(0).getText().toString());
 	}
 
 	@Test

@@ -66,5 +66,14 @@ public class ReminderTest extends AroundBase {
 		alarmActivity.findViewById(R.id.btn).performClick();
 		assertNull(shadowOf(am).getNextScheduledAlarm());
 		assertTrue(alarmActivity.isFinishing());
+
+		// a second reminder fires with its own text
+		ask("10分钟后提醒我吃药", () -> (opened[0] = nextActivity(a)) != null);
+		remind = Robolectric.buildActivity(SetRemindActivity.class, opened[0]).setup().get();
+		remind.findViewById(R.id.remind_confirm).performClick();
+		shadowOf(am).getNextScheduledAlarm().operation.send();
+		idleFor(0);
+		alarmActivity = Robolectric.buildActivity(AlarmActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		assertEquals("吃药", ((TextView) alarmActivity.findViewById(R.id.text)).getText().toString());
 	}
 }

@@ -39,9 +39,17 @@ public class TicketsMoreTest extends AroundBase {
 		waitFor("price page 1", () -> screen.ticketList.size() == 10 && !screen.refreshing);
 		assertSorted("price");
 		loadMore(20);
+		// closed before its last page: the reopened list goes on from page 3
+		c.pause().stop().destroy();
+		int asked = server.requests().size();
+		c = Robolectric.buildActivity(TicketsMoreActivity.class, more).setup();
+		screen = c.get();
+		assertSorted("price");
 		loadMore(23);
 		assertTrue(screen.lastPage);
-		int asked = server.requests().size();
+		assertEquals(asked + 1, server.requests().size());
+		assertTrue(server.requests().get(asked).contains("page=3&sort=price"));
+		asked++;
 		screen.findViewById(R.id.btn_tickets_time).performClick();
 		assertSorted("time");
 		assertEquals(asked, server.requests().size());
@@ -58,6 +66,7 @@ public class TicketsMoreTest extends AroundBase {
 		assertEquals(shown, names());
 		list = screen.findViewById(R.id.tickets_list);
 		assertEquals(23, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertTrue(screen.lastPage);
 		assertEquals(asked, server.requests().size());
 		assertTrue(((RadioButton) screen.findViewById(R.id.btn_tickets_time)).isChecked());
 	}
