@@ -1,5 +1,6 @@
 package com.quanenia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import appserver.AppServer;
 import com.baidu.location.LocationClient;
@@ -20,6 +24,7 @@ import com.quanenia.common.AppInfo;
 import com.quanenia.data.AppSettings;
 import com.quanenia.service.NetService;
 import com.quanenia.service.PlayerService;
+import com.quanenia.ui.ShortcutView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -150,6 +155,22 @@ public abstract class AppTestBase {
 
 	protected static Object read(Object target, String name) throws Exception {
 		return field(target.getClass(), name).get(target);
+	}
+
+	/** Opens a side panel of the chat screen and lays its list out. */
+	protected static ListView openPanel(ActionActivity chat, int button, Class<?> panel) {
+		chat.findViewById(button).performClick();
+		View view = ((LinearLayout) chat.findViewById(R.id.behind)).getChildAt(0);
+		assertEquals(panel, view.getClass());
+		ListView list = view.findViewById(panel == ShortcutView.class ? R.id.shortcut_listView : R.id.listview);
+		shadowOf(list).populateItems();
+		return list;
+	}
+
+	/** Taps a panel row; the screen it opens, if any. */
+	protected Intent tap(ListView list, int row) {
+		list.performItemClick(list.getChildAt(row), row, row);
+		return shadowOf(app).getNextStartedActivity();
 	}
 
 	protected Intent nextActivity(Activity from) {

@@ -1,8 +1,11 @@
 package com.quanenia;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +16,7 @@ import android.widget.ListView;
 import com.quanenia.activity.ActionActivity;
 import com.quanenia.download.DownloadManager;
 import com.quanenia.helper.LocalDatabase;
+import com.quanenia.ui.PreferencesView;
 
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +56,13 @@ public abstract class AroundBase extends AppTestBase {
 		startNetService();
 		chat = Robolectric.buildActivity(ActionActivity.class).setup();
 		return chat.get();
+	}
+
+	/** The screen that a row of the chat's settings panel opens, reached as a user reaches it. */
+	protected <T extends Activity> T fromSettings(int row, Class<T> screen) {
+		Intent open = tap(openPanel(openChat(), R.id.top_list, PreferencesView.class), row);
+		assertEquals(screen.getName(), open.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, open).setup().get();
 	}
 
 	/** Types the question into the chat box, sends it and waits until done. */

@@ -26,10 +26,12 @@ public final class PreferenceListAdapter extends BaseAdapter {
 			R.drawable.pre_voice_selector,
 			R.drawable.pre_engine_play_selector,
 			R.drawable.pre_engine_recognize_selector,
-			R.drawable.pre_recommend_selector};
+			R.drawable.pre_recommend_selector,
+			R.drawable.pre_download_selector,
+			R.drawable.pre_about_selector};
 	private int []textIds=new int[]{R.string.help, R.string.teach,
 			R.string.voice,R.string.pre_engine_play,R.string.pre_engine_recognize,
-			R.string.pre_recommend_weixin};
+			R.string.pre_recommend_weixin, R.string.pre_download, R.string.pre_about};
 	
 	private Context context;
 

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.quanenia.R;
+import com.quanenia.activity.AboutActivity;
+import com.quanenia.activity.DownloadActivity;
 import com.quanenia.activity.EngineActivity;
 import com.quanenia.activity.HelpActivity;
 import com.quanenia.activity.RecommendWeixinActivity;
@@ -36,7 +38,7 @@ final class PreferencesItemClickListener implements
 				}
 			} else {
 				Intent intent = new Intent();
-				// Rows 0, 1, 3, 4 and 5 each open their own screen. Rows 3 and 4 share
+				// Rows 0, 1 and 3 to 7 each open their own screen. Rows 3 and 4 share
 				// EngineActivity and differ only in the title extra.
 				if (i == 0)
 					intent.setClass(preferences.context, HelpActivity.class);
@@ -52,6 +54,10 @@ final class PreferencesItemClickListener implements
 					intent.putExtra("title", PreferencesView.getResourceString(this.preferences, R.string.pre_engine_recognize));
 				}else if (i == 5) //推荐给朋友
 					intent.setClass(preferences.context, RecommendWeixinActivity.class);
+				else if (i == 6)
+					intent.setClass(preferences.context, DownloadActivity.class);
+				else if (i == 7)
+					intent.setClass(preferences.context, AboutActivity.class);
 				// 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK, which Android needs when an
 				// activity is started from a non-activity context.
 				intent.setFlags(0x10000000);

@@ -25,7 +25,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class DownloadsTest extends AroundBase {
@@ -78,7 +77,7 @@ public class DownloadsTest extends AroundBase {
 		DownloadManager.getInstance().addTask(mp3);
 		waitFor("half", () -> mp3.getInfo().getStart() >= song.length / 2);
 
-		DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+		DownloadActivity screen = fromSettings(6, DownloadActivity.class);
 		ListView current = screen.findViewById(R.id.download_current_list);
 		ListView done = screen.findViewById(R.id.download_completed_list);
 		idleFor(1000);
@@ -121,7 +120,7 @@ public class DownloadsTest extends AroundBase {
 				AppInfo.apkDownloadUrl + AppInfo.apkName, ".apk", "2.0")));
 		waitFor("apk", () -> shadowOf(app).getNextStartedActivity() != null);
 		assertTrue(new File(Environment.getExternalStorageDirectory(), AppInfo.apkName).delete());
-		DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+		DownloadActivity screen = fromSettings(6, DownloadActivity.class);
 		contextMenu(screen.findViewById(R.id.download_completed_list), 0, "安装");
 		assertEquals("安装文件不存在", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());

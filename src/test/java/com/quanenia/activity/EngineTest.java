@@ -28,10 +28,6 @@ public class EngineTest extends AppTestBase {
 		return list;
 	}
 
-	static void tap(ListView list, int row) {
-		list.performItemClick(list.getChildAt(row), row, row);
-	}
-
 	static boolean checked(ListView list, int row) {
 		return ((CheckedTextView) list.getChildAt(row).findViewById(R.id.checkedTextView)).isChecked();
 	}

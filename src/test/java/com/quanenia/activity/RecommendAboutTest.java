@@ -8,13 +8,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quanenia.AppTestBase;
+import com.quanenia.AroundBase;
 import com.quanenia.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class RecommendAboutTest extends AppTestBase {
+public class RecommendAboutTest extends AroundBase {
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -36,7 +36,7 @@ public class RecommendAboutTest extends AppTestBase {
 		recommend.findViewById(R.id.somo_top_back).performClick();
 		assertTrue(recommend.isFinishing());
 
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		AboutActivity about = fromSettings(7, AboutActivity.class);
 		assertEquals("版本：1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
 	}
 }

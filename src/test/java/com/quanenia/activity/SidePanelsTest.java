@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.quanenia.AppTestBase;
@@ -23,17 +21,7 @@ public class SidePanelsTest extends AppTestBase {
 	ActionActivity chat;
 
 	ListView open(int button, Class<?> panel) {
-		chat.findViewById(button).performClick();
-		View view = ((LinearLayout) chat.findViewById(R.id.behind)).getChildAt(0);
-		assertEquals(panel, view.getClass());
-		ListView list = view.findViewById(panel == ShortcutView.class ? R.id.shortcut_listView : R.id.listview);
-		shadowOf(list).populateItems();
-		return list;
-	}
-
-	Intent tap(ListView list, int row) {
-		list.performItemClick(list.getChildAt(row), row, row);
-		return shadowOf(app).getNextStartedActivity();
+		return openPanel(chat, button, panel);
 	}
 
 	ListItem last() {
