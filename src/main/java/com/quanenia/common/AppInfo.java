@@ -22,11 +22,11 @@ public final class AppInfo {
 
 	public static String apkName = "assistant.apk";
 
-	public static String chatUrl = "http://www.app-server.example/jellyfish/TalkToSomoBot?";
+	public static String chatUrl = "https://www.app-server.example/jellyfish/TalkToSomoBot?";
 
-	public static String apkDownloadUrl = "http://www.app-server.example/jellyfish/apk/";
+	public static String apkDownloadUrl = "https://www.app-server.example/jellyfish/apk/";
 
-	public static String collectUrl = "http://www.app-server.example/jellyfish/Collect?";
+	public static String collectUrl = "https://www.app-server.example/jellyfish/Collect?";
 
 	public static int newVersionCode = 0;
 
@@ -108,7 +108,7 @@ public final class AppInfo {
 			}
 		}
 		if (!same) {
-			AppSettings.putString2("pre_user_id", "");
+			AppSettings.putString2("pre_user_id", currentUserId);
 			String last_login_time = AppSettings.getString("pre_login_time");
 			if (last_login_time.trim().length() != 0) {
 				AppSettings.putString2("pre_login_time", lastLoginTime);
@@ -141,7 +141,7 @@ public final class AppInfo {
 				// else 服务端异常，未给出版本信息
 			}
 		} catch (Exception e) {
-			LogUtils.logInfo(e.getMessage().toString());
+			LogUtils.logInfo(e.toString());
 			newVersionCode = -1;
 			newVersionName = "";
 		}

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import com.quanenia.R;
 
 public final class LoadingWebViewClient extends WebViewClient {
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
 
     public LoadingWebViewClient(Context context) {
         progressDialog = new ProgressDialog(context);

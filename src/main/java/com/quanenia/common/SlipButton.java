@@ -60,6 +60,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 		int backgroundResource = a.getResourceId(0, 0);
 		int onResource = a.getResourceId(1, 0);
 		int thumbResource = a.getResourceId(2, 0);
+		a.recycle();
 
 		backgroundBitmap = BitmapFactory.decodeResource(getResources(), backgroundResource);
 		onBitmap = BitmapFactory.decodeResource(getResources(), onResource);
@@ -86,10 +87,8 @@ public class SlipButton extends View implements View.OnTouchListener {
 		Matrix matrix = new Matrix();
 		Paint paint = new Paint();
 
-		if (checked)
-			thumbX = backgroundBitmap.getWidth();
-		else
-			thumbX = 0;
+		if (!dragging)
+			thumbX = checked ? backgroundBitmap.getWidth() : 0;
 
 		if (thumbX < (backgroundBitmap.getWidth() / 2))//Draw the state switch mat
 			canvas.drawBitmap(backgroundBitmap, matrix, paint);

@@ -69,13 +69,13 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 			return;
 		}
 
-		// Each step checks for one exact version only, so an upgrade from 5 adds msg_type but does
-		// not rebuild tickets. A schema change must also update the matching CREATE string.
+		// Each step runs for every older version it applies to, so an upgrade from 5 adds msg_type
+		// and rebuilds tickets. A schema change must also update the matching CREATE string.
 		if (oldVersion == 5) {
 			db.execSQL("ALTER TABLE message ADD msg_type INTEGER");
 		}
 		
-		if(oldVersion == 6){
+		if(oldVersion <= 6){
 			// The ticket cache is rebuilt instead of altered, which drops any cached tickets.
 			db.execSQL("DROP TABLE IF EXISTS tickets");
 			db.execSQL(ticketTableSql);

@@ -41,6 +41,7 @@ public final class CacheCleanTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... params) {
+        String cutoff = String.valueOf(System.currentTimeMillis());
         List pathList = dao.listExpiredUrls();
         // External storage is cleaned only while it is mounted.
         if (Environment.getExternalStorageState().equals(
@@ -51,10 +52,9 @@ public final class CacheCleanTask extends AsyncTask {
         }
         String cacheFolder = context.getFilesDir().getPath();
         callRemoving(cacheFolder, pathList);
-        // The cutoff is taken again here, so rows that expire during the file deletion are removed
-        // even though their files were left in place.
+        // The cutoff is taken before the listing, so only rows whose files were removed go.
         dao.deleteRows("cache", "overdue < ? ",
-                new String[] { String.valueOf(System.currentTimeMillis()) });
+                new String[] { cutoff });
         return null;
     }
 

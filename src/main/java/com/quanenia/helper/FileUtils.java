@@ -87,16 +87,18 @@ public final class FileUtils {
         RandomAccessFile raf = null;
         try {
             // Mode "rws" writes content and metadata synchronously on each write; existing bytes
-            // past the new data are not truncated.
+            // past the new data are cut off once the stream is written.
             raf = new RandomAccessFile(new File(path), "rws");
             FileChannel fileChannel = raf.getChannel();
             for (; (count = stream.read(buffer)) > 0; ){
-                // tryLock returns null when another program holds an overlapping lock, which makes
-                // release throw NullPointerException, not caught here.
+                // tryLock returns null when another program holds an overlapping lock; the bytes
+                // are then written without it.
                 FileLock tryLock = fileChannel.tryLock();
                 raf.write(buffer, 0, count);
-                tryLock.release();
+                if (tryLock != null)
+                    tryLock.release();
             }
+            raf.setLength(raf.getFilePointer());
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -54,6 +55,7 @@ public final class ImageLoadTask implements Runnable {
         if (stream != null){
             if (!toFile){
                 result = BitmapFactory.decodeStream(stream);
+                FileUtils.closeStream(stream);
             }else{
                 byte[] buffer = new byte[1024];
                 int count = 0;
@@ -62,12 +64,19 @@ public final class ImageLoadTask implements Runnable {
                     raf = new RandomAccessFile(new File(path), "rws");
                     FileChannel fileChannel = raf.getChannel();
                     for (; (count = stream.read(buffer)) > 0; ){
-                        // tryLock may return null when the file is locked elsewhere, and release
-                        // would then throw outside the caught IOException.
-                        FileLock tryLock = fileChannel.tryLock();
+                        // Without the lock (null when another program holds it) the bytes are
+                        // written all the same.
+                        FileLock tryLock = null;
+                        try {
+                            tryLock = fileChannel.tryLock();
+                        } catch (OverlappingFileLockException e) {
+                            // held by another task of this process writing the same url
+                        }
                         raf.write(buffer, 0, count);
-                        tryLock.release();
+                        if (tryLock != null)
+                            tryLock.release();
                     }
+                    raf.setLength(raf.getFilePointer());
                     result = BitmapFactory.decodeFile(path);
                 } catch (IOException e) {
                     e.printStackTrace();

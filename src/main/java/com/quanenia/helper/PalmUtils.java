@@ -180,7 +180,7 @@ public final class PalmUtils {
 				int songId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
 				String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
 				String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
-				if (artist.contains("unkonwn"))
+				if (artist.contains("unknown"))
 					artist = "未知艺术家";
 				int size = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
 				String album = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
