@@ -1,13 +1,16 @@
 package com.quanenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
@@ -15,6 +18,7 @@ import com.quanenia.activity.CraneActivity;
 import com.quanenia.activity.ListViewDetailActivity;
 import com.quanenia.activity.RootDetailActivity;
 import com.quanenia.activity.TicketsMoreActivity;
+import com.quanenia.common.LoadingWebViewClient;
 import com.quanenia.model.ListItem;
 
 import java.util.ArrayList;
@@ -24,6 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ReplyKindsTest extends ChatCase {
 
@@ -100,6 +105,18 @@ public class ReplyKindsTest extends ChatCase {
 		detail = clickInLastRow(R.id.tts_answer_detail);
 		CraneActivity crane = Robolectric.buildActivity(CraneActivity.class, detail).setup().get();
 		assertEquals(longAnswer.getKey(), ((TextView) crane.findViewById(R.id.tv_text_detail)).getText().toString());
+	}
+
+	@Test
+	public void eachWebRowDismissesItsOwnLoadingDialog() {
+		openChat();
+		WebView web = new WebView(chat);
+		LoadingWebViewClient first = new LoadingWebViewClient(chat);
+		first.onPageStarted(web, "about:blank", null);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		new LoadingWebViewClient(chat);
+		first.onPageFinished(web, "about:blank");
+		assertFalse(loading.isShowing());
 	}
 
 	private Intent opened(Class<?> screen) {

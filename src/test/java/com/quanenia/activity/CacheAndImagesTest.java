@@ -13,6 +13,11 @@ import com.quanenia.helper.FileUtils;
 import com.quanenia.helper.LocalDatabase;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.URL;
+import java.nio.channels.FileLock;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -41,6 +46,27 @@ public class CacheAndImagesTest extends AroundBase {
 		waitFor("clean on resume", () -> !older.exists() && !db.isCached("older"));
 		assertTrue(db.isCached(weather));
 		assertTrue(new File(FileUtils.resolvePath(app, weather)).exists());
+	}
+
+	@Test
+	public void oldOrLockedFilesAtTheCachePathGetTheWholeImage() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// files left without their rows, longer than the images; another holder locks one
+		File[] files = new File[6];
+		for (int k = 0; k < files.length; k++) {
+			String key = String.valueOf((server.base() + "/jellyfish/img/weather" + k + ".png").hashCode());
+			files[k] = new File(FileUtils.resolvePath(app, key));
+			Files.write(files[k].toPath(), new byte[4096]);
+		}
+		FileLock lock = new RandomAccessFile(files[0], "rw").getChannel().lock();
+		openChat();
+		showsImages("北京天气", R.id.speech_weather_list, 6);
+		lock.channel().close();
+		for (int k = 0; k < files.length; k++) {
+			try (InputStream served = new URL(server.base() + "/jellyfish/img/weather" + k + ".png").openStream()) {
+				assertArrayEquals(served.readAllBytes(), Files.readAllBytes(files[k].toPath()));
+			}
+		}
 	}
 
 	private File expiredImage(String key) throws Exception {

@@ -14,6 +14,8 @@ import com.quanenia.helper.PalmUtils;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,13 +37,16 @@ public class HelpTest extends AppTestBase {
 	}
 
 	@Test
-	public void helpFromServerCachedForTheDayRefreshedAndToggled() {
+	public void helpFromServerCachedForTheDayRefreshedAndToggled() throws Exception {
 		startNetService();
+		// an older help, longer than today's, is still in the cache file
+		String cache = FileUtils.resolvePath(app, String.valueOf((AppInfo.chatUrl + "input=" + URLEncoder.encode("帮助")).hashCode()));
+		Files.write(Paths.get(cache), ("{\"action\":\"help\",\"help_value\":[[{\"title\":\"旧帮助\",\"item\":\"" + "旧".repeat(3000) + "\"}]]}").getBytes());
 		HelpActivity help = open(3);
 		assertEquals(1, asked());
 		assertEquals(PalmUtils.getTodayDateString(), AppSettings.getString("pre_sava_helpinfo_time"));
-		String cache = FileUtils.resolvePath(app, String.valueOf((AppInfo.chatUrl + "input=" + URLEncoder.encode("帮助")).hashCode()));
 		assertTrue(FileUtils.readFileText(cache).contains("help_value"));
+		assertFalse(FileUtils.readFileText(cache).contains("旧"));
 
 		LinearLayout entry = (LinearLayout) ((LinearLayout) sections(help).getChildAt(1)).getChildAt(0);
 		View text = entry.findViewById(R.id.somo_help_inner_value);

@@ -3,11 +3,14 @@ package com.quanenia.activity;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.RadioButton;
 
 import com.quanenia.AroundBase;
 import com.quanenia.R;
+import com.quanenia.data.DatabaseHelper;
+import com.quanenia.helper.LocalDatabase;
 import com.quanenia.ui.LoadMoreListView;
 
 import java.util.ArrayList;
@@ -69,6 +72,21 @@ public class TicketsMoreTest extends AroundBase {
 		assertTrue(screen.lastPage);
 		assertEquals(asked, server.requests().size());
 		assertTrue(((RadioButton) screen.findViewById(R.id.btn_tickets_time)).isChecked());
+	}
+
+	@Test
+	public void ticketsCachedAfterUpgradeFromVersion5() throws Exception {
+		// an install at database version 5, its tickets table without sort and category
+		SQLiteDatabase old = new DatabaseHelper(app).getWritableDatabase();
+		old.execSQL("ALTER TABLE message DROP COLUMN msg_type");
+		old.execSQL("DROP TABLE tickets");
+		old.execSQL("CREATE TABLE tickets(_id integer primary key autoincrement, title VARCHAR UNIQUE, totalpage INTEGER, nowpage INTEGER, tickets TEXT)");
+		old.setVersion(5);
+		old.close();
+		openChat();
+		askForRow("北京到上海的火车").findViewById(R.id.inner_more).performClick();
+		Robolectric.buildActivity(TicketsMoreActivity.class, nextActivity(chat.get())).setup().pause().stop().destroy();
+		assertNotNull(new LocalDatabase(app).findTicket("北京-上海", "train_list"));
 	}
 
 	private void loadMore(int size) {
