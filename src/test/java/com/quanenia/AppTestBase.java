@@ -46,8 +46,7 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	static {
-		// StopServiceCallback (after the "end" tag) and RootDetailActivity.onDestroy end the
-		// process; keep the test JVM alive.
+		// StopServiceCallback (after the "end" tag) ends the process; keep the test JVM alive.
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkPermission(java.security.Permission perm) {

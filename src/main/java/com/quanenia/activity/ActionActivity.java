@@ -708,6 +708,8 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 
 		messageList = (ListView) findViewById(R.id.messageList);
 		writerInput = ((EditText) findViewById(R.id.root_writer_text));
+		// onStart runs on every return to the screen, so the watcher is added only once.
+		writerInput.removeTextChangedListener(inputWatcher);
 		writerInput.addTextChangedListener(inputWatcher);
 		musicView = (MusicPlayerView) findViewById(R.id.music_view);
 		musicView.setUiListener(new ActionSpeechStopListener(this));
@@ -825,12 +827,13 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		// 如果音乐服务在运行
 		if (PlayerService.serviceRunning) {
 			// A running service with no playlist is treated as stale: it is marked stopped, the
-			// player is hidden, and any controller is released.
+			// player is hidden, and any controller is released and dropped, so the next music
+			// reply builds a new one.
 			if (playlist == null || playlist.getPlaylist() == null || playlist.getPlaylist().size() == 0) {
 				PlayerService.serviceRunning = false;
 				musicView.setVisibility(View.GONE);
 				if (playlist != null) {
-					playlist.release();
+					hideMusicPlayer();
 				}
 			} else {
 				if (!PlayerService.suspended) { // 并且没有被挂起

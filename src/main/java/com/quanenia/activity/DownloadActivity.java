@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.quanenia.QuaneniaApplication;
 import com.quanenia.R;
 import com.quanenia.chat.DownloadAdapter;
+import com.quanenia.common.AppInfo;
 import com.quanenia.download.DownloadManager;
 import com.quanenia.download.DownloadTask;
 import com.quanenia.download.MediaScanNotifier;
@@ -90,7 +91,8 @@ public class DownloadActivity extends Activity {
 
 		case 4:
 			if (file.exists()) {
-				info.getFolder();
+				// The installer opens the file named by AppInfo.apkName, so it is pointed at this one.
+				AppInfo.apkName = file.getName();
 				PalmUtils.installApk();
 			} else {
 				Toast.makeText(getApplicationContext(), "安装文件不存在", 1000).show();

@@ -143,7 +143,11 @@ public class EngineActivity extends Activity implements View.OnClickListener {
         recognizeEntries = null;
         recognizeValues = null;
         listAdapter = null;
+        if (tts != null)
+            tts.shutdown();
         tts = null;
+        if (dialog != null)
+            dialog.dismiss();
         dialog = null;
     }
 

@@ -31,8 +31,8 @@ final class EngineItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
 
-        // Mutual exclusion for check.
-        for (int i = 0; i < parent.getCount(); i++) {
+        // Mutual exclusion for check, over the rows on screen: only those have views.
+        for (int i = 0; i < parent.getChildCount(); i++) {
             ((CheckedTextView) this.listView.getChildAt(i).findViewById(R.id.checkedTextView)).setChecked(false);
         }
         ((CheckedTextView) view.findViewById(R.id.checkedTextView)).setChecked(true);

@@ -304,6 +304,8 @@ public class HelpActivity extends Activity implements View.OnClickListener
 	{
 		super.onStart();
 		container = (LinearLayout) findViewById(R.id.somo_container);
+		// onStart runs again when the user returns, so the sections shown before are dropped.
+		container.removeAllViews();
 		((Button) findViewById(R.id.somo_top_back)).setOnClickListener(this);
 		refreshButton = (Button) findViewById(R.id.somo_top_refresh);
 		refreshButton
@@ -311,9 +313,11 @@ public class HelpActivity extends Activity implements View.OnClickListener
 
 		Intent incomingIntent = getIntent();
 		String savedResult = incomingIntent.getStringExtra("help_info");
+		// Help data from the intent is the initial data: it is shown once below, and the day's
+		// cache is then not shown with it.
 		if (savedResult != null)
 		{
-			showHelpData(incomingIntent.getStringExtra("help_info"));
+			this.initialData = savedResult;
 		}
 		if (this.initialData != null)
 		{

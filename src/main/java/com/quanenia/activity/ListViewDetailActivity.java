@@ -121,15 +121,13 @@ public class ListViewDetailActivity extends Activity implements View.OnClickList
 		{
 			JSONObject dataMap = (JSONObject) parent
 					.getItemAtPosition(position);
-			// Each item must carry an "href"; any failure, including a missing browser, is only
+			// Each item must carry an "href"; any failure, including no browser at all, is only
 			// logged.
 			Uri uri = Uri.parse(dataMap.getString("href"));
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
 			intent.setData(uri);
-			// Links open in the stock browser activity by class name, not through a chooser.
-			intent.setClassName("com.android.browser",
-					"com.android.browser.BrowserActivity");
+			// Links open in whichever browser the phone has.
 			startActivity(intent);
 		}
 		catch (Exception e)
@@ -151,8 +149,8 @@ public class ListViewDetailActivity extends Activity implements View.OnClickList
 		builder.setItems(items, new CopyMessageClickListener(this, json));
 		builder.create().show();
 
-		// Returning false lets the normal click handling still run after the dialog opens.
-		return false;
+		// The long press is consumed, so the item click does not open the link as well.
+		return true;
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event)

@@ -20,9 +20,9 @@ final class PriceTimeComparator implements Comparator {
      * values as strings.
      */
     private int compareByField(JSONObject a, JSONObject b) {
-        // A JSONException, such as a missing key, yields -1, so a failing pair always reports its
-        // first item as smaller.
-        int res = -1;
+        // A JSONException, such as a missing key, yields 0, so a failing pair compares as equal
+        // both ways.
+        int res = 0;
         try {
             if (this.activity.sortKey.equals("price")) {
                 res = TicketsMoreActivity.compareByPriceThenTime(a, b);

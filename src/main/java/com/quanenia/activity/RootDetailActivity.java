@@ -98,10 +98,10 @@ public class RootDetailActivity extends Activity
 		this.webSettings.setLightTouchEnabled(true);
 		this.webSettings.setPluginsEnabled(true);
 		this.webSettings.setCacheMode(2);
-		// RELEASE is compared as a string, so for example "10" sorts below "2.2".
-		if (Build.VERSION.RELEASE.compareTo("2.2") >= 0)
+		// Platform 2.2 is API level 8 and 2.1 is API level 7.
+		if (Build.VERSION.SDK_INT >= 8)
 			this.webSettings.setPluginState(WebSettings.PluginState.ON);
-		if (Build.VERSION.RELEASE.compareTo("2.1") >= 0)
+		if (Build.VERSION.SDK_INT >= 7)
 			this.webSettings.setLoadWithOverviewMode(true);
 		this.webSettings.setSupportZoom(true);
 		this.webSettings.setBuiltInZoomControls(true);
@@ -121,8 +121,8 @@ public class RootDetailActivity extends Activity
 		// Clearing the reference on destroy releases the WindowManager held by the static
 		// callback.
 		setWebViewWindowManager(null);
-		// Stop Cookie sync.
-		CookieSyncManager.getInstance().stopSync();
+		// Stop Cookie sync; getInstance alone throws when nothing created the manager yet.
+		CookieSyncManager.createInstance(getApplicationContext()).stopSync();
 
 		this.webView.clearHistory();
 		this.webView.pauseTimers();
@@ -130,8 +130,7 @@ public class RootDetailActivity extends Activity
 		this.webView.destroy();
 		this.webView = null;
 
-		// Exits the whole process, so the gc and finalization calls after it never run.
-		System.exit(0);
+		// Only this screen closes; the rest of the app keeps running.
 		System.gc();
 		System.runFinalization();
 	}

@@ -52,8 +52,9 @@ public class TeachActivity extends Activity {
             strResult = "网络异常!";
             e.printStackTrace();
         } finally {
-            // Runs on success and failure alike; the client is created per call.
-            httpClient.getConnectionManager().closeExpiredConnections();
+            // Runs on success and failure alike; the client is created per call, so it is shut
+            // down with its connection.
+            httpClient.getConnectionManager().shutdown();
         }
 
         return strResult;

@@ -23,20 +23,30 @@ final class TeachSubmitClickListener implements View.OnClickListener {
         // Blank input is rejected; whitespace-only text still counts as filled.
         if(activity.question != null && activity.answer != null &&
             !"".equals(activity.question) && !"".equals(activity.answer)) {
-            String chatServer = AppInfo.chatUrl;
-            // The request runs on the click thread, so the UI waits for the network.
-            String result = activity.postTeaching(chatServer);
+            final String chatServer = AppInfo.chatUrl;
+            // The request runs on its own thread; the result is shown back on the UI thread.
+            new Thread(new Runnable() {
+                public void run() {
+                    final String result = activity.postTeaching(chatServer);
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            if(result == null || result.trim().length() == 0) {
+                                Toast.makeText(activity.getApplicationContext(), "没有教授成功!",
+                                    Toast.LENGTH_SHORT).show();
+                            } else {
+                                // Fields clear only on success; the network error text keeps the
+                                // user's input.
+                                if(result.equals(activity.getString(R.string.teache_success))) {
+                                    quesText.setText("");
+                                    answText.setText("");
+                                }
 
-            if(result == null || result.trim().length() == 0) {
-                Toast.makeText(activity.getApplicationContext(), "没有教授成功!", 
-                    Toast.LENGTH_SHORT).show();
-            } else {
-                // Fields clear on any non-empty result, including the network error text.
-                quesText.setText("");
-                answText.setText("");
-
-                Toast.makeText(activity.getApplicationContext(), result, Toast.LENGTH_SHORT).show();
-            }
+                                Toast.makeText(activity.getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
+                }
+            }).start();
         } else {
             Toast.makeText(activity.getApplicationContext(), "问题或答案不能为空!", 
                     Toast.LENGTH_SHORT).show();

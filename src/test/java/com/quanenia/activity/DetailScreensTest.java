@@ -4,8 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import com.quanenia.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class DetailScreensTest extends AroundBase {
@@ -34,6 +37,14 @@ public class DetailScreensTest extends AroundBase {
 		ListView list = detail.findViewById(R.id.lv_detial);
 		assertEquals(8, list.getAdapter().getCount());
 
+		// a phone whose browser is not the stock one
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("http");
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+		shadowOf(app).checkActivities(true);
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		Intent link = nextActivity(detail);
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
@@ -58,8 +69,11 @@ public class DetailScreensTest extends AroundBase {
 		Intent open = askAndOpen("给我官网链接", R.id.tts_answer_detail);
 		assertEquals(RootDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertTrue(open.getStringExtra("detail").startsWith(server.base() + "/jellyfish/page/link?q="));
-		RootDetailActivity web = Robolectric.buildActivity(RootDetailActivity.class, open).setup().get();
-		WebView view = (WebView) ((LinearLayout) web.findViewById(R.id.speech_talk_warpwebView)).getChildAt(0);
+		ActivityController<RootDetailActivity> web = Robolectric.buildActivity(RootDetailActivity.class, open).setup();
+		WebView view = (WebView) ((LinearLayout) web.get().findViewById(R.id.speech_talk_warpwebView)).getChildAt(0);
 		assertEquals(open.getStringExtra("detail"), shadowOf(view).getLastLoadedUrl());
+		// back closes this screen alone; the app goes on
+		web.pause().stop().destroy();
+		assertTrue(web.get().isDestroyed());
 	}
 }

@@ -126,6 +126,18 @@ public class DownloadsTest extends AroundBase {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
+	@Test
+	public void theChosenApkIsInstalled() throws Exception {
+		DownloadManager.getInstance().addTask(new DownloadTask(new DownloadInfo("assistant-1.9.apk",
+				AppInfo.apkDownloadUrl + "assistant-1.9.apk", ".apk", "1.9")));
+		waitFor("apk", () -> shadowOf(app).getNextStartedActivity() != null);
+		DownloadActivity screen = fromSettings(6, DownloadActivity.class);
+		contextMenu(screen.findViewById(R.id.download_completed_list), 0, "安装");
+		Intent install = shadowOf(app).getNextStartedActivity();
+		AppInfo.apkName = "assistant.apk";
+		assertTrue(install.getData().getPath().endsWith("/assistant-1.9.apk"));
+	}
+
 	private static void assertInstalls(Intent intent) {
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("application/vnd.android.package-archive", intent.getType());

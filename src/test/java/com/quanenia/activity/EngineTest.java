@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 
@@ -61,5 +62,22 @@ public class EngineTest extends AppTestBase {
 		assertEquals(1, list.getAdapter().getCount());
 		tap(list, 0);
 		assertEquals("iflytek", AppSettings.getString("pre_engine_play"));
+	}
+
+	@Test
+	public void aRowScrolledIntoAShortListIsChosen() {
+		PackageInfo google = new PackageInfo();
+		google.packageName = "com.google.android.voicesearch";
+		shadowOf(app.getPackageManager()).installPackage(google);
+		ListView list = open("识别引擎");
+		// a window that shows one row at a time, scrolled to the second
+		list.setSelection(1);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 40);
+		assertEquals(1, list.getChildCount());
+		assertEquals(1, list.getFirstVisiblePosition());
+		list.performItemClick(list.getChildAt(0), 1, 1);
+		assertEquals("google", AppSettings.getString("pre_engine_recognize"));
+		assertTrue(checked(list, 0));
 	}
 }

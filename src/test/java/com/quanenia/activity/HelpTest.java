@@ -2,6 +2,7 @@ package com.quanenia.activity;
 
 import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -17,6 +18,7 @@ import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class HelpTest extends AppTestBase {
@@ -74,5 +76,22 @@ public class HelpTest extends AppTestBase {
 		HelpActivity h = help;
 		waitFor("help after refresh", () -> sections(h).getChildCount() == 3);
 		assertEquals(4, asked());
+	}
+
+	@Test
+	public void sectionsShownOnceOnReturnAndWithHelpDataInTheIntent() {
+		startNetService();
+		ActivityController<HelpActivity> help = Robolectric.buildActivity(HelpActivity.class).setup();
+		waitFor("help sections", () -> sections(help.get()).getChildCount() == 3);
+		help.pause().stop().restart().resume();
+		idleFor(500);
+		assertEquals(3, sections(help.get()).getChildCount());
+
+		String cached = FileUtils.readFileText(FileUtils.resolvePath(app, String.valueOf(help.get().requestUrl.hashCode())));
+		Intent given = new Intent(app, HelpActivity.class).putExtra("help_info", cached);
+		HelpActivity withData = Robolectric.buildActivity(HelpActivity.class, given).setup().get();
+		idleFor(500);
+		assertEquals(3, sections(withData).getChildCount());
+		assertEquals(1, asked());
 	}
 }

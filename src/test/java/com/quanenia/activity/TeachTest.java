@@ -22,6 +22,14 @@ public class TeachTest extends AppTestBase {
 		teach.findViewById(R.id.btn_teach).performClick();
 	}
 
+	/** A filled pair goes out off the UI thread: the click returns before its toast is shown. */
+	void submitted(String toast) {
+		int shown = ShadowToast.shownToastCount();
+		submit("你最喜欢什么颜色", "蓝色");
+		assertEquals(shown, ShadowToast.shownToastCount());
+		waitFor(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	@Test
 	public void taughtPairReachesTheServerAndIsAnsweredInTheChat() {
 		teach = Robolectric.buildActivity(TeachActivity.class).setup().get();
@@ -31,12 +39,14 @@ public class TeachTest extends AppTestBase {
 		assertTrue(server.requests().isEmpty());
 
 		AppInfo.chatUrl = server.base() + "/nowhere?";
-		submit("你最喜欢什么颜色", "蓝色");
-		assertEquals("没有教授成功!", ShadowToast.getTextOfLatestToast());
+		submitted("没有教授成功!");
+		// nothing listens on port 1: the network fails and the pair stays in the fields
+		AppInfo.chatUrl = "http://127.0.0.1:1/?";
+		submitted("网络异常!");
+		assertEquals("蓝色", ((EditText) teach.findViewById(R.id.answer)).getText().toString());
 		server.pointApp();
 
-		submit("你最喜欢什么颜色", "蓝色");
-		assertEquals(app.getString(R.string.teache_success), ShadowToast.getTextOfLatestToast());
+		submitted(app.getString(R.string.teache_success));
 		assertTrue(server.requests().get(1).endsWith("input=你最喜欢什么颜色||蓝色"));
 		assertEquals("", ((EditText) teach.findViewById(R.id.question)).getText().toString());
 
