@@ -102,6 +102,34 @@ public class ReplyKindsTest extends ChatCase {
 		assertEquals(longAnswer.getKey(), ((TextView) crane.findViewById(R.id.tv_text_detail)).getText().toString());
 	}
 
+	@Test
+	public void aShortTrainListInARecycledRowHasNoMoreButton() throws Exception {
+		openChat();
+		JSONObject reply = new JSONObject(ask("北京到上海的火车").getJson().toString());
+		JSONArray rows = reply.getJSONArray("param");
+		talk(reply.put("param", new JSONArray().put(rows.get(0)).put(rows.get(1))).put("page", 1));
+		int n = list().getAdapter().getCount();
+		View row = list().getAdapter().getView(n - 1, list().getAdapter().getView(n - 2, null, list()), list());
+		assertEquals(View.GONE, row.findViewById(R.id.inner_more).getVisibility());
+	}
+
+	@Test
+	public void aServerNoticeLinkWithoutTheStockBrowserOpensInTheApp() throws Exception {
+		openChat();
+		talk(new JSONObject(ask("茅台股票").getJson().toString()).put("action", "server_notice"));
+		shadowOf(app).checkActivities(true);
+		TextView html = shownRow().findViewById(R.id.tv_speech_answer);
+		Spanned text = (Spanned) html.getText();
+		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(html);
+		assertEquals(server.base() + "/jellyfish/page/stock?q=%E8%8C%85%E5%8F%B0%E8%82%A1%E7%A5%A8",
+				opened(RootDetailActivity.class).getStringExtra("detail"));
+	}
+
+	private void talk(JSONObject reply) {
+		QuaneniaApplication.getInstance().getDispatcher().getHandler("talk").handle(reply);
+		idleFor(100);
+	}
+
 	private Intent opened(Class<?> screen) {
 		Intent intent = shadowOf(chat).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());

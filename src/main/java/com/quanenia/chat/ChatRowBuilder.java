@@ -119,6 +119,8 @@ public final class ChatRowBuilder {
 		if (jsonArray.length() > maxPreviewCount) {
 			button.setVisibility(View.VISIBLE);
 			button.setOnClickListener(new TicketsMoreClickListener(this, item, jsonArray));
+		} else {
+			button.setVisibility(View.GONE);
 		}
 
 		ListView listView = (ListView) view.getTag(R.id.innerlist_list);

@@ -100,6 +100,7 @@ public final class DownloadAdapter extends BaseAdapter {
                 progressBar.setVisibility(View.GONE);
                 progressTV.setText(new DecimalFormat("0.00").format(end / 1024f / 1024f) + "M");
             } else {
+                progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(downloadTask.getInfo().getStart());
 
                 String tvResult = new DecimalFormat("0.00").format(start / 1024f / 1024f)
@@ -111,9 +112,8 @@ public final class DownloadAdapter extends BaseAdapter {
                 // Zero end means the size is not known yet, so percent stays 0 instead of dividing
                 // by zero.
                 if (end != 0) {
-                    // Integer math is done before division; 100 * start overflows int once start
-                    // passes about 21 million.
-                    percent = 100 * start / end;
+                    // Long math, so 100 * start does not overflow int on large files.
+                    percent = (int) (100L * start / end);
                 }
                 progressTV.setText(tvResult + "M/" + tvTotal + "M     " + percent
                         + "%");

@@ -78,11 +78,11 @@ public final class FlightListAdapter extends BaseAdapter {
                 TextView flightPrice = (TextView) convertView.getTag(R.id.flightlist_price);
 
 
-                // A missing key throws, so fields after it keep the old text from a recycled row.
-                flightNO.setText(flightObject.getString("no"));
-                flightTime.setText(flightObject.getString("time"));
-                flightAirport.setText(flightObject.getString("airport"));
-                flightPrice.setText(flightObject.getString("price"));
+                // A missing key shows as empty, so no field keeps the old text from a recycled row.
+                flightNO.setText(flightObject.optString("no"));
+                flightTime.setText(flightObject.optString("time"));
+                flightAirport.setText(flightObject.optString("airport"));
+                flightPrice.setText(flightObject.optString("price"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -82,18 +82,22 @@ public final class LifeListAdapter extends BaseAdapter {
                 tv_addr.setText(jsonobject.getString("addr"));
 
                 String url = jsonobject.optString("source_url");
-                // Listeners are only attached when a URL exists; a recycled row keeps the earlier
-                // row's listener otherwise.
+                // Listeners are only attached when a URL exists; otherwise a recycled row's
+                // earlier listeners are cleared.
                 if (!TextUtils.isEmpty(url)) {
                     SourceUrlClickListener listener = new SourceUrlClickListener(this, url);
                     tv_name.setOnClickListener(listener);
                     tv_addr.setOnClickListener(listener);
+                } else {
+                    tv_name.setOnClickListener(null);
+                    tv_addr.setOnClickListener(null);
                 }
 
-                // An empty phone greys the button but leaves any earlier listener on a recycled
+                // An empty phone greys the button and clears any earlier listener on a recycled
                 // button.
                 if (TextUtils.isEmpty(jsonobject.optString("phone"))) {
                     phoneButton.setBackgroundResource(R.drawable.btn_phone_no);
+                    phoneButton.setOnClickListener(null);
                 } else {
                     phoneButton.setBackgroundResource(R.drawable.btn_phone_normal);
                     phoneButton.setOnClickListener(new PhoneClickListener(this, jsonobject));

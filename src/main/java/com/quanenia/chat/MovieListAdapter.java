@@ -40,9 +40,13 @@ public final class MovieListAdapter extends BaseAdapter {
         this.context = ctx;
         this.items = items;
         this.maxCount = maxCount;
-        // The cache is sized at 4096 * 1024 = 4194304 in the LruCache's own units, which count one
-        // per entry unless sizeOf is overridden.
-        imageCache = new LruCache(4096 * 1024);
+        // The cache holds at most 4096 * 1024 = 4194304 bytes; sizeOf counts each bitmap's bytes.
+        imageCache = new LruCache(4096 * 1024) {
+            @Override
+            protected int sizeOf(Object key, Object value) {
+                return ((Bitmap) value).getRowBytes() * ((Bitmap) value).getHeight();
+            }
+        };
         this.executor = executorService;
         handler = new ImageLoadHandler(imageCache);
     }

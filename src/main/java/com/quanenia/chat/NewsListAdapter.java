@@ -89,8 +89,6 @@ public final class NewsListAdapter extends BaseAdapter {
             tv_title.setText(style);
         } catch (Exception e) {
             e.printStackTrace();
-            // Any failure returns null, even when a recycled view was passed in.
-            convertView = null;
         }
 
         return convertView;

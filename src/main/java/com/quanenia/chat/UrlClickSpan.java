@@ -1,5 +1,6 @@
 package com.quanenia.chat;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -43,7 +44,12 @@ final class UrlClickSpan extends ClickableSpan {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                owner.context.startActivity(intent);
+                try {
+                    owner.context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no stock browser on this device: open it in the app's web page instead
+                    owner.showWebView(url);
+                }
             } else
                 owner.showWebView(url);
         }

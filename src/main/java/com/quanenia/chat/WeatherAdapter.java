@@ -32,9 +32,13 @@ public final class WeatherAdapter extends BaseAdapter {
 	public WeatherAdapter(Context context, List items, ExecutorService executor) {
 		this.context = context;
 		this.items = items;
-		// The limit is 4 * 1024 * 1024 = 4194304; with no sizeOf override, LruCache counts each
-		// entry as 1, so this caps the number of bitmaps, not bytes.
-		imageCache = new LruCache(1024 * 1024 * 4);
+		// The limit is 4 * 1024 * 1024 = 4194304 bytes; sizeOf counts each bitmap's bytes.
+		imageCache = new LruCache(1024 * 1024 * 4) {
+			@Override
+			protected int sizeOf(Object key, Object value) {
+				return ((Bitmap) value).getRowBytes() * ((Bitmap) value).getHeight();
+			}
+		};
 		this.executor = executor;
 		// The handler shares this cache, so loaded bitmaps can be stored where loadImage looks
 		// them up.

@@ -177,7 +177,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 			// Any other action (up, cancel) ends the drag and springs the footer back over 400 ms.
 			lastTouchY = -1;// reset
 			if (getLastVisiblePosition() == totalItemCount - 1) {
-				if (loadMoreEnabled && footer.getBottomMargin() > 50) {
+				if (loadMoreEnabled && !loading && footer.getBottomMargin() > 50) {
 					startLoading();
 				}
 				// invoke load action and overscroll scroll

@@ -19,9 +19,8 @@ final class SpeechQuestionTextWatcher
   public final void afterTextChanged(Editable editable)
   {
     String s = speechQuestionView.editView.getText().toString();
-    // Blank text, or text that originalText ends with, disables the button. For example, original
-    // "abc" with input "bc" stays disabled.
-    if(s.trim().length() == 0 || speechQuestionView.originalText.endsWith(s))
+    // Blank text, or the unchanged originalText, disables the button.
+    if(s.trim().length() == 0 || speechQuestionView.originalText.equals(s))
     {
       speechQuestionView.confirmButton.setBackgroundResource(R.drawable.question_edit_confirm_not_click);
       speechQuestionView.confirmButton.setClickable(false);

@@ -44,6 +44,7 @@ public final class WeatherView {
             List weatherForecasts = WeatherParser.parseWeekForecast(this.weather);
             WeatherAdapter rootWeatherAdapter = new WeatherAdapter(context, weatherForecasts, QuaneniaApplication.getInstance().getImageLoader());
             listView.setAdapter(rootWeatherAdapter);
+            listView.setVisibility(View.VISIBLE);
             // The list is sized to its item count so it does not scroll inside the chat list.
             PalmUtils.setListViewHeight(listView, weatherForecasts.size());
         } catch (Exception e) {

@@ -3,17 +3,21 @@ package com.quanenia.activity;
 import static org.junit.Assert.*;
 
 import android.content.ContentValues;
+import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.quanenia.AroundBase;
 import com.quanenia.R;
+import com.quanenia.chat.MovieListAdapter;
 import com.quanenia.helper.FileUtils;
 import com.quanenia.helper.LocalDatabase;
 
 import java.io.File;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -41,6 +45,16 @@ public class CacheAndImagesTest extends AroundBase {
 		waitFor("clean on resume", () -> !older.exists() && !db.isCached("older"));
 		assertTrue(db.isCached(weather));
 		assertTrue(new File(FileUtils.resolvePath(app, weather)).exists());
+	}
+
+	@Test
+	public void movieImagesPastFourMegabytesAreEvicted() throws Exception {
+		LruCache cache = (LruCache) read(new MovieListAdapter(app, new JSONArray(), null, 5), "imageCache");
+		for (int i = 0; i < 3; i++) {
+			cache.put("poster" + i, Bitmap.createBitmap(1024, 512, Bitmap.Config.ARGB_8888));
+		}
+		assertNull(cache.get("poster0"));
+		assertNotNull(cache.get("poster2"));
 	}
 
 	private File expiredImage(String key) throws Exception {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import com.quanenia.AroundBase;
 import com.quanenia.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,6 +53,28 @@ public class DetailScreensTest extends AroundBase {
 		list.getChildAt(0).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals("老街面馆", clip.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	@Test
+	public void aRowWithoutTitleLinkOrPhoneShowsNoneOfTheRowBefore() throws Exception {
+		JSONArray news = new JSONArray().put(new JSONObject().put("title", "城市地铁新线路今日开通试运营")).put(new JSONObject().put("href", "/page/news?id=1"));
+		assertEquals(2, detailList(10, news).getChildCount());
+
+		JSONArray life = new JSONArray().put(new JSONObject().put("name", "老街面馆").put("addr", "中山路12号")
+				.put("phone", "01012345678").put("source_url", server.base() + "/jellyfish/page/life?id=0"))
+				.put(new JSONObject().put("name", "春风茶餐厅").put("addr", "解放大道66号").put("phone", ""));
+		ListView list = detailList(12, life);
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertFalse(row.findViewById(R.id.lifelist_bt_phone).performClick());
+		assertFalse(row.findViewById(R.id.lifelist_tv_name).performClick());
+		assertFalse(row.findViewById(R.id.lifelist_tv_addr).performClick());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	private ListView detailList(int type, JSONArray rows) throws Exception {
+		Intent open = new Intent(app, ListViewDetailActivity.class).putExtra("type", type)
+				.putExtra("jsonObject", new JSONObject().put("title", "列表").put("param", rows).toString());
+		return Robolectric.buildActivity(ListViewDetailActivity.class, open).setup().get().findViewById(R.id.lv_detial);
 	}
 
 	@Test

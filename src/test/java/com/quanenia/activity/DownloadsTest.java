@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quanenia.AroundBase;
 import com.quanenia.R;
+import com.quanenia.chat.DownloadAdapter;
 import com.quanenia.common.AppInfo;
 import com.quanenia.download.DownloadManager;
 import com.quanenia.download.DownloadTask;
@@ -20,6 +22,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -112,6 +115,17 @@ public class DownloadsTest extends AroundBase {
 		assertTrue(file.exists());
 		assertEquals(0, done.getAdapter().getCount());
 		assertEquals(0, DownloadManager.getDatabase().listDownloads(2).size());
+	}
+
+	@Test
+	public void aRowOfAFinishedTaskShowsTheProgressOfABigDownload() {
+		ArrayList<DownloadTask> tasks = new ArrayList<>();
+		tasks.add(new DownloadTask(new DownloadInfo("远方", "白露", ".mp3", 5242880, 5242880, "http://127.0.0.1/music/3.mp3", "")));
+		tasks.add(new DownloadTask(new DownloadInfo("全能", "", ".apk", 30000000, 60000000, "http://127.0.0.1/quanenia.apk", "")));
+		DownloadAdapter adapter = new DownloadAdapter(app, tasks);
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.download_item_progress).getVisibility());
+		assertEquals("28.61M/57.22M     50%", ((TextView) row.findViewById(R.id.download_item_size)).getText().toString());
 	}
 
 	@Test

@@ -99,6 +99,9 @@ public class RowOptionsTest extends AppTestBase {
 		SpeechQuestionView edit = (SpeechQuestionView) chat.messageList.getChildAt(m - 2 - chat.messageList.getFirstVisiblePosition());
 		EditText box = edit.findViewById(R.id.question_edit);
 		assertEquals("你好", box.getText().toString());
+		assertFalse(edit.findViewById(R.id.question_edit_confirm).isClickable());
+		box.setText("好");
+		assertTrue(edit.findViewById(R.id.question_edit_confirm).isClickable());
 		box.setText(" ");
 		edit.findViewById(R.id.question_edit_confirm).performClick();
 		box.setText("讲个笑话");

@@ -3,6 +3,7 @@ package com.quanenia.activity;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -69,6 +70,24 @@ public class TicketsMoreTest extends AroundBase {
 		assertTrue(screen.lastPage);
 		assertEquals(asked, server.requests().size());
 		assertTrue(((RadioButton) screen.findViewById(R.id.btn_tickets_time)).isChecked());
+	}
+
+	@Test
+	public void aSecondPullDuringALoadAsksForThePageOnce() {
+		openChat();
+		askForRow("北京到上海的火车").findViewById(R.id.inner_more).performClick();
+		screen = Robolectric.buildActivity(TicketsMoreActivity.class, nextActivity(chat.get())).setup().get();
+		LoadMoreListView list = screen.findViewById(R.id.tickets_list);
+		list.setSelection(list.getCount() - 1);
+		idleFor(100);
+		for (int pull = 0; pull < 2; pull++) {
+			list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
+			list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 200, 0));
+			list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 200, 0));
+		}
+		waitFor("page 2", () -> screen.ticketList.size() >= 20);
+		idleFor(500);
+		assertEquals(1, server.requests().stream().filter(r -> r.contains("page=2")).count());
 	}
 
 	private void loadMore(int size) {
