@@ -3,12 +3,15 @@ package com.quanenia.activity;
 import static org.junit.Assert.*;
 
 import android.content.ContentValues;
+import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.quanenia.AroundBase;
 import com.quanenia.R;
+import com.quanenia.chat.MovieListAdapter;
 import com.quanenia.helper.FileUtils;
 import com.quanenia.helper.LocalDatabase;
 
@@ -19,6 +22,7 @@ import java.net.URL;
 import java.nio.channels.FileLock;
 import java.nio.file.Files;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -67,6 +71,16 @@ public class CacheAndImagesTest extends AroundBase {
 				assertArrayEquals(served.readAllBytes(), Files.readAllBytes(files[k].toPath()));
 			}
 		}
+	}
+
+	@Test
+	public void movieImagesPastFourMegabytesAreEvicted() throws Exception {
+		LruCache cache = (LruCache) read(new MovieListAdapter(app, new JSONArray(), null, 5), "imageCache");
+		for (int i = 0; i < 3; i++) {
+			cache.put("poster" + i, Bitmap.createBitmap(1024, 512, Bitmap.Config.ARGB_8888));
+		}
+		assertNull(cache.get("poster0"));
+		assertNotNull(cache.get("poster2"));
 	}
 
 	private File expiredImage(String key) throws Exception {
