@@ -13,6 +13,7 @@ import com.baidu.location.LocationClient;
 import com.quanenia.activity.CraneActivity;
 import com.quanenia.data.AppSettings;
 import com.quanenia.model.ListItem;
+import com.quanenia.service.LocationHelper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -23,7 +24,7 @@ import org.robolectric.Robolectric;
 public class ModesTest extends ChatCase {
 
 	@Test
-	public void modeButtonsSwitchHistoryGreetingAndRequests() {
+	public void modeButtonsSwitchHistoryGreetingAndRequests() throws Exception {
 		LocationClient.setPlace("上海", 31.23, 121.47);
 		openChat();
 		ask("你好");
@@ -47,6 +48,11 @@ public class ModesTest extends ChatCase {
 
 		chat.findViewById(R.id.root_bt_characteristic).performClick();
 		assertTrue(keys().contains("有什么好玩的"));
+
+		LocationClient located = (LocationClient) field(LocationHelper.class, "locationClient").get(null);
+		netService.destroy();
+		netService = null;
+		assertFalse(located.isStarted());
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.quanenia.download;
 
 import android.content.ContentValues;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.quanenia.QuaneniaApplication;
@@ -158,7 +160,7 @@ public final class DownloadManager {
 		if(downloadInfo.getExt().equals(".mp3")){
 			//* 歌曲下载完成后提醒用户和反馈给当前播放器控制更新列表
 			//* 而apk下载完成后直接安装到手机
-			Toast.makeText(QuaneniaApplication.getInstance().getApplicationContext(),downloadInfo.getName()+"下载完成", 1000).show();
+			new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(QuaneniaApplication.getInstance().getApplicationContext(),downloadInfo.getName()+"下载完成", 1000).show());
 			new MediaScanNotifier(QuaneniaApplication.getInstance().getApplicationContext(), downloadTask);
 			PlayerController pc = PlayerController.getInstance();
 			if(pc != null){

@@ -1,6 +1,8 @@
 package com.quanenia.download;
 
 import android.content.ContentValues;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.quanenia.QuaneniaApplication;
@@ -130,7 +132,7 @@ public final class DownloadTask implements Serializable {
 	        DownloadManager instance = DownloadManager.getInstance();
 	        instance.completeTask(this);
 		}else if(info.getEnd()==0 && info.getStart()==0){
-			 Toast.makeText(QuaneniaApplication.getInstance().getApplicationContext(), "下载出现异常请重试", 1000).show();
+			 new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(QuaneniaApplication.getInstance().getApplicationContext(), "下载出现异常请重试", 1000).show());
 		}else{
 			DownloadManager.getDatabase().updateDownloadProgress(info.getStart(),info.getUrl(),info.getFolder());
 		}

@@ -74,7 +74,7 @@ public final class DownloadThread extends Thread {
       // 请求
       HttpResponse response = client.execute(httpGet);
 
-      response.getFirstHeader("content-length").toString();
+      String.valueOf(response.getFirstHeader("content-length"));
       LogUtils.noOp();
       inputStream = response.getEntity().getContent();
 
@@ -113,8 +113,9 @@ public final class DownloadThread extends Thread {
             file2.delete();
           file = new RandomAccessFile(file2, "rwd");
           // The file is sized to the full expected length before writing, so seek and write land
-          // inside it.
-          file.setLength(sumSize);
+          // inside it; with no length given (-1) it grows as it is written.
+          if (fileSize >= 0)
+            file.setLength(sumSize);
         }
         // Writing begins at the start offset, so a resumed download continues after the bytes
         // already stored.
@@ -126,6 +127,11 @@ public final class DownloadThread extends Thread {
         // 将网络InputStream写入到RandomAccessFile中，直到下载完成或被停止
         do {
           offset = inputStream.read(buffer);
+          if (offset == -1) {// 流结束；长度未知时，已写入的就是全部
+            if (fileSize < 0)
+              task.setTotalSize(previousFileSize);
+            break;
+          }
           previousFileSize += offset;
           file.write(buffer, 0, offset);
           // Progress is reported as the absolute byte offset, not the bytes in this chunk.

@@ -195,8 +195,8 @@ public final class PlayerController {
 
     public final void release() {
         listener = null;
-        // Assumes a playlist is set; release() on a null playlist throws.
-        playlist.clear();
+        if (playlist != null)
+            playlist.clear();
         playlist = null;
         instance = null;
     }

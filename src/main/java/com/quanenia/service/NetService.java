@@ -38,7 +38,7 @@ public class NetService extends Service implements Runnable
 
 	public Handler handler = new ServiceHandler(this);
 	static List pendingRequests = new ArrayList<>();
-	private static boolean running;
+	private static volatile boolean running;
 	private Thread worker;
 	LocationHelper locationHelper;
 
@@ -135,6 +135,7 @@ public class NetService extends Service implements Runnable
 	{
 		super.onDestroy();
 		running = false;
+		LocationHelper.stopLocation();
 	}
 
 	@Override

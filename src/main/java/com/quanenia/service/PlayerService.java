@@ -31,7 +31,7 @@ public class PlayerService extends Service
 	private Handler durationHandler;
 	private TelephonyManager telephonyManager;
 	private PhoneStateListener phoneListener;
-	private int pendingSeek;
+	int pendingSeek;
 	private final long updateInterval = 1000L;
 	private final int maxErrors = 2;
 	long errorCount;
@@ -158,6 +158,9 @@ public class PlayerService extends Service
 	/* play next song */
 	final void next()
 	{
+		if (playlist == null) {
+			return;
+		}
 		stop();
 		currentIndex = currentIndex + 1;
 		if (currentIndex > playlist.size() - 1) {
@@ -173,6 +176,7 @@ public class PlayerService extends Service
 		}
 		try {
 			progressHandler.removeCallbacks(progressUpdater);
+			durationHandler.removeCallbacks(durationUpdater);
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
 			}
@@ -285,6 +289,9 @@ public class PlayerService extends Service
 		// prev playback
 		else if (action.equals("previous")) {
 			LogUtils.noOp();
+			if (playlist == null) {
+				return;
+			}
 			stop();
 			currentIndex = currentIndex - 1;
 			if (currentIndex < 0) {
@@ -316,9 +323,8 @@ public class PlayerService extends Service
 			if (mediaPlayer == null) {
 				loadPlaylist();
 				prepareTrack((Article) playlist.get(currentIndex));
-				mediaPlayer.pause();
-
-				mediaPlayer.seekTo(currentIndex);
+				// the player is still preparing: it seeks once prepared
+				pendingSeek = playerManager.getSeekPosition();
 
 			} else if (mediaPlayer.isPlaying()) {
 				mediaPlayer.pause();

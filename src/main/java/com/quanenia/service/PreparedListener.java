@@ -20,6 +20,9 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener
 	public final void onPrepared(MediaPlayer mediaplayer)
 	{
 		PlayerService.preparing = false;
+		if (service.pendingSeek > 0) {
+			mediaplayer.seekTo(service.pendingSeek);
+		}
 		if (song == service.playlist.get(service.currentIndex) && service.pendingStart)
 		{
 			service.pendingStart = false;

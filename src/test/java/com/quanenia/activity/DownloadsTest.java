@@ -57,6 +57,12 @@ public class DownloadsTest extends AroundBase {
 			ex.getResponseBody().write(song, at, song.length - at);
 			ex.close();
 		});
+		slow.createContext("/chunked", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(song);
+			ex.close();
+		});
+		slow.createContext("/gone", ex -> ex.close());
 		slow.start();
 	}
 
@@ -124,6 +130,18 @@ public class DownloadsTest extends AroundBase {
 		contextMenu(screen.findViewById(R.id.download_completed_list), 0, "安装");
 		assertEquals("安装文件不存在", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void aChunkedSongCompletesAndADroppedOneSaysSo() throws Exception {
+		String base = "http://127.0.0.1:" + slow.getAddress().getPort();
+		DownloadTask chunked = new DownloadTask(new DownloadInfo("远方", "白露", ".mp3", 0, 0, base + "/chunked/3.mp3", ""));
+		DownloadManager.getInstance().addTask(chunked);
+		waitFor("chunked song", () -> "远方下载完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(DownloadManager.getInstance().getCompletedTasks().contains(chunked));
+		assertArrayEquals(song, java.nio.file.Files.readAllBytes(DownloadManager.getLocalFile(chunked.getInfo()).toPath()));
+		DownloadManager.getInstance().addTask(new DownloadTask(new DownloadInfo("晴天", "白露", ".mp3", 0, 0, base + "/gone/0.mp3", "")));
+		waitFor("failure notice", () -> "下载出现异常请重试".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static void assertInstalls(Intent intent) {

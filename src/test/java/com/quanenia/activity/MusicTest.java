@@ -15,6 +15,8 @@ import com.quanenia.AppTestBase;
 import com.quanenia.R;
 import com.quanenia.download.DownloadManager;
 import com.quanenia.download.DownloadTask;
+import com.quanenia.model.Article;
+import com.quanenia.player.PlayerController;
 import com.quanenia.service.PlayerService;
 import com.quanenia.ui.MusicPlayerView;
 
@@ -114,5 +116,30 @@ public class MusicTest extends AppTestBase {
 		assertEquals(PlayerService.class.getName(), stopped.getComponent().getClassName());
 		click(R.id.music_next);
 		assertEquals("当前播放列表为空，请说您想听的歌曲", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void serviceCommandsWithoutAPlayer() throws Exception {
+		new PlayerController(app).release();
+		PlayerController controller = new PlayerController(app);
+		controller.next();
+		controller.previous();
+		runPlayerIntents();
+		String url = server.base() + "/jellyfish/music/0.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(200000, 10));
+		controller.setIndex(0);
+		controller.openPlaylist(new ArrayList<>(List.of(new Article(-1, "晴天的海", "白露", 200000, null, url))));
+		controller.play();
+		runPlayerIntents();
+		idleFor(100);
+		assertTrue(player().isPlaying());
+		// stopped within a second of the start: nothing runs on for the released player
+		controller.stop();
+		runPlayerIntents();
+		idleFor(1000);
+		controller.seekTo(60000);
+		runPlayerIntents();
+		idleFor(100);
+		assertEquals(60000, player().getCurrentPosition());
 	}
 }
