@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanenia.R;
+import com.quanenia.common.BitmapCache;
 import com.quanenia.common.ImageLoadHandler;
 import com.quanenia.helper.ImageLoadTask;
 import com.quanenia.helper.LogUtils;
@@ -41,12 +42,7 @@ public final class MovieListAdapter extends BaseAdapter {
         this.items = items;
         this.maxCount = maxCount;
         // The cache holds at most 4096 * 1024 = 4194304 bytes; sizeOf counts each bitmap's bytes.
-        imageCache = new LruCache(4096 * 1024) {
-            @Override
-            protected int sizeOf(Object key, Object value) {
-                return ((Bitmap) value).getRowBytes() * ((Bitmap) value).getHeight();
-            }
-        };
+        imageCache = new BitmapCache(4096 * 1024);
         this.executor = executorService;
         handler = new ImageLoadHandler(imageCache);
     }

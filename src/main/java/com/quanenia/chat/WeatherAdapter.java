@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanenia.R;
+import com.quanenia.common.BitmapCache;
 import com.quanenia.common.ImageLoadHandler;
 import com.quanenia.helper.ImageLoadTask;
 import com.quanenia.model.Contact;
@@ -33,12 +34,7 @@ public final class WeatherAdapter extends BaseAdapter {
 		this.context = context;
 		this.items = items;
 		// The limit is 4 * 1024 * 1024 = 4194304 bytes; sizeOf counts each bitmap's bytes.
-		imageCache = new LruCache(1024 * 1024 * 4) {
-			@Override
-			protected int sizeOf(Object key, Object value) {
-				return ((Bitmap) value).getRowBytes() * ((Bitmap) value).getHeight();
-			}
-		};
+		imageCache = new BitmapCache(1024 * 1024 * 4);
 		this.executor = executor;
 		// The handler shares this cache, so loaded bitmaps can be stored where loadImage looks
 		// them up.
