@@ -58,7 +58,7 @@ public class ModesTest extends ChatCase {
 	@Test
 	public void craneRowAsksOnItsOwn() throws Exception {
 		LocationClient.setPlace("上海", 31.23, 121.47);
-		AppSettings.putString2("pre_shortcut", "crane/weather");
+		AppSettings.putString("pre_shortcut", "crane/weather");
 		openChat();
 		chat.findViewById(R.id.btn_shortcut).performClick();
 		idleFor(100);

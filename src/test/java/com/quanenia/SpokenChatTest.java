@@ -36,7 +36,7 @@ public class SpokenChatTest extends ChatCase {
 
 	@Test
 	public void systemRecognizerResultBecomesTheQuestion() {
-		AppSettings.putString2("pre_engine_recognize", "google");
+		AppSettings.putString("pre_engine_recognize", "google");
 		openChat();
 		View mic = chat.findViewById(R.id.root_speaker);
 		mic.performClick();
@@ -58,7 +58,7 @@ public class SpokenChatTest extends ChatCase {
 
 	@Test
 	public void missingSystemRecognizerOffersTheDownload() {
-		AppSettings.putString2("pre_engine_recognize", "google");
+		AppSettings.putString("pre_engine_recognize", "google");
 		shadowOf(app).checkActivities(true);
 		openChat();
 		View mic = chat.findViewById(R.id.root_speaker);

@@ -169,7 +169,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 					characteristicButton.setClickable(true);
 					characteristicButton.setBackgroundResource(R.drawable.root_bt_character);
 					compositeButton.setBackgroundResource(R.drawable.root_bt_composite_down);
-					AppSettings.putInt2("pre_speech_type", AppInfo.downloadCount);
+					AppSettings.putInt("pre_speech_type", AppInfo.downloadCount);
 					speakRandomPrompt(R.array.tts_welcome);
 				}
 				break;
@@ -182,7 +182,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 					compositeButton.setClickable(true);
 					compositeButton.setBackgroundResource(R.drawable.root_bt_composite);
 					characteristicButton.setBackgroundResource(R.drawable.root_bt_character_down);
-					AppSettings.putInt2("pre_speech_type", AppInfo.downloadCount);
+					AppSettings.putInt("pre_speech_type", AppInfo.downloadCount);
 					addSpokenMessage(getString(R.string.start_crane));
 				}
 				break;
@@ -193,12 +193,12 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 				final boolean flag = AppSettings.getString("pre_input_type").equals("speaker");
 				if (flag) { // 如果默认的控件为speaker
 					switchInputMode("writer");
-					AppSettings.putString2("pre_input_type", "writer");
+					AppSettings.putString("pre_input_type", "writer");
 					writerInput.setFocusable(true);
 					writerInput.requestFocus();
 				} else { // 如果默认的控件为writer
 					switchInputMode("speaker");
-					AppSettings.putString2("pre_input_type", "speaker");
+					AppSettings.putString("pre_input_type", "speaker");
 				}
 
 				final InputMethodManager manager = (InputMethodManager) writerInput.getContext().getSystemService(

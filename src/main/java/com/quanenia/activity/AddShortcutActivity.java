@@ -146,7 +146,7 @@ public class AddShortcutActivity extends Activity implements View.OnClickListene
             }
 
         }
-        AppSettings.putString2("pre_shortcut", stringbuilder.toString());
+        AppSettings.putString("pre_shortcut", stringbuilder.toString());
     }
 
     protected void onResume() {

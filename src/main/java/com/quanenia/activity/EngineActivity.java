@@ -113,7 +113,7 @@ public class EngineActivity extends Activity implements View.OnClickListener {
      * Index 0 is assumed to be the iflytek entry in both value arrays.
      */
     final void resetEngine(String s) {
-        AppSettings.putString2(s, "iflytek");
+        AppSettings.putString(s, "iflytek");
         setIndex(s, 0);
         listAdapter.notifyDataSetChanged();
     }

@@ -38,7 +38,7 @@ final class EngineItemClickListener implements AdapterView.OnItemClickListener {
         ((CheckedTextView) view.findViewById(R.id.checkedTextView)).setChecked(true);
 
         // The position indexes engines directly, so the array order must match the list order.
-        AppSettings.putString2(this.engineName, this.engines[position]);
+        AppSettings.putString(this.engineName, this.engines[position]);
         this.activity.setIndex(this.engineName, position);
         EngineActivity.applyEngineChoice(this.activity, this.engineName);
     }

@@ -199,7 +199,7 @@ public class HelpActivity extends Activity implements View.OnClickListener
 			FileUtils.writeStreamToFile(
 					this.cachePath, stream);
 			// Stamping today's date makes the file valid until the date changes.
-			AppSettings.putString2(
+			AppSettings.putString(
 					"pre_sava_helpinfo_time",
 					PalmUtils.getTodayDateString());
 			this.dataSaved = true;
@@ -358,7 +358,7 @@ public class HelpActivity extends Activity implements View.OnClickListener
 				if (file.exists())
 				{
 					file.delete();
-					AppSettings.putString2("pre_sava_helpinfo_time", "");
+					AppSettings.putString("pre_sava_helpinfo_time", "");
 				}
 
 				handleInitialData(initialData);
@@ -388,7 +388,7 @@ public class HelpActivity extends Activity implements View.OnClickListener
 					}
 
 					file.delete();
-					AppSettings.putString2("pre_sava_helpinfo_time", "");
+					AppSettings.putString("pre_sava_helpinfo_time", "");
 					handleInitialData(null);
 				}
 			}

@@ -43,7 +43,7 @@ public class LogoActivity extends Activity
 		super.onResume();
 		// Seeds the default shortcut list once, only when no value is stored yet.
 		if (AppSettings.getString("pre_shortcut") == null)
-			AppSettings.putString2("pre_shortcut", new StringBuilder("crane").append("/weather").append("/lottery").append("/news").toString());
+			AppSettings.putString("pre_shortcut", new StringBuilder("crane").append("/weather").append("/lottery").append("/news").toString());
 
 		QuaneniaApplication.addActivity(this);
 		netAvailable = NetworkChecker.isNetworkAvailable(this);

@@ -25,7 +25,7 @@ final class LogoAnimationListener implements Animation.AnimationListener {
             // 版本号与上次不同时，视为该版本第一次启动
             if(lastVersion != currentVersion) {
                 // 保存版本信息
-                AppSettings.putInt2("app_vercode", currentVersion);
+                AppSettings.putInt("app_vercode", currentVersion);
                 // 进入到引导页面
                 intent.setClass(activity, ShowActivity.class);
             } else {

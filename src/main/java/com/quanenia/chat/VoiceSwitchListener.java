@@ -18,6 +18,6 @@ final class VoiceSwitchListener implements ToggleListener {
 			// The key written here is the one isVoiceEnabled reads, so the switch and the setting
 			// stay in step.
 			slipButton.setChecked(enabled);
-			AppSettings.putBoolean2("pre_engine_voice", enabled);
+			AppSettings.putBoolean("pre_engine_voice", enabled);
 		}
 	}

@@ -108,10 +108,10 @@ public final class AppInfo {
 			}
 		}
 		if (!same) {
-			AppSettings.putString2("pre_user_id", currentUserId);
+			AppSettings.putString("pre_user_id", currentUserId);
 			String last_login_time = AppSettings.getString("pre_login_time");
 			if (last_login_time.trim().length() != 0) {
-				AppSettings.putString2("pre_login_time", lastLoginTime);
+				AppSettings.putString("pre_login_time", lastLoginTime);
 			}
 		}
 	}

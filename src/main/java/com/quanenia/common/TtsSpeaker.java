@@ -94,7 +94,7 @@ public final class TtsSpeaker implements SpeechPlayer {
     public final void fallbackPlay(String text) {
         stop();
         Toast.makeText(context, R.string.play_engine_error, 2000).show();
-        AppSettings.putString2("pre_engine_play", "iflytek");
+        AppSettings.putString("pre_engine_play", "iflytek");
         playWithIflytek(text);
     }
 }

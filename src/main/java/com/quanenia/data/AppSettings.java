@@ -28,13 +28,13 @@ public final class AppSettings {
 		return preferences.getString(key, "");
 	}
 	
-	public static void putString2(String key, String value){
+	public static void putString(String key, String value){
 		// commit writes to storage synchronously on the calling thread and returns only after the
 		// write ends.
 		preferences.edit().putString(key, value).commit();
 	}
 	
-	public static void putBoolean2(String key, boolean value){
+	public static void putBoolean(String key, boolean value){
 		preferences.edit().putBoolean(key, value).commit();
 	}
 	
@@ -50,7 +50,7 @@ public final class AppSettings {
 		return preferences.getInt(key, 0);
 	}
 	
-	public static void putInt2(String key, int value){
+	public static void putInt(String key, int value){
 		preferences.edit().putInt(key, value).commit();
 	}
 	
@@ -58,7 +58,7 @@ public final class AppSettings {
 		return preferences.getLong(key, 0);
 	}
 	
-	public static void putLong2(String key, long value){
+	public static void putLong(String key, long value){
 		preferences.edit().putLong(key, value).commit();
 	}
 }

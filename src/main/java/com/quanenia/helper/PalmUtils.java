@@ -111,7 +111,7 @@ public final class PalmUtils {
 			try {
 				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				userId = tm.getDeviceId();
-				AppSettings.putString2("pre_user_id", userId);
+				AppSettings.putString("pre_user_id", userId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -121,7 +121,7 @@ public final class PalmUtils {
 	
 	public static String buildLocationParam(GeoPoint location) {
 		String param = "&x=" + location.longitude + "&y=" + location.latitude;
-		AppSettings.putString2("pre_location_info", param);
+		AppSettings.putString("pre_location_info", param);
 		return param;
 	}
 

@@ -29,7 +29,7 @@ final class LocationReceiver implements BDLocationListener
 			LocationHelper.location.latitude = bdLocation.getLatitude();
 			LocationHelper.location.longitude = bdLocation.getLongitude();
 			PalmUtils.buildLocationParam(LocationHelper.location);
-			AppSettings.putString2("pre_location_city", bdLocation.getCity());
+			AppSettings.putString("pre_location_city", bdLocation.getCity());
 		}
 	}
 

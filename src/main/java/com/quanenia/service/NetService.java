@@ -55,7 +55,7 @@ public class NetService extends Service implements Runnable
 		case 1:
 			if (!locationReady) {
 				try {
-					AppSettings.putLong2("pre_location_time", System.currentTimeMillis());
+					AppSettings.putLong("pre_location_time", System.currentTimeMillis());
 					GeoPoint geoPoint = LocationHelper.getLocation();
 					if (geoPoint.latitude != 0.0 || geoPoint.longitude != 0.0) {
 						locationParams = PalmUtils.buildLocationParam(geoPoint);

@@ -34,7 +34,7 @@ final class PreferencesItemClickListener implements
 				if (slipbutton != null) {
 					boolean flag = AppSettings.isVoiceEnabled();
 					slipbutton.setChecked(!flag);
-					AppSettings.putBoolean2("pre_engine_voice", !flag);
+					AppSettings.putBoolean("pre_engine_voice", !flag);
 				}
 			} else {
 				Intent intent = new Intent();

@@ -32,7 +32,7 @@ public class AddShortcutTest extends AppTestBase {
 
 	@Test
 	public void tapsToggleShortcutsStoredOnPauseAndShownInThePanel() {
-		AppSettings.putString2("pre_shortcut", "crane/weather/lottery/news");
+		AppSettings.putString("pre_shortcut", "crane/weather/lottery/news");
 		ActivityController<AddShortcutActivity> add = Robolectric.buildActivity(AddShortcutActivity.class).setup();
 		LinearLayout rows = add.get().findViewById(R.id.add_container);
 		assertEquals(9, rows.getChildCount());

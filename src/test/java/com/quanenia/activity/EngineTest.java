@@ -57,7 +57,7 @@ public class EngineTest extends AppTestBase {
 		assertFalse(checked(list, 0));
 		assertSame(offer, ShadowAlertDialog.getLatestAlertDialog());
 
-		AppSettings.putString2("pre_engine_play", "samsung");
+		AppSettings.putString("pre_engine_play", "samsung");
 		list = open("播放引擎");
 		assertEquals(1, list.getAdapter().getCount());
 		tap(list, 0);

@@ -66,7 +66,7 @@ public class HelpTest extends AppTestBase {
 		idleFor(500);
 		assertEquals(1, asked());
 
-		AppSettings.putString2("pre_sava_helpinfo_time", "20000101");
+		AppSettings.putString("pre_sava_helpinfo_time", "20000101");
 		open(3);
 		assertEquals(2, asked());
 		assertEquals(PalmUtils.getTodayDateString(), AppSettings.getString("pre_sava_helpinfo_time"));

@@ -30,7 +30,7 @@ public class SidePanelsTest extends AppTestBase {
 
 	@Test
 	public void settingsRowsOpenTheirScreensAndShortcutsAsk() {
-		AppSettings.putString2("pre_shortcut", "crane/weather/lottery/news");
+		AppSettings.putString("pre_shortcut", "crane/weather/lottery/news");
 		startNetService();
 		chat = Robolectric.buildActivity(ActionActivity.class).setup().get();
 

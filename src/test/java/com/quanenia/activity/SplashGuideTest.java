@@ -44,11 +44,11 @@ public class SplashGuideTest extends AppTestBase {
 		assertEquals(AppInfo.getVersionCode(app), AppSettings.getInt("app_vercode"));
 		assertEquals("crane/weather/lottery/news", AppSettings.getString("pre_shortcut"));
 
-		AppSettings.putString2("pre_shortcut", "news/music");
+		AppSettings.putString("pre_shortcut", "news/music");
 		assertEquals(ActionActivity.class.getName(), next(splash()));
 		assertEquals("news/music", AppSettings.getString("pre_shortcut"));
 
-		AppSettings.putInt2("app_vercode", AppInfo.getVersionCode(app) - 1);
+		AppSettings.putInt("app_vercode", AppInfo.getVersionCode(app) - 1);
 		assertEquals(ShowActivity.class.getName(), next(splash()));
 	}
 
