@@ -48,7 +48,6 @@ import com.quanenia.ui.PreferencesView;
 import com.quanenia.ui.ShortcutView;
 import com.quanenia.helper.CacheCleanTask;
 import com.quanenia.helper.LocalDatabase;
-import com.quanenia.helper.LogUtils;
 import com.quanenia.helper.PalmUtils;
 import com.quanenia.weather.ChatDispatcher;
 
@@ -234,9 +233,6 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		QuaneniaApplication.SCREEN_WIDTH = dm.widthPixels;
 		QuaneniaApplication.SCREEN_HEIGHT = dm.heightPixels;
-		String screenInfo = "QuaneniaApplication.SCREEN_WIDTH=" + QuaneniaApplication.SCREEN_WIDTH
-				+ ",QuaneniaApplication.SCREEN_HEIGHT=" + QuaneniaApplication.SCREEN_HEIGHT;
-		LogUtils.noOp();
 
 		speechEngine = new LocalDatabase(getApplicationContext());
 		speechEngine.checkWritable();
@@ -352,8 +348,6 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 
 		int pop_x = xy[0];
 		int pop_y = xy[1];
-		String locationInfo = "itemView.....=" + xy[0] + "," + xy[1];
-		LogUtils.noOp();
 
 		int heightOffset = messageList.getHeight() - 110;
 		Rect rect = new Rect();
@@ -368,9 +362,6 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 			pop_y = pop_y + yoffset;
 		}
 
-		String offsetInfo = "heightOffset=" + heightOffset + ",itemView.getHeight()=" + selectedView.getHeight()
-				+ ",rect.bottom=" + bottom + ",pop.............y)=" + pop_y;
-		LogUtils.noOp();
 		if (positionType == 0) {
 			// The arrow background is chosen by the side the popup opened on. Questions are pinned
 			// to the right screen edge, answers to the row's left edge plus the indent.

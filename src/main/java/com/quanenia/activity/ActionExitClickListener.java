@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import com.quanenia.QuaneniaApplication;
 import com.quanenia.chat.MessageAdapter;
 import com.quanenia.download.DownloadManager;
-import com.quanenia.helper.LogUtils;
 import com.quanenia.helper.PalmUtils;
 import com.quanenia.service.PlayerService;
 
@@ -38,6 +37,5 @@ final class ActionExitClickListener implements DialogInterface.OnClickListener {
         PalmUtils.sendTagRequest("end", null);
 
         this.activity.finish();
-        LogUtils.noOp();
     }
 }

@@ -14,7 +14,6 @@ import com.iflytek.ui.RecognizerDialog;
 import com.iflytek.ui.RecognizerDialogListener;
 import com.quanenia.R;
 import com.quanenia.common.SpeechPlayer;
-import com.quanenia.helper.LogUtils;
 
 import java.util.ArrayList;
 
@@ -87,8 +86,6 @@ public abstract class QuaneniaActivity extends Activity
 		{
 			ArrayList results = data
 					.getStringArrayListExtra("android.speech.extra.RESULTS");
-			String str = "gooleEnginze...result=" + (String) results.get(0);
-			LogUtils.noOp();
 			// The first candidate is used with spaces removed; an empty result list would throw
 			// here.
 			onSpeechResult(((String) results.get(0)).replaceAll(" ", ""));

@@ -3,7 +3,6 @@ package com.quanenia.activity;
 import com.iflytek.speech.RecognizerResult;
 import com.iflytek.speech.SpeechError;
 import com.iflytek.ui.RecognizerDialogListener;
-import com.quanenia.helper.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,8 +27,6 @@ final class RecognizerResultListener implements RecognizerDialogListener {
 
         // The Chinese full stop is removed everywhere, and the trimmed text goes to the activity.
         String text = stringbuilder.toString().replace("。", "");
-        String s = (new StringBuilder("语音内容是-----")).append(text).toString();
-        LogUtils.noOp();
         activity.onSpeechResult(text.trim());
     }
 

@@ -14,7 +14,6 @@ import com.quanenia.R;
 import com.quanenia.common.BitmapCache;
 import com.quanenia.common.ImageLoadHandler;
 import com.quanenia.helper.ImageLoadTask;
-import com.quanenia.helper.LogUtils;
 
 import java.util.concurrent.ExecutorService;
 
@@ -107,7 +106,6 @@ public final class MovieListAdapter extends BaseAdapter {
                 // through the handler.
                 Bitmap bitmap = (Bitmap) imageCache.get(url);
                 if (bitmap != null) {
-                    LogUtils.noOp();
                     movieImg.setImageBitmap(bitmap);
                 } else {
                     ImageLoadTask task = new ImageLoadTask(context.getApplicationContext(), handler, url, imageCache, movieImg, -1);

@@ -76,8 +76,6 @@ public final class AppInfo {
 		String pre_user_id = AppSettings.getString("pre_user_id");// 之前的用户名
 		boolean same = currentUserId.equalsIgnoreCase(pre_user_id) ? true : false;
 
-		String messg = "userId最后 = " + currentUserId;
-		LogUtils.noOp();
 
 		Map map = localDatabase.findUser(currentUserId);
 

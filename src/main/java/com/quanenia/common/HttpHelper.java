@@ -50,14 +50,8 @@ public final class HttpHelper {
 			// 设置等待数据超时15秒钟
 			HttpConnectionParams.setSoTimeout(httpParams, 15 * 1000);
 			HttpGet httpGet = new HttpGet(url);
-			String msg = "提交数据为" + url;
-			LogUtils.noOp();
 			UserInfo userInfo = QuaneniaApplication.getUserInfo();
-			String message = "userId=" + userInfo.getUserId() + ", phoneNumber=" + userInfo.getPhoneNumber() + ",simProvider=" + userInfo.getSimProvider() + ",platform="
-					+ userInfo.getPlatform() + ",appversion=" + userInfo.getAppVersion() + ",osVersion()=" + userInfo.getOsVersion() + ",location()=" + userInfo.getLocation()
-					+ ",machineType()=" + userInfo.getMachineType();
 
-			LogUtils.noOp();
 
 			httpGet.setHeader("user_id", userInfo.getUserId());
 			httpGet.setHeader("phone_number", userInfo.getPhoneNumber());
@@ -178,8 +172,6 @@ public final class HttpHelper {
 			}
 		}
 		result = result.replaceAll(" ", " ").trim();
-		String message = "NetHttpClient 返回语句" + result;
-		LogUtils.noOp();
 
 		return result;
 	}

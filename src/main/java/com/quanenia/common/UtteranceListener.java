@@ -2,8 +2,6 @@ package com.quanenia.common;
 
 import android.speech.tts.TextToSpeech;
 
-import com.quanenia.helper.LogUtils;
-
 final class UtteranceListener implements TextToSpeech.OnUtteranceCompletedListener {
 	final TtsSpeaker owner;
 
@@ -13,6 +11,5 @@ final class UtteranceListener implements TextToSpeech.OnUtteranceCompletedListen
 
 	@Override
 	public final void onUtteranceCompleted(String paramString) {
-		LogUtils.noOp();
 	}
 }

@@ -4,7 +4,6 @@ import android.os.Environment;
 
 import com.quanenia.common.AppInfo;
 import com.quanenia.model.DownloadInfo;
-import com.quanenia.helper.LogUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,8 +73,6 @@ public final class DownloadThread extends Thread {
       // 请求
       HttpResponse response = client.execute(httpGet);
 
-      String.valueOf(response.getFirstHeader("content-length"));
-      LogUtils.noOp();
       inputStream = response.getEntity().getContent();
 
       if (inputStream != null) {

@@ -5,8 +5,6 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.quanenia.helper.LogUtils;
-
 /**
  * Asks the media scanner to index a downloaded file once its connection is up, then disconnects
  * when the scan reports back.
@@ -32,14 +30,12 @@ public final class MediaScanNotifier implements MediaScannerConnection.MediaScan
         .getAbsolutePath() + "//somo-joey//music//" + name : Environment.getExternalStorageDirectory()
         .getAbsolutePath() + "//somo-joey//music//" + name + ext, null);
 
-    LogUtils.noOp();
   }
 
   @Override
   public void onScanCompleted(String path, Uri uri) {
     // Disconnects after the one scan so the connection is not left open.
     connection.disconnect();
-    LogUtils.noOp();
   }
 
 }

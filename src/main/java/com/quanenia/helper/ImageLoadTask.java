@@ -102,7 +102,6 @@ public final class ImageLoadTask implements Runnable {
      */
     private static InputStream openStream(String url){
         InputStream stream = null;
-        LogUtils.noOp();
 
         try {
             HttpClient httpUtil = new DefaultHttpClient();
@@ -135,11 +134,8 @@ public final class ImageLoadTask implements Runnable {
         // The placeholder is sent before any lookup, so the view may get two messages.
         if (this.resId > 0)
             sendResult(0, BitmapFactory.decodeResource(context.getResources(), this.resId));
-        String message = "LoadTask........" + Thread.currentThread().getId();
-        LogUtils.noOp();
         // The memory cache is keyed by the full url, including any cacheTime query.
         if (this.cache.get(this.url) != null){
-            LogUtils.noOp();
             Bitmap cachedBitmap = (Bitmap)this.cache.get(this.url);
             if (cachedBitmap != null){
                 sendResult(1, cachedBitmap);
@@ -164,7 +160,6 @@ public final class ImageLoadTask implements Runnable {
                     result = loadBitmap(true, path, _url);
                 }else{
                     result = BitmapFactory.decodeFile(path);
-                    LogUtils.noOp();
                     if (result == null){
                         //本地文件无法解码时重新下载
                         result = loadBitmap(true, path, _url);

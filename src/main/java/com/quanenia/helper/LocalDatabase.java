@@ -141,8 +141,6 @@ public final class LocalDatabase {
             rowInserted = db.insert(tableName, nullColumnHack, values);
             db.setTransactionSuccessful();
         } catch (SQLException e) {
-            e.toString();
-            LogUtils.noOp();
         } finally {
             if (db != null) {
                 db.endTransaction();

@@ -3,12 +3,10 @@ package com.quanenia.helper;
 import android.util.Log;
 
 /**
- * Logging helpers sharing one tag; noOp does nothing and stands where log calls were placed.
+ * Logging helpers sharing one tag.
  */
 public final class LogUtils {
     private static String TAG = "QuaneniaActivity";
-
-    public static void noOp(){}
 
     public static void logInfo(String msg){
         Log.i(TAG, msg);

@@ -295,8 +295,6 @@ public final class PalmUtils {
 	public static void sendTagRequest(String tag, EventCallback callback) {
 		Map params = new HashMap();
 		params.put("tag", tag);
-		String logMessage = tag + "应用";
-		LogUtils.noOp();
 		if (callback == null)
 			callback = new StopServiceCallback(tag);
 		NetService.addRequest(new RequestEntry(11, params, callback));
@@ -336,7 +334,6 @@ public final class PalmUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			e.getMessage().toString();
-			LogUtils.noOp();
 			return null;
 		}
 		try {
@@ -353,7 +350,6 @@ public final class PalmUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			e.getMessage().toString();
-			LogUtils.noOp();
 		}
 		return voiceName;
 	}

@@ -26,7 +26,6 @@ final class StopServiceCallback implements EventCallback {
 		}
 		if (QuaneniaApplication.activities.size() == 0) {
 			System.gc();
-			LogUtils.noOp();
 			System.exit(0);
 		}
 	}

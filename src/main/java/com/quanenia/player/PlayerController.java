@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.quanenia.download.DownloadTask;
-import com.quanenia.helper.LogUtils;
 import com.quanenia.helper.PalmUtils;
 import com.quanenia.model.Article;
 import com.quanenia.model.DownloadInfo;
@@ -189,7 +188,6 @@ public final class PlayerController {
     }
 
     public final void playForeground() {
-        LogUtils.noOp();
         sendAction("play_foreground");
     }
 

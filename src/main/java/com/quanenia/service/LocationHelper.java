@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.quanenia.helper.LogUtils;
 import com.quanenia.model.GeoPoint;
 
 public final class LocationHelper
@@ -33,7 +32,6 @@ public final class LocationHelper
 	{
 		if (locationClient != null && locationClient.isStarted()) {
 			locationClient.requestLocation();
-			LogUtils.noOp();
 		}
 	}
 

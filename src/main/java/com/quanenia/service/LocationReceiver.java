@@ -3,7 +3,6 @@ package com.quanenia.service;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.quanenia.data.AppSettings;
-import com.quanenia.helper.LogUtils;
 import com.quanenia.helper.PalmUtils;
 
 final class LocationReceiver implements BDLocationListener
@@ -13,13 +12,8 @@ final class LocationReceiver implements BDLocationListener
 	{
 		
 		if(bdLocation.getCity() == null){
-			String msg = "the first get location" + "g";
-			int t=LocationHelper.locationClient.requestLocation();
-			msg += " false,type is "+t;
-			LogUtils.noOp();
+			LocationHelper.locationClient.requestLocation();
 		}
-		String loginfo = "locationtype="+bdLocation.getLocType();
-		LogUtils.noOp();
 		// failed location results reset the stored position
 		if (bdLocation.getLocType() == 62 || bdLocation.getLocType() == 63 || (bdLocation.getLocType() >= 162 && bdLocation.getLocType() <= 167)) {
 			LocationHelper.location.latitude = 0.0;

@@ -164,11 +164,9 @@ public class NetService extends Service implements Runnable
 						break;
 					case 20:
 						result = HttpHelper.get(buildUrl(AppInfo.downloadCount, AppInfo.chatUrl, (String) params.get("content")));
-						LogUtils.noOp();
 						break;
 					case 21:
 						result = HttpHelper.get(buildUrl(1, AppInfo.chatUrl, (String) params.get("content")));
-						LogUtils.noOp();
 						break;
 					case 30:
 						StringBuilder requestUrl = new StringBuilder();
@@ -179,11 +177,9 @@ public class NetService extends Service implements Runnable
 					case 40:
 						String url = (String) params.get("targetUrl");
 						result = HttpHelper.get(url);
-						LogUtils.noOp();
 						break;
 					case 50:
 						result = HttpHelper.post(params);
-						LogUtils.noOp();
 						break;
 					case 60:
 						StringBuilder sb = new StringBuilder();

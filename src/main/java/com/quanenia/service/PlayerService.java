@@ -11,7 +11,6 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
-import com.quanenia.helper.LogUtils;
 import com.quanenia.model.Article;
 import com.quanenia.player.PlayerController;
 import com.quanenia.player.PlayerListener;
@@ -223,7 +222,6 @@ public class PlayerService extends Service
 	public void onDestroy()
 	{
 		super.onDestroy();
-		LogUtils.noOp();
 		serviceRunning = false;
 		stop();
 		durationHandler.removeCallbacks(durationUpdater);
@@ -283,12 +281,10 @@ public class PlayerService extends Service
 		}
 		// next playback
 		else if (action.equals("next")) {
-			LogUtils.noOp();
 			next();
 		}
 		// prev playback
 		else if (action.equals("previous")) {
-			LogUtils.noOp();
 			if (playlist == null) {
 				return;
 			}

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quanenia.R;
-import com.quanenia.helper.LogUtils;
 import com.quanenia.model.Article;
 import com.quanenia.player.PlayerListener;
 import com.quanenia.service.PlayerService;
@@ -84,8 +83,6 @@ final class PlayerEventHandler
       View view = player.playlistView.getChildAt(0);
       if(view != null)
       {
-        String s = "thread.id=" + Thread.currentThread().getId();
-        LogUtils.noOp();
         android.widget.ImageView imageview = (android.widget.ImageView)view.findViewById(R.id.music_item_image);
         imageview.setBackgroundResource(R.drawable.music_item_image);
       }
