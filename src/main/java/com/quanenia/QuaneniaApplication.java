@@ -5,7 +5,7 @@ import android.app.Application;
 
 import com.quanenia.common.LoadListener;
 import com.quanenia.common.UserInfo;
-import com.quanenia.download.ProgressListener2;
+import com.quanenia.download.DownloadProgressListener;
 import com.quanenia.helper.PalmUtils;
 import com.quanenia.weather.ChatDispatcher;
 
@@ -31,7 +31,7 @@ public class QuaneniaApplication extends Application {
 	private ChatDispatcher dispatcher;
 	private ExecutorService imageLoader;
 	private LoadListener loadListener;
-	private ProgressListener2 progressListener;
+	private DownloadProgressListener progressListener;
 
 	@Override
 	public void onCreate() {
@@ -84,11 +84,11 @@ public class QuaneniaApplication extends Application {
 		loadListener = listener;
 	}
 
-	public ProgressListener2 getProgressListener() {
+	public DownloadProgressListener getProgressListener() {
 		return progressListener;
 	}
 
-	public void setProgressListener(ProgressListener2 listener) {
+	public void setProgressListener(DownloadProgressListener listener) {
 		progressListener = listener;
 	}
 }

@@ -32,7 +32,7 @@ public final class DownloadTask implements Serializable {
 	 }
 
 	 private static void notifyListener(Integer type ,Integer percent){
-		 ProgressListener2 listener = QuaneniaApplication.getInstance().getProgressListener();
+		 DownloadProgressListener listener = QuaneniaApplication.getInstance().getProgressListener();
 		 if(listener!=null){
 			 switch (type){
 				case 1:

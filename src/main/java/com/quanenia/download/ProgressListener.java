@@ -2,7 +2,7 @@ package com.quanenia.download;
 
 import com.quanenia.QuaneniaApplication;
 
-final class ProgressListener implements ProgressListener2 {
+final class ProgressListener implements DownloadProgressListener {
 	final UpdateManager updater;
 	
 	ProgressListener(UpdateManager updater) {
@@ -23,6 +23,6 @@ final class ProgressListener implements ProgressListener2 {
 	@Override
 	public final void onCancel() {
 		this.updater.progressDialog.dismiss();
-		QuaneniaApplication.getInstance().setProgressListener((ProgressListener2)null);
+		QuaneniaApplication.getInstance().setProgressListener((DownloadProgressListener)null);
 	}
 }

@@ -20,7 +20,7 @@ public final class UpdateManager {
 	ProgressBar progressBar;
 	DownloadTask downloadTask;
 	Context context;
-	private ProgressListener2 progressListener;
+	private DownloadProgressListener progressListener;
 	
 
 	public UpdateManager(Context context) {

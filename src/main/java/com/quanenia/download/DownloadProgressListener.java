@@ -1,7 +1,7 @@
 package com.quanenia.download;
 
 /** 文件下载进度监听接口 */
-public interface ProgressListener2 {
+public interface DownloadProgressListener {
   
   /**
    * @param progress  进度数据
