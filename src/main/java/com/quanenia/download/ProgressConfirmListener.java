@@ -16,6 +16,6 @@ final class ProgressConfirmListener implements android.view.View.OnClickListener
 		if(this.updater.progressDialog.isShowing()) {
 			this.updater.progressDialog.dismiss();
 		}
-		QuaneniaApplication.getInstance().setProgressListener((DownloadProgressListener)null);
+		QuaneniaApplication.getInstance().setProgressListener(null);
 	}
 }

@@ -23,6 +23,6 @@ final class ProgressListener implements DownloadProgressListener {
 	@Override
 	public final void onCancel() {
 		this.updater.progressDialog.dismiss();
-		QuaneniaApplication.getInstance().setProgressListener((DownloadProgressListener)null);
+		QuaneniaApplication.getInstance().setProgressListener(null);
 	}
 }
