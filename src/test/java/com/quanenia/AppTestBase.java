@@ -84,7 +84,7 @@ public abstract class AppTestBase {
 		QuaneniaApplication.activities.clear();
 		QuaneniaApplication.started = true;
 		ActionActivity.returnedFromCrane = false;
-		AppInfo.downloadCount = 0;
+		AppInfo.speechType = 0;
 		PlayerService.serviceRunning = false;
 		PlayerService.suspended = false;
 		SynthesizerPlayer.spoken.clear();

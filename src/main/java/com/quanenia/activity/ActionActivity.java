@@ -162,26 +162,26 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 				// The clickable state marks which mode is not active, so tapping the current mode
 				// does nothing. The chosen mode is stored so onStart restores it.
 				if (compositeButton.isClickable()) {
-					AppInfo.downloadCount = 0;
+					AppInfo.speechType = 0;
 					chatAdapter.reload();
 					compositeButton.setClickable(false);
 					characteristicButton.setClickable(true);
 					characteristicButton.setBackgroundResource(R.drawable.root_bt_character);
 					compositeButton.setBackgroundResource(R.drawable.root_bt_composite_down);
-					AppSettings.putInt("pre_speech_type", AppInfo.downloadCount);
+					AppSettings.putInt("pre_speech_type", AppInfo.speechType);
 					speakRandomPrompt(R.array.tts_welcome);
 				}
 				break;
 			case R.id.root_bt_characteristic:
 				if (characteristicButton.isClickable()) {
-					AppInfo.downloadCount = 1;
+					AppInfo.speechType = 1;
 					chatAdapter.reload();
 
 					characteristicButton.setClickable(false);
 					compositeButton.setClickable(true);
 					compositeButton.setBackgroundResource(R.drawable.root_bt_composite);
 					characteristicButton.setBackgroundResource(R.drawable.root_bt_character_down);
-					AppSettings.putInt("pre_speech_type", AppInfo.downloadCount);
+					AppSettings.putInt("pre_speech_type", AppInfo.speechType);
 					addSpokenMessage(getString(R.string.start_crane));
 				}
 				break;
@@ -683,7 +683,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		startService(new Intent(getApplicationContext(), NetService.class));
 		
 		int speechType = AppSettings.getInt("pre_speech_type");
-		AppInfo.downloadCount = speechType;
+		AppInfo.speechType = speechType;
 		// 初始化输入法管理器
 		inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 

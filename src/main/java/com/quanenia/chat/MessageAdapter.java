@@ -77,9 +77,9 @@ public final class MessageAdapter extends BaseAdapter {
 					if(containsString(cluster_id, backReplies) && containsString(lastKey, backReplies))
 						return lastKey;
 				}else{
-					if(containsString(cluster_id, cannedRepliesArray[AppInfo.downloadCount]))
+					if(containsString(cluster_id, cannedRepliesArray[AppInfo.speechType]))
 					{
-						if(containsString(lastKey, cannedRepliesArray[AppInfo.downloadCount])) 
+						if(containsString(lastKey, cannedRepliesArray[AppInfo.speechType])) 
 							return lastKey;
 					}
 				}
@@ -114,7 +114,7 @@ public final class MessageAdapter extends BaseAdapter {
 				values.put("user_id", user_id);
 				values.put("message", msg);
 				values.put("copy_msg", copy_msg);
-				values.put("msg_type", AppInfo.downloadCount);  
+				values.put("msg_type", AppInfo.speechType);  
 				
 				long row_id = dao.insertRow("message", null, values);
 				

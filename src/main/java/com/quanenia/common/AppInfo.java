@@ -37,7 +37,7 @@ public final class AppInfo {
 	/** 应用程序数据根目录 */
 	public static String dataDirPath = "//data//data//com.quanenia//files";
 
-	public static int downloadCount = 0;
+	public static int speechType = 0;
 
 	private static String currentUserId;
 

@@ -311,7 +311,7 @@ public final class LocalDatabase {
             cursor = db.query("message",
                     MessageColumns.messageProjection, "user_id=? and msg_type=?",
                     new String[] { AppInfo.getCurrentUserId(),
-                            String.valueOf(AppInfo.downloadCount) },
+                            String.valueOf(AppInfo.speechType) },
                     null, null, "_id ASC");
             while (cursor.moveToNext()) {
                 ListItem item = new ListItem();

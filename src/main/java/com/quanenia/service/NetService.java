@@ -163,7 +163,7 @@ public class NetService extends Service implements Runnable
 						}
 						break;
 					case 20:
-						result = HttpHelper.get(buildUrl(AppInfo.downloadCount, AppInfo.chatUrl, (String) params.get("content")));
+						result = HttpHelper.get(buildUrl(AppInfo.speechType, AppInfo.chatUrl, (String) params.get("content")));
 						break;
 					case 21:
 						result = HttpHelper.get(buildUrl(1, AppInfo.chatUrl, (String) params.get("content")));
