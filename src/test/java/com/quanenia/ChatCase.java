@@ -79,7 +79,7 @@ public abstract class ChatCase extends AppTestBase {
 	protected ListItem awaitReply(String words, int requestsBefore) {
 		waitFor("a reply to " + words, () -> {
 			List<ListItem> rows = rows();
-			return requests() > requestsBefore && rows.size() > 1 && last().getPosition() != 0
+			return requests() > requestsBefore && rows.size() > 1 && last().getViewType() != 0
 					&& words.equals(rows.get(rows.size() - 2).getKey());
 		});
 		return last();

@@ -188,7 +188,7 @@ public class ChatStart extends AppTestBase {
 			if (!printed.add(item)) {
 				continue;
 			}
-			int kind = item.getPosition();
+			int kind = item.getViewType();
 			replied |= asked && kind != 0;
 			asked |= kind == 0;
 			String label = kind < KINDS.length && !KINDS[kind].isEmpty() ? KINDS[kind] : "行" + kind;

@@ -69,7 +69,7 @@ public class ContactsAppsTest extends ChatCase {
 				{ "发短信给李四", Intent.ACTION_SENDTO, "smsto:13900139000" } };
 		for (String[] c : cases) {
 			ListItem row = ask(c[0]);
-			assertEquals(2, row.getPosition());
+			assertEquals(2, row.getViewType());
 			ListView contacts = row.getView().findViewById(R.id.listview);
 			assertEquals(1, contacts.getAdapter().getCount());
 			TextView name = contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.phone_name);
@@ -95,7 +95,7 @@ public class ContactsAppsTest extends ChatCase {
 		install("com.example.notes", "记事本");
 		openChat();
 		ListItem row = ask("打开计算器");
-		assertEquals(2, row.getPosition());
+		assertEquals(2, row.getViewType());
 		ListView apps = row.getView().findViewById(R.id.listview);
 		assertEquals(1, apps.getAdapter().getCount());
 		TextView label = apps.getAdapter().getView(0, null, apps).findViewById(R.id.app_name);

@@ -34,7 +34,7 @@ public class ModesTest extends ChatCase {
 		assertEquals(1, AppSettings.getInt("pre_speech_type"));
 		assertEquals(Arrays.asList(chat.getString(R.string.start_crane)), keys());
 		ListItem answer = ask("有什么好玩的");
-		assertEquals(15, answer.getPosition());
+		assertEquals(15, answer.getViewType());
 		assertTrue(asked("?&type=crane&x=121.47&y=31.23&input=有什么好玩的"));
 		ask("推荐个好去处");
 		assertTrue(asked("?&type=crane&x=121.47&y=31.23&city=上海&input=推荐个好去处"));
@@ -64,7 +64,7 @@ public class ModesTest extends ChatCase {
 		idleFor(100);
 		ListView shortcuts = chat.findViewById(R.id.shortcut_listView);
 		shortcuts.performItemClick(shortcuts.getChildAt(0), 0, 0);
-		assertEquals(18, last().getPosition());
+		assertEquals(18, last().getViewType());
 		idleFor(100);
 		android.view.View crane = list().getChildAt(list().getChildCount() - 1);
 		((EditText) crane.findViewById(R.id.crane_question)).setText("有什么景点");

@@ -41,7 +41,7 @@ public class ReplyKindsTest extends ChatCase {
 		openChat();
 		for (Object[] kind : kinds) {
 			ListItem row = ask((String) kind[0]);
-			assertEquals((String) kind[0], kind[1], row.getPosition());
+			assertEquals((String) kind[0], kind[1], row.getViewType());
 			String text = texts(shownRow());
 			assertTrue(kind[0] + ": " + text, text.contains((String) kind[2]));
 		}

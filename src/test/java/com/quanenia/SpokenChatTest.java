@@ -29,7 +29,7 @@ public class SpokenChatTest extends ChatCase {
 		View mic = chat.findViewById(R.id.root_speaker);
 		int before = requests();
 		micDialog().say("北京天气");
-		assertEquals(14, awaitReply("北京天气", before).getPosition());
+		assertEquals(14, awaitReply("北京天气", before).getViewType());
 		assertTrue(asked("input=北京天气"));
 		assertTrue(mic.isEnabled());
 	}
@@ -52,7 +52,7 @@ public class SpokenChatTest extends ChatCase {
 				new ArrayList<>(Arrays.asList("你 好 吗", "泥好吗")));
 		int before = requests();
 		shadowOf(chat).receiveResult(asked, Activity.RESULT_OK, heard);
-		assertEquals(1, awaitReply("你好吗", before).getPosition());
+		assertEquals(1, awaitReply("你好吗", before).getViewType());
 		assertTrue(mic.isEnabled());
 	}
 

@@ -22,7 +22,7 @@ public class TypedChatTest extends ChatCase {
 		openChat();
 		ListItem answer = ask("你好");
 		assertTrue(asked("input=你好"));
-		assertEquals(1, answer.getPosition());
+		assertEquals(1, answer.getViewType());
 		assertTrue(answer.getKey().contains("你好"));
 		waitFor("the answer spoken", () -> spoke(answer.getKey()));
 
@@ -30,7 +30,7 @@ public class TypedChatTest extends ChatCase {
 		controller.pause().stop().destroy();
 		openChat();
 		List<ListItem> shown = rows();
-		assertTrue(shown.stream().anyMatch(r -> r.getPosition() == 0 && "你好".equals(r.getKey())));
+		assertTrue(shown.stream().anyMatch(r -> r.getViewType() == 0 && "你好".equals(r.getKey())));
 		assertTrue(shown.stream().anyMatch(r -> answer.getKey().equals(r.getKey())));
 	}
 

@@ -283,7 +283,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 
 		// 从数据列表中将选中的项取出来
 		final ListItem selected = (ListItem) chatAdapter.getItem(position);
-		final int positionType = selected.getPosition();
+		final int positionType = selected.getViewType();
 		// These item types get no options popup. The long click is still consumed, so no other
 		// handler runs.
 		if (positionType == 9 || positionType == 12 || positionType == 13 || positionType == 11 || positionType == 10
@@ -313,7 +313,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 				isQuestion = true;
 				// 可能是尾部连续两个问题中的第一个
 			} else if (position == (size - 2)) {
-				if (((ListItem) chatAdapter.getItem(position + 1)).getPosition() != 0) {
+				if (((ListItem) chatAdapter.getItem(position + 1)).getViewType() != 0) {
 					isQuestion = true;
 				}
 			}
@@ -398,7 +398,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		scrollToBottom();
 		
 		// Only non-question items (type other than 0) are spoken aloud.
-		if (item.getPosition() != 0) {
+		if (item.getViewType() != 0) {
 			speak(text); // 语音合成答案
 		}
 	}
@@ -575,7 +575,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		}
 		final ListItem finishItem = new ListItem();
 		// Type 18 marks the finish item and is one of the types excluded from the options popup.
-		finishItem.setPosition(18);
+		finishItem.setViewType(18);
 		addMessage(finishItem);
 	}
 

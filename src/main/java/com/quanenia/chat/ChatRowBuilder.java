@@ -101,7 +101,7 @@ public final class ChatRowBuilder {
 		TextView titleText = (TextView) view.getTag(R.id.inner_title);
 		if (item.getTag() == null)
 			item.setTag(item.getJson().optString("title"));
-		titleText.setText(PalmUtils.buildTripLabel(item.getTag(), item.getPosition()));
+		titleText.setText(PalmUtils.buildTripLabel(item.getTag(), item.getViewType()));
 		titleText.setVisibility(View.VISIBLE);
 
 		JSONArray jsonArray = item.getJson().optJSONArray("param");
@@ -124,7 +124,7 @@ public final class ChatRowBuilder {
 		}
 
 		ListView listView = (ListView) view.getTag(R.id.innerlist_list);
-		if (item.getPosition() == 9)
+		if (item.getViewType() == 9)
 			listView.setAdapter(new FlightListAdapter(context, list, maxPreviewCount));
 		else
 			listView.setAdapter(new TrainListAdapter(context, list, maxPreviewCount));
@@ -138,7 +138,7 @@ public final class ChatRowBuilder {
 	 */
 	public final View buildRowView(int position, ListItem item, View view) {
 		View v = view;
-		switch (item.getPosition()) {
+		switch (item.getViewType()) {
 
 			/**
 			 * An answer

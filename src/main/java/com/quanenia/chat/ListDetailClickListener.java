@@ -29,7 +29,7 @@ final class ListDetailClickListener implements View.OnClickListener {
 	        ListViewDetailActivity.class);
 	    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    intent.putExtra("jsonObject", json.toString());
-	    intent.putExtra("type", item.getPosition());
+	    intent.putExtra("type", item.getViewType());
 	    action.context.startActivity(intent);
 	  }
 }

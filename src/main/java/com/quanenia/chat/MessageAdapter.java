@@ -64,8 +64,8 @@ public final class MessageAdapter extends BaseAdapter {
 		String cluster_id = item.getKey();
 		if (len > 0) {
 			ListItem lastChat = (ListItem) messages.get(len - 1);
-			int lastViewType = lastChat.getPosition();
-			int currentType = item.getPosition();
+			int lastViewType = lastChat.getViewType();
+			int currentType = item.getViewType();
 			
 			if(lastViewType==18){
 				messages.remove(lastChat);
@@ -89,7 +89,7 @@ public final class MessageAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 
 		try {
-			int view_type = item.getPosition();
+			int view_type = item.getViewType();
 			JSONObject jsonObject = item.getJson();
 			String msg = item.getKey();
 			if (jsonObject != null) {
@@ -187,7 +187,7 @@ public final class MessageAdapter extends BaseAdapter {
 	@Override
 	public final int getItemViewType(int position) {
 		ListItem item = (ListItem) messages.get(position);
-		return item.getPosition();
+		return item.getViewType();
 	}
 
 	//Row view generator

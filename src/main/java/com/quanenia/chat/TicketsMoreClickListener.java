@@ -29,8 +29,8 @@ final class TicketsMoreClickListener implements View.OnClickListener {
 	    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    intent.putExtra("jsonArray", jsonArray.toString());
 	    intent.putExtra("title", item.getTag());
-	    intent.putExtra("viewType", item.getPosition());
-	    intent.putExtra("page", item.getType());
+	    intent.putExtra("viewType", item.getViewType());
+	    intent.putExtra("page", item.getTotalPages());
 	    action.context.startActivity(intent);
 	  }
 }

@@ -316,7 +316,7 @@ public final class LocalDatabase {
             while (cursor.moveToNext()) {
                 ListItem item = new ListItem();
                 int viewType = cursor.getInt(1);
-                item.setPosition(viewType);
+                item.setViewType(viewType);
                 String msgBody = cursor.getString(2);
                 if (msgBody != null) {
                     // Bodies that look like a JSON object and contain a command are parsed, and a
@@ -327,7 +327,7 @@ public final class LocalDatabase {
                         item.setJson(jsonObject);
                         final String action = jsonObject.optString("action");
                         if (action.trim().length() != 0) {
-                            item.setPosition(ListItem.resolveType(action));
+                            item.setViewType(ListItem.resolveType(action));
                         }
                     } else {
                         // For view types 0 and 1 the displayed key is sub_msg (column 4) rather
@@ -339,7 +339,7 @@ public final class LocalDatabase {
                         }
                     }
                     // copy_msg is set as the name only for view types above 1.
-                    if (item.getPosition() > 1) {
+                    if (item.getViewType() > 1) {
                         item.setName(cursor.getString(3));
                     }
                     // The row _id is used as the item timestamp.

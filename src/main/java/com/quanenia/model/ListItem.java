@@ -7,12 +7,12 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 /**
- * One entry in a list, keyed by a string and a position, which can also hold its view, its JSON
+ * One entry in a list, keyed by a string and a view type, which can also hold its view, its JSON
  * data and a load timestamp.
  */
 public final class ListItem implements Serializable {
   private String key;// 键
-  private int position;// 位置
+  private int viewType;// 类型
 
   private String tag;// 标签
   private String name;// 名称
@@ -23,16 +23,16 @@ public final class ListItem implements Serializable {
   private long timestamp;
   private JSONObject json;
 
-  private int type;
+  private int totalPages;
   @SuppressWarnings("unused")
   private boolean pending;
 
   public ListItem() {
   }
 
-  public ListItem(String key, int position) {
+  public ListItem(String key, int viewType) {
     this.key = key;
-    this.position = position;
+    this.viewType = viewType;
     pending = false;
   }
 
@@ -81,12 +81,12 @@ public final class ListItem implements Serializable {
     this.key = key;
   }
 
-  public int getPosition() {
-    return position;
+  public int getViewType() {
+    return viewType;
   }
 
-  public void setPosition(int position) {
-    this.position = position;
+  public void setViewType(int viewType) {
+    this.viewType = viewType;
   }
 
   public String getTag() {
@@ -146,12 +146,12 @@ public final class ListItem implements Serializable {
     this.name = name;
   }
 
-  public int getType() {
-    return type;
+  public int getTotalPages() {
+    return totalPages;
   }
 
-  public void setType(int type) {
-    this.type = type;
+  public void setTotalPages(int totalPages) {
+    this.totalPages = totalPages;
   }
 
 }

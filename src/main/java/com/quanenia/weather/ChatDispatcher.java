@@ -67,11 +67,11 @@ public final class ChatDispatcher {
 			int type = ListItem.resolveType(action);
 			if (type != -1) {
 				ListItem item = new ListItem();
-				item.setPosition(type);
+				item.setViewType(type);
 				item.setJson(json);
 				item.setTag(json.optString("title"));
 				if (type == 8 || type == 9) {
-					item.setType(json.optInt("page"));
+					item.setTotalPages(json.optInt("page"));
 				}
 				send(3, item);
 			} else if ("music".equals(action)) {

@@ -68,7 +68,7 @@ public class RowOptionsTest extends AppTestBase {
 		ask("你好");
 		int n = chat.chatAdapter.getCount();
 		assertEquals("你好", row(n - 2).getKey());
-		assertEquals(10, row(n - 3).getPosition());
+		assertEquals(10, row(n - 3).getViewType());
 		assertNull(longPress(n - 3));
 
 		View options = longPress(n - 1);

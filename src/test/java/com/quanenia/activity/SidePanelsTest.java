@@ -59,11 +59,11 @@ public class SidePanelsTest extends AppTestBase {
 		tap(shortcuts, 1);
 		assertFalse(chat.panelOpen);
 		assertEquals("天气", last().getKey());
-		waitFor("weather card", () -> last().getPosition() == 14);
+		waitFor("weather card", () -> last().getViewType() == 14);
 		assertTrue(server.requests().stream().anyMatch(r -> r.contains("input=天气")));
 
 		tap(open(R.id.btn_shortcut, ShortcutView.class), 0);
-		assertEquals(18, last().getPosition());
+		assertEquals(18, last().getViewType());
 		Intent add = tap(open(R.id.btn_shortcut, ShortcutView.class), 4);
 		assertEquals(AddShortcutActivity.class.getName(), add.getComponent().getClassName());
 	}

@@ -38,7 +38,7 @@ public class TalkHandlerTest extends AppTestBase {
 		String text = ask("今天心情不错", "");
 		talk.handle(text);
 		idleFor(10);
-		assertEquals(1, last(a).getPosition());
+		assertEquals(1, last(a).getViewType());
 		assertEquals(text, last(a).getKey());
 		assertNotNull(a.chatAdapter.getView(a.chatAdapter.getCount() - 1, null, a.messageList));
 
@@ -56,12 +56,12 @@ public class TalkHandlerTest extends AppTestBase {
 			idleFor(10);
 			assertEquals(kind[0], rows + 1, a.chatAdapter.getCount());
 			ListItem item = last(a);
-			assertEquals(kind[0], ListItem.resolveType(kind[0]), item.getPosition());
+			assertEquals(kind[0], ListItem.resolveType(kind[0]), item.getViewType());
 			assertSame(reply, item.getJson());
 			if (kind[0].matches("train_list|flight_list")) {
 				assertEquals(reply.getString("title"), item.getTag());
-				assertEquals(reply.getInt("page"), item.getType());
-				assertTrue(item.getType() > 1);
+				assertEquals(reply.getInt("page"), item.getTotalPages());
+				assertTrue(item.getTotalPages() > 1);
 			}
 			assertNotNull(kind[0], a.chatAdapter.getView(a.chatAdapter.getCount() - 1, null, a.messageList));
 		}
