@@ -8,10 +8,10 @@ public interface DownloadProgressListener {
    */
   public void onProgress(int progress);
   
-  /** 取消 通知 */
-  public void onCancel();
-  
   /** 完成 通知 */
   public void onComplete();
+  
+  /** 开始 通知 */
+  public void onStart();
 
 }

@@ -36,13 +36,13 @@ public final class DownloadTask implements Serializable {
 		 if(listener!=null){
 			 switch (type){
 				case 1:
-					listener.onComplete();
+					listener.onStart();
 					break;
 				case 2:
 					listener.onProgress(percent);
 					break;
 				case 3:
-					listener.onCancel();
+					listener.onComplete();
 					break;
 			 }	 
 		 }

@@ -10,7 +10,7 @@ final class ProgressListener implements DownloadProgressListener {
 	}
 
 	@Override
-	public final void onComplete() {
+	public final void onStart() {
 		this.updater.progressBar.setMax(100);
 		this.updater.progressBar.setProgress(0);
 	}
@@ -21,7 +21,7 @@ final class ProgressListener implements DownloadProgressListener {
 	}
 
 	@Override
-	public final void onCancel() {
+	public final void onComplete() {
 		this.updater.progressDialog.dismiss();
 		QuaneniaApplication.getInstance().setProgressListener(null);
 	}
