@@ -47,7 +47,7 @@ public final class DownloadManager {
 		this.ready = true;
 	}
 
-	public static long insertTask(DownloadInfo downloadInfo){
+	public static long findDownloadId(DownloadInfo downloadInfo){
 		return database.getDownloadedId(downloadInfo);
 	}
 
@@ -110,7 +110,7 @@ public final class DownloadManager {
 		if(downloadInfo.getExt().equals(".apk")){
 			downloadTask.cancel();
 		}else{
-			long downloadId = insertTask(downloadInfo);
+			long downloadId = findDownloadId(downloadInfo);
 			if(downloadId!=-1){
 				DownloadTask task = findTask(downloadId,this.completedTasks);
 				boolean exists = getLocalFile(downloadInfo).exists();

@@ -72,7 +72,7 @@ public final class UpdateManager {
 		DownloadManager manager = DownloadManager.getInstance();
 		DownloadInfo info = new DownloadInfo(AppInfo.apkName,
 				AppInfo.apkDownloadUrl + AppInfo.apkName, ".apk", AppInfo.newVersionName);
-		long id = manager.insertTask(info);
+		long id = manager.findDownloadId(info);
 		if (id != -1L) {
 			this.downloadTask = manager.findTask(id, manager.getCompletedTasks());
 			boolean exists = DownloadManager.getLocalFile(info).exists();
