@@ -33,14 +33,14 @@ public final class DownloadManager {
 	private DownloadManager() {
 		DownloadManager.instance = this;
 		this.completedTasks = new ArrayList();
-		List downloads = database.listDownloads(1);
-		if (downloads.size() > 0) {
-			this.completedTasks.addAll(downloads);
+		List completedDownloads = database.listDownloads(1);
+		if (completedDownloads.size() > 0) {
+			this.completedTasks.addAll(completedDownloads);
 		}
 		this.pendingTasks = new ArrayList();
-		List pendingTask = database.listDownloads(0);
-		if (pendingTask.size() > 0) {
-			this.pendingTasks.addAll(pendingTask);
+		List pendingDownloads = database.listDownloads(0);
+		if (pendingDownloads.size() > 0) {
+			this.pendingTasks.addAll(pendingDownloads);
 		}
 		this.executor = new ThreadPoolExecutor(5,10,0L,TimeUnit.MILLISECONDS,
 				new LinkedBlockingQueue());

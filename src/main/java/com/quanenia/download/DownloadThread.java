@@ -34,7 +34,7 @@ public final class DownloadThread extends Thread {
     DownloadInfo info = task.getInfo();
     RandomAccessFile file = null;
     InputStream inputStream = null;
-    File down_file = null;
+    File localFile = null;
     try {
       String path = info.getUrl();
       HttpClient client = new DefaultHttpClient();
@@ -51,11 +51,11 @@ public final class DownloadThread extends Thread {
 
       int previousFileSize = info.getStart();
       int endSize = info.getEnd();
-      down_file = DownloadManager.getLocalFile(info);
+      localFile = DownloadManager.getLocalFile(info);
 
       // A Range header is sent only when an end offset is known and a local file exists; with end
       // 0 the whole resource is requested from the start.
-      if (endSize != 0 && down_file != null) {
+      if (endSize != 0 && localFile != null) {
         // Range 请求响应头，从哪开始下载
         httpGet.setHeader("Range", "bytes=" + previousFileSize + "-" + endSize);
       }
@@ -86,7 +86,7 @@ public final class DownloadThread extends Thread {
         // Resuming writes into the file returned by DownloadManager; a fresh download picks a
         // folder by extension and replaces any existing file of the same name.
         if (endSize != 0) {// 续传，写入已有文件
-          file = new RandomAccessFile(down_file, "rwd");
+          file = new RandomAccessFile(localFile, "rwd");
         } else {// 新建下载文件
           task.setTotalSize(fileSize);
           String folder = null;
@@ -99,16 +99,16 @@ public final class DownloadThread extends Thread {
             else
               folder = Environment.getExternalStorageDirectory().getAbsolutePath();
           }
-          File file1 = new File(folder);
-          if (!file1.exists())
-            file1.mkdirs();
+          File folderFile = new File(folder);
+          if (!folderFile.exists())
+            folderFile.mkdirs();
 
           String filename = task.getInfo().getName();
           // Names already holding a dot are used as they are; others get the extension appended.
-          File file2 = filename.contains(".") ? new File(file1, filename) : new File(file1, filename + task.getInfo().getExt());
-          if (file2.exists())
-            file2.delete();
-          file = new RandomAccessFile(file2, "rwd");
+          File newFile = filename.contains(".") ? new File(folderFile, filename) : new File(folderFile, filename + task.getInfo().getExt());
+          if (newFile.exists())
+            newFile.delete();
+          file = new RandomAccessFile(newFile, "rwd");
           // The file is sized to the full expected length before writing, so seek and write land
           // inside it; with no length given (-1) it grows as it is written.
           if (fileSize >= 0)
@@ -119,18 +119,18 @@ public final class DownloadThread extends Thread {
         file.seek(previousFileSize);
 
         byte[] buffer = new byte[1024];
-        int offset = 0;
+        int count = 0;
 
         // 将网络InputStream写入到RandomAccessFile中，直到下载完成或被停止
         do {
-          offset = inputStream.read(buffer);
-          if (offset == -1) {// 流结束；长度未知时，已写入的就是全部
+          count = inputStream.read(buffer);
+          if (count == -1) {// 流结束；长度未知时，已写入的就是全部
             if (fileSize < 0)
               task.setTotalSize(previousFileSize);
             break;
           }
-          previousFileSize += offset;
-          file.write(buffer, 0, offset);
+          previousFileSize += count;
+          file.write(buffer, 0, count);
           // Progress is reported as the absolute byte offset, not the bytes in this chunk.
           task.updateProgress(previousFileSize);
 

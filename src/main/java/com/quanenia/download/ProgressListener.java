@@ -16,8 +16,8 @@ final class ProgressListener implements DownloadProgressListener {
 	}
 
 	@Override
-	public final void onProgress(int num) {
-		this.updater.progressBar.setProgress(num);
+	public final void onProgress(int progress) {
+		this.updater.progressBar.setProgress(progress);
 	}
 
 	@Override
