@@ -145,8 +145,7 @@ public final class DownloadManager {
 			values.put("totalsize", Integer.valueOf(downloadInfo.getEnd()));
 			values.put("downloadtrack", downloadInfo.getUrl());
 			values.put("versionname", downloadInfo.getFolder());
-			long insertDownloadId =  database.insertRow("filedownlog","downloadname",values);
-			downloadTask.setDownloadId(insertDownloadId);
+			downloadTask.setDownloadId(database.insertRow("filedownlog","downloadname",values));
 			this.pendingTasks.add(downloadTask);
 			downloadTask.start(this.executor);
 			Toast.makeText(QuaneniaApplication.getInstance().getApplicationContext(), R.string.downlod_added_success, 1000).show();
@@ -167,7 +166,6 @@ public final class DownloadManager {
 				pc.refreshTrack(downloadTask);
 			}
 		}else{
-			downloadInfo.getFolder();
 			//start a activity for installing
 			PalmUtils.installApk();
 		}

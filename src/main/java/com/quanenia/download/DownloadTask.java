@@ -56,11 +56,9 @@ public final class DownloadTask implements Serializable {
 	public void updateProgress(int downloadSize){
 		DownloadInfo info = getInfo();
 		if(info.getExt().equals(".apk")){
-			int cu = Integer.valueOf(downloadSize);
 			int all = info.getEnd();
-            float percent = (float)cu/all*100;
-            int result = (int)percent;
-            notifyListener(2,result);
+            float percent = (float)downloadSize/all*100;
+            notifyListener(2,(int)percent);
 		}
 		info.setStart(downloadSize);
 	}
@@ -71,7 +69,6 @@ public final class DownloadTask implements Serializable {
 	}
 	
 	public void start(ThreadPoolExecutor executor){
-		DownloadInfo info = this.info;
 		if(info.getExt().equals(".apk")){
 			 notifyListener(1,null);
 		}
@@ -129,8 +126,7 @@ public final class DownloadTask implements Serializable {
 	        }else{
 	        	DownloadManager.getDatabase().updateDownloadProgress(info.getStart(),info.getUrl(),"");
 	        }
-	        DownloadManager instance = DownloadManager.getInstance();
-	        instance.completeTask(this);
+	        DownloadManager.getInstance().completeTask(this);
 		}else if(info.getEnd()==0 && info.getStart()==0){
 			 new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(QuaneniaApplication.getInstance().getApplicationContext(), "下载出现异常请重试", 1000).show());
 		}else{

@@ -80,7 +80,6 @@ public final class UpdateManager {
 				if (exists) {
 					Toast.makeText(context.getApplicationContext(),
 							"安装文件上次已下载完成，可直接安装", 1000).show();
-					String Version = (AppInfo.newVersionName);
 					PalmUtils.installApk();
 				} else {
 					manager.getCompletedTasks().remove(this.downloadTask);
@@ -107,7 +106,6 @@ public final class UpdateManager {
 					this.downloadTask.start(manager.getExecutor());
 				}
 				Toast.makeText(context.getApplicationContext(), "上次下载未完成，继续下载", 1000).show();
-				flag = true;
 			}
 		} else {
 			info.setStart(0);
