@@ -22,13 +22,9 @@ final class UpdateNetworkCheckListener implements android.content.DialogInterfac
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 		boolean wifiNetwork = false;
-		if (networkInfo == null) {
-		} else {
-			wifiNetwork = false;
+		if (networkInfo != null) {
 			String netType = networkInfo.getTypeName();
-			if (netType == null) {
-			} else {
-				wifiNetwork = false;
+			if (netType != null) {
 				if (netType.equalsIgnoreCase("WIFI")) {
 					wifiNetwork = true;
 				}
