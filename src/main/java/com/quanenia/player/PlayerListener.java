@@ -9,20 +9,20 @@ public interface PlayerListener {
 
     void onPlaylistChanged();
 
-    void onCompleted();
+    void onError();
 
-    boolean isPlaying();
+    boolean onPlaying();
 
     /**
-     * Receives an int resource id rather than a message string.
+     * Receives the track's duration in milliseconds.
      */
-    void onError(int resourceId);
+    void onDuration(int duration);
 
-    void onIndexChanged(int playIndex);
+    void onPositionChanged(int position);
 
-    void onTrackChanged(Article segment);
+    void onTrackChanged(Article track);
 
-    void onPrepared();
+    void onStopped();
 
     void onProgress(int progress);
 

@@ -13,7 +13,7 @@ final class DurationUpdater implements Runnable
 	@Override
 	public final void run()
 	{
-		service.callbacks.onError(service.mediaPlayer.getDuration());
+		service.callbacks.onDuration(service.mediaPlayer.getDuration());
 
 	}
 }

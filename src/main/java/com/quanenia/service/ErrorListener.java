@@ -17,7 +17,7 @@ final class ErrorListener implements MediaPlayer.OnErrorListener
 	{
 		boolean flag = false;
 		if (i == 1) {
-			this.service.callbacks.onCompleted();
+			this.service.callbacks.onError();
 			this.service.stop();
 			flag = true;
 		} else if (i == -1) {
@@ -29,7 +29,7 @@ final class ErrorListener implements MediaPlayer.OnErrorListener
 			} else {
 				this.service.errorCount++;
 				if (this.service.errorCount > 2L) {
-					this.service.callbacks.onCompleted();
+					this.service.callbacks.onError();
 					this.service.stop();
 					flag = true;
 				}

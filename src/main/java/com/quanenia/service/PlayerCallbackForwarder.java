@@ -14,32 +14,32 @@ final class PlayerCallbackForwarder implements PlayerListener
 	}
 
 	@Override
-	public final void onIndexChanged(int i)
+	public final void onPositionChanged(int position)
 	{
 		if (service.uiListener != null)
-			service.uiListener.onIndexChanged(i);
+			service.uiListener.onPositionChanged(position);
 	}
 
 	@Override
-	public final void onTrackChanged(Article music)
+	public final void onTrackChanged(Article track)
 	{
 		if (service.uiListener != null)
-			service.uiListener.onTrackChanged(music);
+			service.uiListener.onTrackChanged(track);
 	}
 
 	@Override
-	public final boolean isPlaying()
+	public final boolean onPlaying()
 	{
 		PlayerService.suspended = true;
-		return service.uiListener == null || service.uiListener.isPlaying();
+		return service.uiListener == null || service.uiListener.onPlaying();
 	}
 
 	@Override
-	public final void onPrepared()
+	public final void onStopped()
 	{
 		PlayerService.suspended = false;
 		if (service.uiListener != null)
-			service.uiListener.onPrepared();
+			service.uiListener.onStopped();
 	}
 
 	@Override
@@ -64,18 +64,18 @@ final class PlayerCallbackForwarder implements PlayerListener
 	}
 
 	@Override
-	public final void onError(int percent)
+	public final void onDuration(int duration)
 	{
 		if (service.uiListener != null)
-			service.uiListener.onError(percent);
+			service.uiListener.onDuration(duration);
 	}
 
 	@Override
-	public final void onCompleted()
+	public final void onError()
 	{
 		PlayerService.suspended = false;
 		if (service.uiListener != null)
-			service.uiListener.onCompleted();
+			service.uiListener.onError();
 	}
 
 }

@@ -101,7 +101,7 @@ public class PlayerService extends Service
 
 	final void play()
 	{
-		if (!callbacks.isPlaying()) {
+		if (!callbacks.onPlaying()) {
 			return;
 		}
 
@@ -180,7 +180,7 @@ public class PlayerService extends Service
 				mediaPlayer.stop();
 			}
 
-			callbacks.onPrepared();
+			callbacks.onStopped();
 			if (pendingSeek > 0) {
 				pendingSeek = 0;
 			}
@@ -196,7 +196,7 @@ public class PlayerService extends Service
 	public final void stop()
 	{
 		release();
-		callbacks.onPrepared();
+		callbacks.onStopped();
 		suspended = false;
 	}
 
@@ -299,12 +299,12 @@ public class PlayerService extends Service
 				uiListener = null;
 				playerManager = null;
 			} else {
-				callbacks.onPrepared();
+				callbacks.onStopped();
 				stopSelf(startId);
 			}
 		} else if (action.equals("play_foreground")) {
 			if (playlist == null) {
-				callbacks.onPrepared();
+				callbacks.onStopped();
 			} else {
 				playerManager.setIndex(currentIndex);
 				playerManager.setPlaylist(playlist);
@@ -326,7 +326,7 @@ public class PlayerService extends Service
 				mediaPlayer.pause();
 				mediaPlayer.seekTo(playerManager.getSeekPosition());
 				mediaPlayer.start();
-				callbacks.isPlaying();
+				callbacks.onPlaying();
 			}
 
 		}

@@ -13,7 +13,7 @@ final class ProgressUpdater implements Runnable
 	@Override
 	public final void run()
 	{
-		service.callbacks.onIndexChanged(service.mediaPlayer.getCurrentPosition());
+		service.callbacks.onPositionChanged(service.mediaPlayer.getCurrentPosition());
 		service.progressHandler.postDelayed(this, 1000L);
 	}
 }

@@ -29,7 +29,7 @@ final class PlayerEventHandler
     this(musicplayerview);
   }
 
-  public final void onCompleted()
+  public final void onError()
   {
     Toast.makeText(player.context, "\u7F51\u901F\u4E0D\u7ED9\u529B\u5965,\u8BF7\u91CD\u8BD5", 1000).show();
     // playMode 2 is the paused state and 1 the playing state, matching the play and pause icons
@@ -39,7 +39,7 @@ final class PlayerEventHandler
 
   }
 
-  public final void onError(int i)
+  public final void onDuration(int i)
   {
 	// The duration is filled in only while the song still reports 0, so a known duration is never
 	// overwritten.
@@ -53,14 +53,14 @@ final class PlayerEventHandler
 	}
   }
 
-  public final void onIndexChanged(int i)
+  public final void onPositionChanged(int i)
   {
     // The play time label and the seek bar move together from the same position value.
     player.playTimeView.setText(player.formatTime(i));
     player.seekBar.setProgress(i);
   }
 
-  public final boolean isPlaying()
+  public final boolean onPlaying()
   {
     // Calling this also switches the view to the playing state and the pause icon; it always
     // returns true.
@@ -90,9 +90,9 @@ final class PlayerEventHandler
   }
 
   /**
-   * Once a track is prepared it shows as paused until playback starts.
+   * Once playback stops it shows as paused until playback starts again.
    */
-  public final void onPrepared()
+  public final void onStopped()
   {
     MusicPlayerView.playMode = 2;
     player.playButton.setBackgroundResource(R.drawable.music_play_selector);

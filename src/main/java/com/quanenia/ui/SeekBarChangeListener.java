@@ -15,7 +15,7 @@ final class SeekBarChangeListener
 
   public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
   {
-	    // Only user drags seek. Progress set from code, as in PlayerEventHandler.onIndexChanged,
+	    // Only user drags seek. Progress set from code, as in PlayerEventHandler.onPositionChanged,
 	    // does not seek back into the player.
 	    if(player.player != null && flag)
 	        player.player.seekTo(i);   
