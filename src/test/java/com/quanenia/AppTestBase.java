@@ -86,7 +86,7 @@ public abstract class AppTestBase {
 		ActionActivity.returnedFromCrane = false;
 		AppInfo.speechType = 0;
 		PlayerService.serviceRunning = false;
-		PlayerService.suspended = false;
+		PlayerService.playing = false;
 		SynthesizerPlayer.spoken.clear();
 		LocationClient.clearPlace();
 		server = AppServer.start();

@@ -252,8 +252,8 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 	public final void showExitDialog() {
 		String msg = getString(R.string.exit_promot_2);
 		// The extra prompt is added only while a playlist exists and the player service is
-		// suspended.
-		if (playlist != null && PlayerService.suspended) {
+		// playing.
+		if (playlist != null && PlayerService.playing) {
 			msg = getString(R.string.exit_promot_1) + msg;
 		}
 
@@ -827,7 +827,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 					hideMusicPlayer();
 				}
 			} else {
-				if (!PlayerService.suspended) { // 并且没有被挂起
+				if (!PlayerService.playing) { // 并且没有在播放
 					playlist.playForeground();
 					musicView.setVisibility(View.VISIBLE);
 				}

@@ -88,8 +88,8 @@ public final class PlayerController {
 
     public final void setListener(PlayerListener playListener) {
         this.listener = playListener;
-        // Re-sends a bind action so a suspended service picks up the new listener.
-        if (PlayerService.suspended) {
+        // Re-sends a bind action so a playing service picks up the new listener.
+        if (PlayerService.playing) {
             sendAction("blind_linstener");
         }
     }
@@ -165,8 +165,8 @@ public final class PlayerController {
     }
 
     public final void pause() {
-        // Pause is sent only while the service reports itself suspended.
-        if (PlayerService.suspended) {
+        // Pause is sent only while the service reports itself playing.
+        if (PlayerService.playing) {
             sendAction("pause");
         }
     }

@@ -30,14 +30,14 @@ final class PlayerCallbackForwarder implements PlayerListener
 	@Override
 	public final boolean onPlaying()
 	{
-		PlayerService.suspended = true;
+		PlayerService.playing = true;
 		return service.uiListener == null || service.uiListener.onPlaying();
 	}
 
 	@Override
 	public final void onStopped()
 	{
-		PlayerService.suspended = false;
+		PlayerService.playing = false;
 		if (service.uiListener != null)
 			service.uiListener.onStopped();
 	}
@@ -52,7 +52,7 @@ final class PlayerCallbackForwarder implements PlayerListener
 	@Override
 	public final void onPaused()
 	{
-		PlayerService.suspended = false;
+		PlayerService.playing = false;
 		if (service.uiListener != null)
 			service.uiListener.onPaused();
 	}
@@ -73,7 +73,7 @@ final class PlayerCallbackForwarder implements PlayerListener
 	@Override
 	public final void onError()
 	{
-		PlayerService.suspended = false;
+		PlayerService.playing = false;
 		if (service.uiListener != null)
 			service.uiListener.onError();
 	}

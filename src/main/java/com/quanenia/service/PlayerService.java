@@ -37,7 +37,7 @@ public class PlayerService extends Service
 	long lastErrorTime;
 
 	public static boolean serviceRunning;
-	public static boolean suspended;
+	public static boolean playing;
 	public static boolean preparing;
 	boolean pendingStart = false;
 	public int currentIndex;
@@ -197,7 +197,7 @@ public class PlayerService extends Service
 	{
 		release();
 		callbacks.onStopped();
-		suspended = false;
+		playing = false;
 	}
 
 	@Override

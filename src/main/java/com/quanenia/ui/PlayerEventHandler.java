@@ -116,11 +116,11 @@ final class PlayerEventHandler
       player.seekBar.setProgress(1);
       player.seekBar.setMax(i);
     }
-    // The icon changes only while the service is running; a suspended service shows the pause
+    // The icon changes only while the service is running; a playing service shows the pause
     // icon.
     if(PlayerService.serviceRunning)
 		
-		if (PlayerService.suspended)
+		if (PlayerService.playing)
 			player.playButton.setBackgroundResource(R.drawable.music_pause_selector);
 		else
 			player.playButton.setBackgroundResource(R.drawable.music_play_selector);
