@@ -118,33 +118,33 @@ public final class PlayerController {
     /**
      * Passing the same list object again replays the current index instead of reloading.
      */
-    public final void openPlaylist(final List playList) {
-        if (playlist != playList) {
+    public final void openPlaylist(final List newList) {
+        if (playlist != newList) {
             if (playlist != null && playlist.size() > 0) {
                 // Defaults the index to the first appended slot; with 3 queued tracks the first
                 // new one lands at index 3.
                 index = playlist.size();
-                Article segment = (Article) playList.get(0);
+                Article first = (Article) newList.get(0);
                 int size = playlist.size();
                 // If the first new track is already queued, point at it instead of appending
                 for (int i = 0; i < size; i++) {
-                    Article segment2 = (Article) playlist.get(i);
-                    if (segment.getSummary().equals(segment2.getSummary())
-                            && segment.getTitle().equals(segment2.getTitle())) {
+                    Article queued = (Article) playlist.get(i);
+                    if (first.getSummary().equals(queued.getSummary())
+                            && first.getTitle().equals(queued.getTitle())) {
                         index = i;
                         return;
                     }
                 }
-                size = playList.size();
+                size = newList.size();
                 for (int i = 0; i < size; i++) {
                     // Appended tracks go into the existing list in place, so no "openlist" action
                     // is sent for them.
-                    playlist.add((Article) playList.get(i));
+                    playlist.add((Article) newList.get(i));
                 }
             } else {
                 // An empty or absent current list is replaced by the new list object itself rather
                 // than a copy.
-                playlist = playList;
+                playlist = newList;
                 sendAction("openlist");
             }
         } else {

@@ -7,14 +7,14 @@ final class BufferingListener implements MediaPlayer.OnBufferingUpdateListener
 
 	final PlayerService service;
 
-	BufferingListener(PlayerService playerservice)
+	BufferingListener(PlayerService service)
 	{
-		service = playerservice;
+		this.service = service;
 	}
 
 	@Override
-	public final void onBufferingUpdate(MediaPlayer mediaplayer, int i)
+	public final void onBufferingUpdate(MediaPlayer mediaplayer, int percent)
 	{
-		service.callbacks.onProgress(i);
+		service.callbacks.onProgress(percent);
 	}
 }

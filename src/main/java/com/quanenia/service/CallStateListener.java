@@ -13,9 +13,9 @@ final class CallStateListener extends PhoneStateListener
 	}
 
 	@Override
-	public final void onCallStateChanged(int i, String s)
+	public final void onCallStateChanged(int state, String incomingNumber)
 	{
-		if (i != 0)
+		if (state != 0)
 			if (service.mediaPlayer != null)
 				service.mediaPlayer.pause();
 	}

@@ -5,9 +5,9 @@ final class DurationUpdater implements Runnable
 
 	final PlayerService service;
 
-	DurationUpdater(PlayerService player)
+	DurationUpdater(PlayerService service)
 	{
-		this.service = player;
+		this.service = service;
 	}
 
 	@Override

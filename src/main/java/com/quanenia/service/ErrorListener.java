@@ -7,34 +7,34 @@ final class ErrorListener implements MediaPlayer.OnErrorListener
 
 	final PlayerService service;
 
-	ErrorListener(PlayerService playerSevice)
+	ErrorListener(PlayerService service)
 	{
-		this.service = playerSevice;
+		this.service = service;
 	}
 
 	@Override
-	public final boolean onError(MediaPlayer mediaplayer, int i, int j)
+	public final boolean onError(MediaPlayer mediaplayer, int what, int extra)
 	{
-		boolean flag = false;
-		if (i == 1) {
+		boolean handled = false;
+		if (what == 1) {
 			this.service.callbacks.onError();
 			this.service.stop();
-			flag = true;
-		} else if (i == -1) {
+			handled = true;
+		} else if (what == -1) {
 			// give up after more than two errors within one second
-			long l = System.currentTimeMillis();
-			if (l - this.service.lastErrorTime > 1000L) {
+			long now = System.currentTimeMillis();
+			if (now - this.service.lastErrorTime > 1000L) {
 				this.service.errorCount = 1L;
-				this.service.lastErrorTime = l;
+				this.service.lastErrorTime = now;
 			} else {
 				this.service.errorCount++;
 				if (this.service.errorCount > 2L) {
 					this.service.callbacks.onError();
 					this.service.stop();
-					flag = true;
+					handled = true;
 				}
 			}
 		}
-		return flag;
+		return handled;
 	}
 }

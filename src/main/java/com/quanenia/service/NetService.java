@@ -42,12 +42,12 @@ public class NetService extends Service implements Runnable
 	private Thread worker;
 	LocationHelper locationHelper;
 
-	private String buildUrl(int urlType, String type, String param)
+	private String buildUrl(int mode, String url, String input)
 	{
 		StringBuilder sb = new StringBuilder();
-		switch (urlType) {
+		switch (mode) {
 		case 0:
-			baseUrl = type;
+			baseUrl = url;
 			if (step != 0) {
 				step = 0;
 			}
@@ -74,7 +74,7 @@ public class NetService extends Service implements Runnable
 				locationReady = false;
 			}
 			if (step == 0) {
-				baseUrl = type + "&type=crane" + locationParams;
+				baseUrl = url + "&type=crane" + locationParams;
 				step++;
 			} else if (step == 1) {
 				baseUrl = baseUrl + "&city=" + AppSettings.getString("pre_location_city");
@@ -83,7 +83,7 @@ public class NetService extends Service implements Runnable
 		}
 
 		sb.append(baseUrl);
-		sb.append("&input=").append(URLEncoder.encode(param));
+		sb.append("&input=").append(URLEncoder.encode(input));
 		return sb.toString();
 	}
 	

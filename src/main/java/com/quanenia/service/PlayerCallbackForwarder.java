@@ -8,9 +8,9 @@ final class PlayerCallbackForwarder implements PlayerListener
 
 	final PlayerService service;
 
-	PlayerCallbackForwarder(PlayerService player)
+	PlayerCallbackForwarder(PlayerService service)
 	{
-		service = player;
+		this.service = service;
 	}
 
 	@Override
@@ -43,10 +43,10 @@ final class PlayerCallbackForwarder implements PlayerListener
 	}
 
 	@Override
-	public final void onProgress(int i)
+	public final void onProgress(int percent)
 	{
 		if (service.uiListener != null)
-			service.uiListener.onProgress(i);
+			service.uiListener.onProgress(percent);
 	}
 
 	@Override

@@ -10,9 +10,9 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener
 	final PlayerService service;
 	private final Article song;
 	 
-	PreparedListener(PlayerService playerservice, Article article)
+	PreparedListener(PlayerService service, Article article)
 	{
-		service = playerservice;
+		this.service = service;
 		song = article;
 	}
 

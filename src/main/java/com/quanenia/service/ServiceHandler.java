@@ -19,9 +19,9 @@ final class ServiceHandler extends Handler
 {
 	final NetService service;
 
-	ServiceHandler(NetService layer)
+	ServiceHandler(NetService service)
 	{
-		service = layer;
+		this.service = service;
 	}
 
 	@Override
