@@ -1,6 +1,7 @@
 package com.quanenia.service;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 final class CallStateListener extends PhoneStateListener
 {
@@ -15,7 +16,7 @@ final class CallStateListener extends PhoneStateListener
 	@Override
 	public final void onCallStateChanged(int state, String incomingNumber)
 	{
-		if (state != 0)
+		if (state != TelephonyManager.CALL_STATE_IDLE)
 			if (service.mediaPlayer != null)
 				service.mediaPlayer.pause();
 	}

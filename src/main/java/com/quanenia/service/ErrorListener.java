@@ -16,7 +16,7 @@ final class ErrorListener implements MediaPlayer.OnErrorListener
 	public final boolean onError(MediaPlayer mediaplayer, int what, int extra)
 	{
 		boolean handled = false;
-		if (what == 1) {
+		if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
 			this.service.callbacks.onError();
 			this.service.stop();
 			handled = true;
