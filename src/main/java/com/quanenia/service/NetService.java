@@ -68,8 +68,7 @@ public class NetService extends Service implements Runnable
 					e.printStackTrace();
 				}
 			}
-			boolean locationTimeout = System.currentTimeMillis() - AppSettings.getLong("pre_location_time") > this.locationTimeout;
-			if (locationTimeout) {
+			if (System.currentTimeMillis() - AppSettings.getLong("pre_location_time") > this.locationTimeout) {
 				locationHelper.requestLocation();
 				locationReady = false;
 			}
@@ -175,8 +174,7 @@ public class NetService extends Service implements Runnable
 						result = HttpHelper.get(requestUrl.toString());
 						break;
 					case 40:
-						String url = (String) params.get("targetUrl");
-						result = HttpHelper.get(url);
+						result = HttpHelper.get((String) params.get("targetUrl"));
 						break;
 					case 50:
 						result = HttpHelper.post(params);
@@ -191,7 +189,7 @@ public class NetService extends Service implements Runnable
 					if (result == null || result.trim().length() == 0) {
 						result = getString(R.string.speak_no_answer);
 					}
-					Object object = new Object();
+					Object object;
 					if (result.startsWith("{") && result.endsWith("}")) {
 						if (WeatherParser.containsCommand(result)) {
 							object = new JSONObject(result);

@@ -54,7 +54,7 @@ public class PlayerService extends Service
 			if (imageUrl.startsWith("http") || imageUrl.startsWith("//mnt//sdcard//somo-joey//music")) {
 				mediaPlayer.setDataSource(imageUrl);
 			} else {
-				Uri musicUri = Uri.withAppendedPath(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(article.getRank()));
+				Uri musicUri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(article.getRank()));
 				mediaPlayer.setDataSource(getApplicationContext(), musicUri);
 			}
 			
@@ -110,7 +110,7 @@ public class PlayerService extends Service
 		}
 		if (mediaPlayer == null) {
 			playCurrent();
-		} else if (mediaPlayer != null) {
+		} else {
 			if (playerManager != null) {
 				if (currentIndex != playerManager.getIndex()) {
 					currentIndex = playerManager.getIndex();
