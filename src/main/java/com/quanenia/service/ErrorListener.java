@@ -28,7 +28,7 @@ final class ErrorListener implements MediaPlayer.OnErrorListener
 				this.service.lastErrorTime = now;
 			} else {
 				this.service.errorCount++;
-				if (this.service.errorCount > 2L) {
+				if (this.service.errorCount > this.service.maxErrors) {
 					this.service.callbacks.onError();
 					this.service.stop();
 					handled = true;

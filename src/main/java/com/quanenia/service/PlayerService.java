@@ -31,8 +31,8 @@ public class PlayerService extends Service
 	private TelephonyManager telephonyManager;
 	private PhoneStateListener phoneListener;
 	int pendingSeek;
-	private final long updateInterval = 1000L;
-	private final int maxErrors = 2;
+	final long updateInterval = 1000L;
+	final int maxErrors = 2;
 	long errorCount;
 	long lastErrorTime;
 

@@ -14,6 +14,6 @@ final class ProgressUpdater implements Runnable
 	public final void run()
 	{
 		service.callbacks.onPositionChanged(service.mediaPlayer.getCurrentPosition());
-		service.progressHandler.postDelayed(this, 1000L);
+		service.progressHandler.postDelayed(this, service.updateInterval);
 	}
 }
