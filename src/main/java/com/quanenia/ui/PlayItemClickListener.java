@@ -9,16 +9,16 @@ import android.widget.AdapterView;
 final class PlayItemClickListener
   implements AdapterView.OnItemClickListener
 {
-  PlayItemClickListener(MusicPlayerView musicplayerview)
+  PlayItemClickListener(MusicPlayerView playerView)
   {
-    player = musicplayerview;
+    this.playerView = playerView;
   }
 
-  public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+  public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
     // The list position is used as the playlist index, so adapter order must match playlist order.
-    player.player.skipTo(i);
+    playerView.player.skipTo(position);
   }
 
-  final MusicPlayerView player;
+  final MusicPlayerView playerView;
 }

@@ -16,48 +16,48 @@ import com.quanenia.service.PlayerService;
 final class PlayerEventHandler
   implements PlayerListener
 {
-  private PlayerEventHandler(MusicPlayerView musicplayerview)
+  private PlayerEventHandler(MusicPlayerView playerView)
   {
-    player = musicplayerview;
+    this.playerView = playerView;
   }
 
   /**
    * The byte argument is ignored; this only forwards to the private constructor.
    */
-  PlayerEventHandler(MusicPlayerView musicplayerview, byte byte0)
+  PlayerEventHandler(MusicPlayerView playerView, byte byte0)
   {
-    this(musicplayerview);
+    this(playerView);
   }
 
   public final void onCompleted()
   {
-    Toast.makeText(player.context, "\u7F51\u901F\u4E0D\u7ED9\u529B\u5965,\u8BF7\u91CD\u8BD5", 1000).show();
+    Toast.makeText(playerView.context, "\u7F51\u901F\u4E0D\u7ED9\u529B\u5965,\u8BF7\u91CD\u8BD5", 1000).show();
     // playMode 2 is the paused state and 1 the playing state, matching the play and pause icons
     // set next to them.
     MusicPlayerView.playMode = 2;
-    player.playButton.setBackgroundResource(R.drawable.music_play_selector);
+    playerView.playButton.setBackgroundResource(R.drawable.music_play_selector);
 
   }
 
-  public final void onError(int i)
+  public final void onError(int duration)
   {
 	// The duration is filled in only while the song still reports 0, so a known duration is never
 	// overwritten.
-	if(player.currentSong.getDuration()==0)	
+	if(playerView.currentSong.getDuration()==0)	
 	{
-		player.currentSong.setDuration(i);
+		playerView.currentSong.setDuration(duration);
 	    // Progress is set before the maximum is raised to the new duration.
-	    player.seekBar.setProgress(1);
-	    player.seekBar.setMax(i);
-	    player.durationView.setText(player.formatTime(i));
+	    playerView.seekBar.setProgress(1);
+	    playerView.seekBar.setMax(duration);
+	    playerView.durationView.setText(playerView.formatTime(duration));
 	}
   }
 
-  public final void onIndexChanged(int i)
+  public final void onIndexChanged(int position)
   {
     // The play time label and the seek bar move together from the same position value.
-    player.playTimeView.setText(player.formatTime(i));
-    player.seekBar.setProgress(i);
+    playerView.playTimeView.setText(playerView.formatTime(position));
+    playerView.seekBar.setProgress(position);
   }
 
   public final boolean isPlaying()
@@ -65,22 +65,22 @@ final class PlayerEventHandler
     // Calling this also switches the view to the playing state and the pause icon; it always
     // returns true.
     MusicPlayerView.playMode = 1;
-    player.playButton.setBackgroundResource(R.drawable.music_pause_selector);
+    playerView.playButton.setBackgroundResource(R.drawable.music_pause_selector);
     return true;
   }
 
   public final void onPaused()
   {
     MusicPlayerView.playMode = 2;	//暂停
-    player.playButton.setBackgroundResource(R.drawable.music_play_selector);
+    playerView.playButton.setBackgroundResource(R.drawable.music_play_selector);
   }
 
   public final void onPlaylistChanged()
   {
-    if(player.playlistAdapter != null)
+    if(playerView.playlistAdapter != null)
     {
       // Only the first visible row has its item image reset.
-      View view = player.playlistView.getChildAt(0);
+      View view = playerView.playlistView.getChildAt(0);
       if(view != null)
       {
         android.widget.ImageView imageview = (android.widget.ImageView)view.findViewById(R.id.music_item_image);
@@ -95,36 +95,36 @@ final class PlayerEventHandler
   public final void onPrepared()
   {
     MusicPlayerView.playMode = 2;
-    player.playButton.setBackgroundResource(R.drawable.music_play_selector);
+    playerView.playButton.setBackgroundResource(R.drawable.music_play_selector);
   }
 
-  public final void onProgress(int i)
+  public final void onProgress(int progress)
   {
   }
 
   public final void onTrackChanged(Article article)
     
   {
-    player.currentSong = article;
-    player.nameView.setText(player.currentSong.getTitle());
-    player.artistView.setText(player.currentSong.getSummary());
+    playerView.currentSong = article;
+    playerView.nameView.setText(playerView.currentSong.getTitle());
+    playerView.artistView.setText(playerView.currentSong.getSummary());
     // A duration of 0 leaves the seek bar range unchanged; the label still shows the formatted 0.
-    int i = player.currentSong.getDuration();
-    player.durationView.setText(player.formatTime(i));
-    if(i != 0)
+    int duration = playerView.currentSong.getDuration();
+    playerView.durationView.setText(playerView.formatTime(duration));
+    if(duration != 0)
     {
-      player.seekBar.setProgress(1);
-      player.seekBar.setMax(i);
+      playerView.seekBar.setProgress(1);
+      playerView.seekBar.setMax(duration);
     }
     // The icon changes only while the service is running; a suspended service shows the pause
     // icon.
     if(PlayerService.serviceRunning)
 		
 		if (PlayerService.suspended)
-			player.playButton.setBackgroundResource(R.drawable.music_pause_selector);
+			playerView.playButton.setBackgroundResource(R.drawable.music_pause_selector);
 		else
-			player.playButton.setBackgroundResource(R.drawable.music_play_selector);
+			playerView.playButton.setBackgroundResource(R.drawable.music_play_selector);
   }
 
-  final MusicPlayerView player;
+  final MusicPlayerView playerView;
 }

@@ -8,26 +8,26 @@ import android.widget.SeekBar;
 final class SeekBarChangeListener
   implements SeekBar.OnSeekBarChangeListener
 {
-  SeekBarChangeListener(MusicPlayerView musicplayerview)
+  SeekBarChangeListener(MusicPlayerView playerView)
   {
-    player = musicplayerview;
+    this.playerView = playerView;
   }
 
-  public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+  public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
 	    // Only user drags seek. Progress set from code, as in PlayerEventHandler.onIndexChanged,
 	    // does not seek back into the player.
-	    if(player.player != null && flag)
-	        player.player.seekTo(i);   
+	    if(playerView.player != null && fromUser)
+	        playerView.player.seekTo(progress);   
   }
 
-  public final void onStartTrackingTouch(SeekBar seekbar)
+  public final void onStartTrackingTouch(SeekBar seekBar)
   {
   }
 
-  public final void onStopTrackingTouch(SeekBar seekbar)
+  public final void onStopTrackingTouch(SeekBar seekBar)
   {
   }
 
-  final MusicPlayerView player;
+  final MusicPlayerView playerView;
 }

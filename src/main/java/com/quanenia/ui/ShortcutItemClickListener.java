@@ -13,16 +13,16 @@ final class ShortcutItemClickListener
   implements AdapterView.OnItemClickListener
 {
 
-  ShortcutItemClickListener(ShortcutView shortcutview)
+  ShortcutItemClickListener(ShortcutView shortcutView)
   {
-    shortcutView = shortcutview;
+    this.shortcutView = shortcutView;
   }
 
-  public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+  public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
     // The row at index shortcutNames.length is the extra row after the last name. With no names at
     // all, every row opens the add screen.
-    if(shortcutView.shortcutNames == null || i == shortcutView.shortcutNames.length)
+    if(shortcutView.shortcutNames == null || position == shortcutView.shortcutNames.length)
     {
       Intent intent = new Intent(shortcutView.context, AddShortcutActivity.class);
       // Intent.FLAG_ACTIVITY_NEW_TASK, as the start uses the view's context.
@@ -30,7 +30,7 @@ final class ShortcutItemClickListener
       shortcutView.context.startActivity(intent);
     } else
     {
-      shortcutView.handleShortcut(shortcutView.shortcutNames[i]);
+      shortcutView.handleShortcut(shortcutView.shortcutNames[position]);
     }
   }
 

@@ -9,9 +9,9 @@ final class SpeechQuestionClearListener
   implements android.view.View.OnClickListener
 {
 
-  SpeechQuestionClearListener(SpeechQuestionView speechquestionview)
+  SpeechQuestionClearListener(SpeechQuestionView speechQuestionView)
   {
-    speechQuestionView = speechquestionview;
+    this.speechQuestionView = speechQuestionView;
   }
 
   public final void onClick(View view)

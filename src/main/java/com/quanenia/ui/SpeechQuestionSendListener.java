@@ -11,21 +11,21 @@ final class SpeechQuestionSendListener
   implements android.view.View.OnClickListener
 {
 
-  SpeechQuestionSendListener(SpeechQuestionView speechquestionview)
+  SpeechQuestionSendListener(SpeechQuestionView speechQuestionView)
   {
-    speechQuestionView = speechquestionview;
+    this.speechQuestionView = speechQuestionView;
   }
 
   public final void onClick(View view)
   {
-    String s = speechQuestionView.editView.getText().toString();
+    String question = speechQuestionView.editView.getText().toString();
     // Blank input is ignored and the editor stays open.
-    if(s.trim().length() != 0)
+    if(question.trim().length() != 0)
     {
-      ((ListItem)speechQuestionView.adapter.getItem(speechQuestionView.position)).setKey(s);
-      speechQuestionView.messageView.setText(s);
+      ((ListItem)speechQuestionView.adapter.getItem(speechQuestionView.position)).setKey(question);
+      speechQuestionView.messageView.setText(question);
       speechQuestionView.editView.setText("");
-      speechQuestionView.submitText(s);
+      speechQuestionView.submitText(question);
       speechQuestionView.hideEditor();
     }
   }

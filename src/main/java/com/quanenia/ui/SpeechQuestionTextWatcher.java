@@ -11,16 +11,16 @@ import com.quanenia.R;
 final class SpeechQuestionTextWatcher
   implements TextWatcher
 {
-  SpeechQuestionTextWatcher(SpeechQuestionView speechquestionview)
+  SpeechQuestionTextWatcher(SpeechQuestionView speechQuestionView)
   {
-    speechQuestionView = speechquestionview;
+    this.speechQuestionView = speechQuestionView;
   }
 
-  public final void afterTextChanged(Editable editable)
+  public final void afterTextChanged(Editable s)
   {
-    String s = speechQuestionView.editView.getText().toString();
+    String text = speechQuestionView.editView.getText().toString();
     // Blank text, or the unchanged originalText, disables the button.
-    if(s.trim().length() == 0 || speechQuestionView.originalText.equals(s))
+    if(text.trim().length() == 0 || speechQuestionView.originalText.equals(text))
     {
       speechQuestionView.confirmButton.setBackgroundResource(R.drawable.question_edit_confirm_not_click);
       speechQuestionView.confirmButton.setClickable(false);
@@ -31,11 +31,11 @@ final class SpeechQuestionTextWatcher
     }
   }
 
-  public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
   }
 
-  public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+  public final void onTextChanged(CharSequence s, int start, int before, int count)
   {
   }
 

@@ -8,11 +8,11 @@ import android.view.View;
  * 设置面板中的网址：用浏览器打开
  */
 final class WebLinkClickListener implements View.OnClickListener {
-	final PreferencesView preferences;
+	final PreferencesView preferencesView;
 	private final String address;
 
 	WebLinkClickListener(PreferencesView preferencesView, String address) {
-		this.preferences = preferencesView;
+		this.preferencesView = preferencesView;
 		this.address = address;
 	}
 
@@ -21,6 +21,6 @@ final class WebLinkClickListener implements View.OnClickListener {
 		String url = address.startsWith("http") ? address : "http://" + address;
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		preferences.context.startActivity(intent);
+		preferencesView.context.startActivity(intent);
 	}
 }
