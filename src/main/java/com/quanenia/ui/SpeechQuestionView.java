@@ -57,10 +57,10 @@ public class SpeechQuestionView extends RelativeLayout {
 	}
 	
 	/** Edit a text */
-	public final void startEdit(MessageAdapter messageAdapter, int pos, Handler handler2) {
+	public final void startEdit(MessageAdapter messageAdapter, int pos, Handler handler) {
 		adapter = messageAdapter;
 		position = pos;
-		handler = handler2;
+		this.handler = handler;
 		// The item's loaded flag marks it as under edit until hideEditor clears it.
 		currentItem = (ListItem) adapter.getItem(position);
 		currentItem.setLoaded(true);

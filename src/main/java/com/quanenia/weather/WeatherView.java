@@ -20,10 +20,10 @@ public final class WeatherView {
     private View view;
     private JSONObject weather;
     
-    public WeatherView(Context context2, View view2, JSONObject weather2) {
-       this.context = context2;
-       this.view = view2;
-       this.weather = weather2;
+    public WeatherView(Context context, View view, JSONObject weather) {
+       this.context = context;
+       this.view = view;
+       this.weather = weather;
     }
     
     /**
