@@ -58,9 +58,9 @@ final class PreferencesItemClickListener implements
 					intent.setClass(preferencesView.context, DownloadActivity.class);
 				else if (position == 7)
 					intent.setClass(preferencesView.context, AboutActivity.class);
-				// 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK, which Android needs when an
-				// activity is started from a non-activity context.
-				intent.setFlags(0x10000000);
+				// Android needs FLAG_ACTIVITY_NEW_TASK when an activity is started from a
+				// non-activity context.
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				preferencesView.context.startActivity(intent);
 			}
 		} catch (Exception e) {

@@ -25,8 +25,8 @@ final class ShortcutItemClickListener
     if(shortcutView.shortcutNames == null || position == shortcutView.shortcutNames.length)
     {
       Intent intent = new Intent(shortcutView.context, AddShortcutActivity.class);
-      // Intent.FLAG_ACTIVITY_NEW_TASK, as the start uses the view's context.
-      intent.setFlags(0x10000000);
+      // FLAG_ACTIVITY_NEW_TASK, as the start uses the view's context.
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       shortcutView.context.startActivity(intent);
     } else
     {
