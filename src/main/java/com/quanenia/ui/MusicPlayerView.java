@@ -87,7 +87,7 @@ public class MusicPlayerView extends LinearLayout implements View.OnClickListene
 	public final void setPlayer(PlayerController player) {
 		this.player = player;
 		// Each call replaces the listener, so events reach only this view.
-		playerListener = new PlayerEventHandler(this, (byte) 0);
+		playerListener = new PlayerEventHandler(this);
 		this.player.setListener(playerListener);
 	}
 

@@ -16,17 +16,9 @@ import com.quanenia.service.PlayerService;
 final class PlayerEventHandler
   implements PlayerListener
 {
-  private PlayerEventHandler(MusicPlayerView playerView)
+  PlayerEventHandler(MusicPlayerView playerView)
   {
     this.playerView = playerView;
-  }
-
-  /**
-   * The byte argument is ignored; this only forwards to the private constructor.
-   */
-  PlayerEventHandler(MusicPlayerView playerView, byte byte0)
-  {
-    this(playerView);
   }
 
   public final void onCompleted()
