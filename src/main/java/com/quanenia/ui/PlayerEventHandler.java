@@ -41,14 +41,14 @@ final class PlayerEventHandler
 	    // Progress is set before the maximum is raised to the new duration.
 	    playerView.seekBar.setProgress(1);
 	    playerView.seekBar.setMax(duration);
-	    playerView.durationView.setText(playerView.formatTime(duration));
+	    playerView.durationView.setText(MusicPlayerView.formatTime(duration));
 	}
   }
 
   public final void onIndexChanged(int position)
   {
     // The play time label and the seek bar move together from the same position value.
-    playerView.playTimeView.setText(playerView.formatTime(position));
+    playerView.playTimeView.setText(MusicPlayerView.formatTime(position));
     playerView.seekBar.setProgress(position);
   }
 
@@ -75,8 +75,8 @@ final class PlayerEventHandler
       View view = playerView.playlistView.getChildAt(0);
       if(view != null)
       {
-        android.widget.ImageView imageview = (android.widget.ImageView)view.findViewById(R.id.music_item_image);
-        imageview.setBackgroundResource(R.drawable.music_item_image);
+        ImageView imageView = (ImageView)view.findViewById(R.id.music_item_image);
+        imageView.setBackgroundResource(R.drawable.music_item_image);
       }
     }
   }
@@ -102,7 +102,7 @@ final class PlayerEventHandler
     playerView.artistView.setText(playerView.currentSong.getSummary());
     // A duration of 0 leaves the seek bar range unchanged; the label still shows the formatted 0.
     int duration = playerView.currentSong.getDuration();
-    playerView.durationView.setText(playerView.formatTime(duration));
+    playerView.durationView.setText(MusicPlayerView.formatTime(duration));
     if(duration != 0)
     {
       playerView.seekBar.setProgress(1);

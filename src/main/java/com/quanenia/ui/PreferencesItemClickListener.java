@@ -18,7 +18,7 @@ import com.quanenia.common.SlipButton;
  * Handles taps on the settings list by row position.
  */
 final class PreferencesItemClickListener implements
-		android.widget.AdapterView.OnItemClickListener {
+		AdapterView.OnItemClickListener {
 
 	PreferencesItemClickListener(PreferencesView preferencesView) {
 		this.preferencesView = preferencesView;

@@ -10,7 +10,7 @@ import com.quanenia.common.LoadListener;
  * Sends the typed question from a SpeechCraneView.
  */
 final class SpeechCraneClickListener
-  implements android.view.View.OnClickListener
+  implements View.OnClickListener
 {
 
   SpeechCraneClickListener(SpeechCraneView speechCraneView)

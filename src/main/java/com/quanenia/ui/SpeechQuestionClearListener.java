@@ -6,7 +6,7 @@ import android.view.View;
  * Discards the edit and closes the editor.
  */
 final class SpeechQuestionClearListener
-  implements android.view.View.OnClickListener
+  implements View.OnClickListener
 {
 
   SpeechQuestionClearListener(SpeechQuestionView speechQuestionView)

@@ -8,7 +8,7 @@ import com.quanenia.model.ListItem;
  * Commits an edited question.
  */
 final class SpeechQuestionSendListener
-  implements android.view.View.OnClickListener
+  implements View.OnClickListener
 {
 
   SpeechQuestionSendListener(SpeechQuestionView speechQuestionView)
