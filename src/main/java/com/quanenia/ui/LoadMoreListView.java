@@ -119,9 +119,6 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 				footer.setBottomMargin(scroller.getCurrY());
 			}
 			postInvalidate();
-			if (scrollListener instanceof LoadMoreScrollListener) {
-				OnScrollListener listener = scrollListener;
-			}
 		}
 		super.computeScroll();
 	}

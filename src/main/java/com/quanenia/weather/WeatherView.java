@@ -42,8 +42,7 @@ public final class WeatherView {
         // a bad forecast never fails the whole card.
         try {
             List weatherForecasts = WeatherParser.parseWeekForecast(this.weather);
-            WeatherAdapter rootWeatherAdapter = new WeatherAdapter(context, weatherForecasts, QuaneniaApplication.getInstance().getImageLoader());
-            listView.setAdapter(rootWeatherAdapter);
+            listView.setAdapter(new WeatherAdapter(context, weatherForecasts, QuaneniaApplication.getInstance().getImageLoader()));
             listView.setVisibility(View.VISIBLE);
             // The list is sized to its item count so it does not scroll inside the chat list.
             PalmUtils.setListViewHeight(listView, weatherForecasts.size());
