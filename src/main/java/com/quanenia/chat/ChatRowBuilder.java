@@ -442,7 +442,7 @@ public final class ChatRowBuilder {
 						.getTag(R.id.messagedetail_row_text);
 				String keyq = item.getKey();
 				text.setText(keyq);
-				if (item.isLoaded()) {
+				if (item.isEditing()) {
 					if (position == count - 1) {
 						layout.setVisibility(View.VISIBLE);
 						text.setVisibility(View.GONE);
@@ -455,8 +455,8 @@ public final class ChatRowBuilder {
 				}
 				layout.setVisibility(View.GONE);
 				text.setVisibility(View.VISIBLE);
-				if (item.isLoaded())
-					item.setLoaded(false);
+				if (item.isEditing())
+					item.setEditing(false);
 				break;
 
 			default:

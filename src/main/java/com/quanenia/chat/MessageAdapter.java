@@ -118,7 +118,7 @@ public final class MessageAdapter extends BaseAdapter {
 				
 				long row_id = dao.insertRow("message", null, values);
 				
-				item.setTimestamp(row_id);
+				item.setRowId(row_id);
 			}
 		} catch (JSONException err) {
 			err.printStackTrace();
@@ -144,10 +144,10 @@ public final class MessageAdapter extends BaseAdapter {
 	 */
 	public final void removeAt(int index) {
 		ListItem item = (ListItem) messages.remove(index);
-		if (item != null && item.getTimestamp() != -1L) {
+		if (item != null && item.getRowId() != -1L) {
 			messageDao
 					.deleteRows("message", "_id = ? ", new String[] { String
-							.valueOf(item.getTimestamp()) });
+							.valueOf(item.getRowId()) });
 		}
 		this.notifyDataSetChanged();
 	}

@@ -342,8 +342,8 @@ public final class LocalDatabase {
                     if (item.getViewType() > 1) {
                         item.setName(cursor.getString(3));
                     }
-                    // The row _id is used as the item timestamp.
-                    item.setTimestamp(cursor.getLong(0));
+                    // The row _id is kept as the item's row id.
+                    item.setRowId(cursor.getLong(0));
                     // Rows with a null body are skipped.
                     msgList.add(item);
                 }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * One entry in a list, keyed by a string and a view type, which can also hold its view, its JSON
- * data and a load timestamp.
+ * data and its database row id.
  */
 public final class ListItem implements Serializable {
   private String key;// 键
@@ -18,9 +18,9 @@ public final class ListItem implements Serializable {
   private String name;// 名称
   private String content;// 内容
 
-  private boolean loaded;
+  private boolean editing;
   private View view;
-  private long timestamp;
+  private long rowId;
   private JSONObject json;
 
   private int totalPages;
@@ -97,12 +97,12 @@ public final class ListItem implements Serializable {
     this.tag = tag;
   }
 
-  public boolean isLoaded() {
-    return loaded;
+  public boolean isEditing() {
+    return editing;
   }
 
-  public void setLoaded(boolean loaded) {
-    this.loaded = loaded;
+  public void setEditing(boolean editing) {
+    this.editing = editing;
   }
 
   public View getView() {
@@ -113,12 +113,12 @@ public final class ListItem implements Serializable {
     this.view = view;
   }
 
-  public long getTimestamp() {
-    return timestamp;
+  public long getRowId() {
+    return rowId;
   }
 
-  public void setTimestamp(long timestamp) {
-    this.timestamp = timestamp;
+  public void setRowId(long rowId) {
+    this.rowId = rowId;
   }
   
   public JSONObject getJson() {

@@ -49,7 +49,7 @@ public class SpeechQuestionView extends RelativeLayout {
 		layout.setVisibility(GONE);
 		messageView.setVisibility(VISIBLE);
 		inputMethodManager.hideSoftInputFromWindow(editView.getWindowToken(), 0);
-		currentItem.setLoaded(false);
+		currentItem.setEditing(false);
 		editView.clearFocus();
 		adapter = null;
 		handler = null;
@@ -61,9 +61,9 @@ public class SpeechQuestionView extends RelativeLayout {
 		adapter = messageAdapter;
 		position = pos;
 		this.handler = handler;
-		// The item's loaded flag marks it as under edit until hideEditor clears it.
+		// The item's editing flag marks it as under edit until hideEditor clears it.
 		currentItem = (ListItem) adapter.getItem(position);
-		currentItem.setLoaded(true);
+		currentItem.setEditing(true);
 		messageView.setVisibility(GONE);
 		layout.setVisibility(VISIBLE);
 		originalText = messageView.getText().toString();

@@ -86,7 +86,7 @@ public class RowOptionsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertTrue(new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
 
-		long id = row(0).getTimestamp();
+		long id = row(0).getRowId();
 		assertEquals(1, stored("_id=?", String.valueOf(id)));
 		longPress(0).findViewById(R.id.options_delete).performClick();
 		assertEquals(n - 1, chat.chatAdapter.getCount());
