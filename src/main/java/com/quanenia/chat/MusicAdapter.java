@@ -62,7 +62,7 @@ public final class MusicAdapter extends BaseAdapter {
 		((TextView) convertView.getTag(R.id.music_item_name))
 				.setText(singer.getTitle());
 		((TextView) convertView.getTag(R.id.music_item_singer))
-				.setText(singer.getSummary());
+				.setText(singer.getArtist());
 		((TextView) convertView.getTag(R.id.music_item_position))
 				.setText((position + 1) + ". ");
 
@@ -70,8 +70,8 @@ public final class MusicAdapter extends BaseAdapter {
 		// view.
 		ImageView selectImage = (ImageView) convertView
 				.findViewById(R.id.music_item_image);
-		// A rank of -1 gets the download icon; any other rank gets the normal icon.
-		if (singer.getRank() != -1) {
+		// A song id of -1 gets the download icon; any other song id gets the normal icon.
+		if (singer.getSongId() != -1) {
 			selectImage
 					.setBackgroundResource(R.drawable.music_item_image);
 		} else {

@@ -23,6 +23,6 @@ final class MusicItemClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// Each click queues a new task, so repeated clicks can queue the same song more than once.
 		DownloadManager.getInstance().addTask(new DownloadTask(new DownloadInfo(singer.getTitle(),
-				singer.getSummary(), ".mp3", 0, 0, singer.getImageUrl(), "")));
+				singer.getArtist(), ".mp3", 0, 0, singer.getUrl(), "")));
 	}
 }

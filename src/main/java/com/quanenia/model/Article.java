@@ -3,57 +3,57 @@ package com.quanenia.model;
 import java.io.Serializable;
 
 /**
- * 新闻实体对象
+ * 歌曲实体对象
  */
 public final class Article implements Serializable {
 
-  private int rank;// 排列号
+  private int songId;// 歌曲ID
   private String title;// 标题
-  private String summary;// 摘要
+  private String artist;// 歌手
   private int duration;// 时长
   /**
-   * The note field has no getter or setter and is set only through the full constructor.
+   * The album field has no getter or setter and is set only through the full constructor.
    */
-  private String note;// 相关
-  private String imageUrl;// 图片网址
+  private String album;// 专辑
+  private String url;// 地址
 
   public Article() {
   }
 
-  public Article(int rank, String title, String summary, int duration, String note, String imageUrl) {
-    this.rank = rank;
+  public Article(int songId, String title, String artist, int duration, String album, String url) {
+    this.songId = songId;
     this.title = title;
-    this.summary = summary;
+    this.artist = artist;
     this.duration = duration;
-    this.note = note;
-    this.imageUrl = imageUrl;
+    this.album = album;
+    this.url = url;
   }
 
   public String getTitle() {
     return title;
   }
 
-  public String getSummary() {
-    return summary;
+  public String getArtist() {
+    return artist;
   }
 
   public int getDuration() {
     return duration;
   }
 
-  public String getImageUrl() {
-    return imageUrl;
+  public String getUrl() {
+    return url;
   }
 
   public void setDuration(int duration) {
     this.duration = duration;
   }
 
-  public int getRank() {
-    return rank;
+  public int getSongId() {
+    return songId;
   }
 
-  public void setRank(int rank) {
-    this.rank = rank;
+  public void setSongId(int songId) {
+    this.songId = songId;
   }
 }

@@ -74,11 +74,11 @@ public final class PlayerController {
         int size = playlist.size();
         for (int i = 0; i < size; i++) {
             Article article = (Article) playlist.get(i);
-            if (article.getImageUrl().equals(url)) {
-                final int id = PalmUtils.findSongId(article.getSummary(),
+            if (article.getUrl().equals(url)) {
+                final int id = PalmUtils.findSongId(article.getArtist(),
                         article.getTitle(), info.getEnd());
                 if (id != -1) {
-                    article.setRank(id);
+                    article.setSongId(id);
                     listener.onPlaylistChanged();
                 }
                 return;
@@ -129,7 +129,7 @@ public final class PlayerController {
                 // If the first new track is already queued, point at it instead of appending
                 for (int i = 0; i < size; i++) {
                     Article segment2 = (Article) playlist.get(i);
-                    if (segment.getSummary().equals(segment2.getSummary())
+                    if (segment.getArtist().equals(segment2.getArtist())
                             && segment.getTitle().equals(segment2.getTitle())) {
                         index = i;
                         return;

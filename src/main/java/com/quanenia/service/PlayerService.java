@@ -49,12 +49,12 @@ public class PlayerService extends Service
 		boolean playFlags = true;
 		try {
 			mediaPlayer = new MediaPlayer();
-			String imageUrl = article.getImageUrl();
+			String url = article.getUrl();
 			
-			if (imageUrl.startsWith("http") || imageUrl.startsWith("//mnt//sdcard//somo-joey//music")) {
-				mediaPlayer.setDataSource(imageUrl);
+			if (url.startsWith("http") || url.startsWith("//mnt//sdcard//somo-joey//music")) {
+				mediaPlayer.setDataSource(url);
 			} else {
-				Uri musicUri = Uri.withAppendedPath(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(article.getRank()));
+				Uri musicUri = Uri.withAppendedPath(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(article.getSongId()));
 				mediaPlayer.setDataSource(getApplicationContext(), musicUri);
 			}
 			

@@ -99,7 +99,7 @@ final class PlayerEventHandler
   {
     playerView.currentSong = article;
     playerView.nameView.setText(playerView.currentSong.getTitle());
-    playerView.artistView.setText(playerView.currentSong.getSummary());
+    playerView.artistView.setText(playerView.currentSong.getArtist());
     // A duration of 0 leaves the seek bar range unchanged; the label still shows the formatted 0.
     int duration = playerView.currentSong.getDuration();
     playerView.durationView.setText(MusicPlayerView.formatTime(duration));
