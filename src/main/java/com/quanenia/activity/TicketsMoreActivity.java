@@ -57,7 +57,7 @@ public class TicketsMoreActivity extends Activity implements ActionCallback {
     
     /**
      * These two strings are also what the server receives as "sort" and what the cache stores as
-     * cover.
+     * sort key.
      */
     private final String      timeSortKey    = "time";
     private final String      priceSortKey   = "price";
@@ -139,24 +139,22 @@ public class TicketsMoreActivity extends Activity implements ActionCallback {
         if (!restoredFromCache || !cacheLastPage) {
             Track track = new Track();
             if (viewType == 9) {
-                track.setPath("flight_list");
+                track.setCategory("flight_list");
             } else {
-                track.setPath("train_list");            
+                track.setCategory("train_list");            
             }
             track.setTitle(titleView.getText().toString());
             // The list is stored through its toString; loadFromIntent parses it back with
             // JSONArray, which relies on JSONObject.toString giving JSON text.
-            track.setArtist(ticketList+"");
-            // Field names are reused: pageNumber holds total pages, pageSize the current page,
-            // cover the sort key, artist the tickets.
-            track.setPageNumber(totalPages);
-            track.setPageSize(currentPage);
-            track.setCover(sortKey);
+            track.setTickets(ticketList+"");
+            track.setTotalPages(totalPages);
+            track.setCurrentPage(currentPage);
+            track.setSortKey(sortKey);
 
             if (restoredFromCache) { 
                 ticketStore.updateRows("tickets", 
                         LocalDatabase.ticketToValues(track), "title=? and category=?",
-                        new String[]{track.getTitle(), track.getPath()});
+                        new String[]{track.getTitle(), track.getCategory()});
             } else {
                 ticketStore.insertRow("tickets", null, 
                         LocalDatabase.ticketToValues(track));
@@ -270,13 +268,13 @@ public class TicketsMoreActivity extends Activity implements ActionCallback {
                     lastPage = true;
                 }
             } else {
-                sortKey = cT.getCover();
-                totalPages = cT.getPageNumber();
-                currentPage =  cT.getPageSize();
-                // The favorite flag is read back as "last page reached" in both places.
-                lastPage = cT.isFavorite();
-                cacheLastPage = cT.isFavorite();
-                String jsonArray = cT.getArtist();
+                sortKey = cT.getSortKey();
+                totalPages = cT.getTotalPages();
+                currentPage =  cT.getCurrentPage();
+                // The last-page flag is read back in both places.
+                lastPage = cT.isLastPage();
+                cacheLastPage = cT.isLastPage();
+                String jsonArray = cT.getTickets();
                 try {
                     JSONArray jry = new JSONArray(jsonArray);
                     for (int i = 0, l = jry.length(); i < l; i++) {

@@ -36,11 +36,11 @@ public final class LocalDatabase {
     public static ContentValues ticketToValues(Track trackChunk) {
         ContentValues values = new ContentValues();
         values.put("title", trackChunk.getTitle());
-        values.put("totalpage", trackChunk.getPageNumber());
-        values.put("nowpage", trackChunk.getPageSize());
-        values.put("sort_selection", trackChunk.getCover());
-        values.put("category", trackChunk.getPath());
-        values.put("tickets", trackChunk.getArtist());
+        values.put("totalpage", trackChunk.getTotalPages());
+        values.put("nowpage", trackChunk.getCurrentPage());
+        values.put("sort_selection", trackChunk.getSortKey());
+        values.put("category", trackChunk.getCategory());
+        values.put("tickets", trackChunk.getTickets());
         return values;
     }
 
@@ -163,16 +163,16 @@ public final class LocalDatabase {
                     title, category }, null, null, null);
             // Only the first matching row is used.
             while (cursor.moveToNext()) {
-                final int pageNumber = cursor.getInt(2);
-                final int pageSize = cursor.getInt(3);
-                String coverImg = cursor.getString(4);
-                // A track counts as favorite (its last page reached) when the stored page number
-                // and page size are equal, e.g. 5 and 5 give true.
-                boolean favorite = pageNumber == pageSize;
-                String artist = cursor.getString(6);
-                ticket = new Track(title, artist,
-                        coverImg, favorite, pageSize,
-                        pageNumber, category);
+                final int totalPages = cursor.getInt(2);
+                final int currentPage = cursor.getInt(3);
+                String sortKey = cursor.getString(4);
+                // A ticket list counts as on its last page when the stored total and current
+                // pages are equal, e.g. 5 and 5 give true.
+                boolean lastPage = totalPages == currentPage;
+                String tickets = cursor.getString(6);
+                ticket = new Track(title, tickets,
+                        sortKey, lastPage, currentPage,
+                        totalPages, category);
                 break;
             }
         } catch (Exception e) {

@@ -3,87 +3,87 @@ package com.quanenia.model;
 import java.io.Serializable;
 
 /**
- * 音频实体对象
+ * 票务列表缓存对象
  */
 public final class Track implements Serializable {
 
-  private String title;// 专辑
-  private String artist;// 歌手
-  private String cover;// 专辑封面
+  private String title;// 标题
+  private String tickets;// 票务列表
+  private String sortKey;// 排序方式
   /**
-   * The favourite flag has no setter, so it is fixed once the object is built.
+   * The last-page flag has no setter, so it is fixed once the object is built.
    */
-  private boolean favorite;
+  private boolean lastPage;
   /**
-   * pageSize and pageNumber are stored as given; nothing here checks their range.
+   * currentPage and totalPages are stored as given; nothing here checks their range.
    */
-  private int pageSize;// 起始
-  private int pageNumber;// 页码
-  private String path;// 路径
+  private int currentPage;// 当前页
+  private int totalPages;// 总页数
+  private String category;// 类别
 
   public Track() {
   }
 
-  public Track(String title, String artist, String cover, boolean favorite, int pageSize, int pageNumber, String path) {
+  public Track(String title, String tickets, String sortKey, boolean lastPage, int currentPage, int totalPages, String category) {
     this.title = title;
-    this.artist = artist;
-    this.cover = cover;
-    this.favorite = favorite;
-    this.pageSize = pageSize;
-    this.pageNumber = pageNumber;
-    this.path = path;
+    this.tickets = tickets;
+    this.sortKey = sortKey;
+    this.lastPage = lastPage;
+    this.currentPage = currentPage;
+    this.totalPages = totalPages;
+    this.category = category;
   }
 
   public String getTitle() {
     return title;
   }
 
-  public String getArtist() {
-    return artist;
+  public String getTickets() {
+    return tickets;
   }
 
-  public String getCover() {
-    return cover;
+  public String getSortKey() {
+    return sortKey;
   }
 
-  public boolean isFavorite() {
-    return favorite;
+  public boolean isLastPage() {
+    return lastPage;
   }
 
-  public int getPageSize() {
-    return pageSize;
+  public int getCurrentPage() {
+    return currentPage;
   }
 
-  public int getPageNumber() {
-    return pageNumber;
+  public int getTotalPages() {
+    return totalPages;
   }
 
-  public String getPath() {
-    return path;
+  public String getCategory() {
+    return category;
   }
 
   public void setTitle(String title) {
     this.title = title;
   }
 
-  public void setArtist(String artist) {
-    this.artist = artist;
+  public void setTickets(String tickets) {
+    this.tickets = tickets;
   }
 
-  public void setCover(String cover) {
-    this.cover = cover;
+  public void setSortKey(String sortKey) {
+    this.sortKey = sortKey;
   }
 
-  public void setPageSize(int pageSize) {
-    this.pageSize = pageSize;
+  public void setCurrentPage(int currentPage) {
+    this.currentPage = currentPage;
   }
 
-  public void setPageNumber(int pageNumber) {
-    this.pageNumber = pageNumber;
+  public void setTotalPages(int totalPages) {
+    this.totalPages = totalPages;
   }
 
-  public void setPath(String path) {
-    this.path = path;
+  public void setCategory(String category) {
+    this.category = category;
   }
 
 }
