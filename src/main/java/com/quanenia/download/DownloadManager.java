@@ -127,7 +127,7 @@ public final class DownloadManager {
 						if(!exists){
 							DownloadInfo info = task.getInfo();
 							info.setStart(0);
-							DownloadManager.getDatabase().updateDownloadProgress(0,info.getUrl(),info.getFolder());
+							DownloadManager.getDatabase().updateDownloadProgress(0,info.getUrl(),info.getVersionName());
 						}
 						task.start(this.executor);
 						return;
@@ -139,12 +139,12 @@ public final class DownloadManager {
 
 			ContentValues values = new ContentValues();
 			values.put("downloadname", downloadInfo.getName());
-			values.put("downloadsinger",downloadInfo.getTitle());
+			values.put("downloadsinger",downloadInfo.getSinger());
 			values.put("format", downloadInfo.getExt());
 			values.put("downloadsize", Integer.valueOf(downloadInfo.getStart()));
 			values.put("totalsize", Integer.valueOf(downloadInfo.getEnd()));
 			values.put("downloadtrack", downloadInfo.getUrl());
-			values.put("versionname", downloadInfo.getFolder());
+			values.put("versionname", downloadInfo.getVersionName());
 			long insertDownloadId =  database.insertRow("filedownlog","downloadname",values);
 			downloadTask.setDownloadId(insertDownloadId);
 			this.pendingTasks.add(downloadTask);
@@ -167,7 +167,7 @@ public final class DownloadManager {
 				pc.refreshTrack(downloadTask);
 			}
 		}else{
-			downloadInfo.getFolder();
+			downloadInfo.getVersionName();
 			//start a activity for installing
 			PalmUtils.installApk();
 		}

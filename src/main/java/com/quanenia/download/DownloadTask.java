@@ -124,7 +124,7 @@ public final class DownloadTask implements Serializable {
 			this.downloadRunnable = null;
 	        this.downloading = false;
 	        if(info.getExt().equals(".apk")){
-	        	 DownloadManager.getDatabase().updateDownloadProgress(info.getStart(),info.getUrl(),info.getFolder());
+	        	 DownloadManager.getDatabase().updateDownloadProgress(info.getStart(),info.getUrl(),info.getVersionName());
 		         notifyListener(3,null);
 	        }else{
 	        	DownloadManager.getDatabase().updateDownloadProgress(info.getStart(),info.getUrl(),"");
@@ -134,7 +134,7 @@ public final class DownloadTask implements Serializable {
 		}else if(info.getEnd()==0 && info.getStart()==0){
 			 new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(QuaneniaApplication.getInstance().getApplicationContext(), "下载出现异常请重试", 1000).show());
 		}else{
-			DownloadManager.getDatabase().updateDownloadProgress(info.getStart(),info.getUrl(),info.getFolder());
+			DownloadManager.getDatabase().updateDownloadProgress(info.getStart(),info.getUrl(),info.getVersionName());
 		}
 	}
 }

@@ -88,7 +88,7 @@ public final class UpdateManager {
 					DownloadInfo taskInfo = this.downloadTask.getInfo();
 					taskInfo.setStart(0);
 					DownloadManager.getDatabase().updateDownloadProgress(0, taskInfo.getUrl(),
-							taskInfo.getFolder());
+							taskInfo.getVersionName());
 					flag = true;
 				}
 			} else {
@@ -97,7 +97,7 @@ public final class UpdateManager {
 					DownloadInfo taskInfo = this.downloadTask.getInfo();
 					taskInfo.setStart(0);
 					DownloadManager.getDatabase().updateDownloadProgress(0, taskInfo.getUrl(),
-							taskInfo.getFolder());
+							taskInfo.getVersionName());
 				}
 				flag = true;
 			}

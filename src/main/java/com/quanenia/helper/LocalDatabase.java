@@ -46,7 +46,7 @@ public final class LocalDatabase {
 
     /**
      * The where clause depends on the extension: ".mp3" matches URL and name, ".apk" also matches
-     * versionname taken from getFolder(). Any other extension leaves the selection null, so every
+     * versionname taken from getVersionName(). Any other extension leaves the selection null, so every
      * row matches.
      */
     private static Cursor queryDownloadLog(SQLiteDatabase db, DownloadInfo info) {
@@ -61,7 +61,7 @@ public final class LocalDatabase {
             semanticProjection = DownloadColumns.downloadProjection;
         } else if (format.equals(".apk")) {
             fileUrlColumn = "downloadtrack=? and downloadname=? and versionname=?";
-            selectionArgs = new String[] { info.getUrl(), info.getName(), info.getFolder() };
+            selectionArgs = new String[] { info.getUrl(), info.getName(), info.getVersionName() };
             semanticProjection = DownloadColumns.downloadProjectionWithVersion;
         }
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();

@@ -19,27 +19,27 @@ public final class DownloadInfo implements Serializable {
    */
   private int start;// 缓存文件大小
 
-  private String title;// 标题
-  private String folder;// 下载至目录
+  private String singer;// 歌手
+  private String versionName;// 版本号
 
   public DownloadInfo() {
   }
 
-  public DownloadInfo(String name, String url, String ext, String folder) {
+  public DownloadInfo(String name, String url, String ext, String versionName) {
     this.name = name;
     this.url = url;
     this.ext = ext;
-    this.folder = folder;
+    this.versionName = versionName;
   }
 
-  public DownloadInfo(String name, String title, String ext, int start, int end, String url, String folder) {
+  public DownloadInfo(String name, String singer, String ext, int start, int end, String url, String versionName) {
     this.name = name;
-    this.title = title;
+    this.singer = singer;
     this.ext = ext;
     this.start = start;
     this.end = end;
     this.url = url;
-    this.folder = folder;
+    this.versionName = versionName;
   }
 
   public String getUrl() {
@@ -70,12 +70,12 @@ public final class DownloadInfo implements Serializable {
     return ext;
   }
 
-  public String getTitle() {
-    return title;
+  public String getSinger() {
+    return singer;
   }
 
-  public String getFolder() {
-    return folder;
+  public String getVersionName() {
+    return versionName;
   }
 
 }
