@@ -127,7 +127,7 @@ public final class DownloadManager {
 						if(!exists){
 							DownloadInfo info = task.getInfo();
 							info.setStart(0);
-							DownloadManager.getDatabase().updateDownloadProgress(0,info.getUrl(),info.getFolder());
+							DownloadManager.getDatabase().updateDownloadProgress(0,info.getUrl(),info.getVersionName());
 						}
 						task.start(this.executor);
 						return;
@@ -139,12 +139,12 @@ public final class DownloadManager {
 
 			ContentValues values = new ContentValues();
 			values.put("downloadname", downloadInfo.getName());
-			values.put("downloadsinger",downloadInfo.getTitle());
+			values.put("downloadsinger",downloadInfo.getSinger());
 			values.put("format", downloadInfo.getExt());
 			values.put("downloadsize", Integer.valueOf(downloadInfo.getStart()));
 			values.put("totalsize", Integer.valueOf(downloadInfo.getEnd()));
 			values.put("downloadtrack", downloadInfo.getUrl());
-			values.put("versionname", downloadInfo.getFolder());
+			values.put("versionname", downloadInfo.getVersionName());
 			downloadTask.setDownloadId(database.insertRow("filedownlog","downloadname",values));
 			this.pendingTasks.add(downloadTask);
 			downloadTask.start(this.executor);

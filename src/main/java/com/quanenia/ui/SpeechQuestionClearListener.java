@@ -6,12 +6,12 @@ import android.view.View;
  * Discards the edit and closes the editor.
  */
 final class SpeechQuestionClearListener
-  implements android.view.View.OnClickListener
+  implements View.OnClickListener
 {
 
-  SpeechQuestionClearListener(SpeechQuestionView speechquestionview)
+  SpeechQuestionClearListener(SpeechQuestionView speechQuestionView)
   {
-    speechQuestionView = speechquestionview;
+    this.speechQuestionView = speechQuestionView;
   }
 
   public final void onClick(View view)

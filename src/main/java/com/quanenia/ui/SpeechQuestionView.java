@@ -49,7 +49,7 @@ public class SpeechQuestionView extends RelativeLayout {
 		layout.setVisibility(GONE);
 		messageView.setVisibility(VISIBLE);
 		inputMethodManager.hideSoftInputFromWindow(editView.getWindowToken(), 0);
-		currentItem.setLoaded(false);
+		currentItem.setEditing(false);
 		editView.clearFocus();
 		adapter = null;
 		handler = null;
@@ -57,13 +57,13 @@ public class SpeechQuestionView extends RelativeLayout {
 	}
 	
 	/** Edit a text */
-	public final void startEdit(MessageAdapter messageAdapter, int pos, Handler handler2) {
+	public final void startEdit(MessageAdapter messageAdapter, int pos, Handler handler) {
 		adapter = messageAdapter;
 		position = pos;
-		handler = handler2;
-		// The item's loaded flag marks it as under edit until hideEditor clears it.
+		this.handler = handler;
+		// The item's editing flag marks it as under edit until hideEditor clears it.
 		currentItem = (ListItem) adapter.getItem(position);
-		currentItem.setLoaded(true);
+		currentItem.setEditing(true);
 		messageView.setVisibility(GONE);
 		layout.setVisibility(VISIBLE);
 		originalText = messageView.getText().toString();

@@ -20,10 +20,10 @@ public final class WeatherView {
     private View view;
     private JSONObject weather;
     
-    public WeatherView(Context context2, View view2, JSONObject weather2) {
-       this.context = context2;
-       this.view = view2;
-       this.weather = weather2;
+    public WeatherView(Context context, View view, JSONObject weather) {
+       this.context = context;
+       this.view = view;
+       this.weather = weather;
     }
     
     /**
@@ -42,8 +42,7 @@ public final class WeatherView {
         // a bad forecast never fails the whole card.
         try {
             List weatherForecasts = WeatherParser.parseWeekForecast(this.weather);
-            WeatherAdapter rootWeatherAdapter = new WeatherAdapter(context, weatherForecasts, QuaneniaApplication.getInstance().getImageLoader());
-            listView.setAdapter(rootWeatherAdapter);
+            listView.setAdapter(new WeatherAdapter(context, weatherForecasts, QuaneniaApplication.getInstance().getImageLoader()));
             listView.setVisibility(View.VISIBLE);
             // The list is sized to its item count so it does not scroll inside the chat list.
             PalmUtils.setListViewHeight(listView, weatherForecasts.size());
