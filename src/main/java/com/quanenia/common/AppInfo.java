@@ -74,7 +74,7 @@ public final class AppInfo {
 			currentUserId = "";// 获取用户的id
 		}
 		String pre_user_id = AppSettings.getString("pre_user_id");// 之前的用户名
-		boolean same = currentUserId.equalsIgnoreCase(pre_user_id) ? true : false;
+		boolean same = currentUserId.equalsIgnoreCase(pre_user_id);
 
 
 		Map map = localDatabase.findUser(currentUserId);
@@ -92,17 +92,15 @@ public final class AppInfo {
 		}
 
 		if (!contain) {
-			String userId = currentUserId;
 			ContentValues values = new ContentValues();
-			values.put("user_id", userId);
+			values.put("user_id", currentUserId);
 			values.put("last_login_time", today);
 			localDatabase.insertRow("user", "user_id", values);
 		} else {
 			if (!today.equals(lastLoginTime)) {
-				String userId = currentUserId;
 				ContentValues values = new ContentValues();
 				values.put("last_login_time", today);
-				localDatabase.updateRows("user", values, "user_id=?", new String[] { userId });
+				localDatabase.updateRows("user", values, "user_id=?", new String[] { currentUserId });
 			}
 		}
 		if (!same) {
