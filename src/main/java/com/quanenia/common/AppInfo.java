@@ -73,8 +73,8 @@ public final class AppInfo {
 		} else {
 			currentUserId = "";// 获取用户的id
 		}
-		String pre_user_id = AppSettings.getString("pre_user_id");// 之前的用户名
-		boolean same = currentUserId.equalsIgnoreCase(pre_user_id);
+		String preUserId = AppSettings.getString("pre_user_id");// 之前的用户名
+		boolean same = currentUserId.equalsIgnoreCase(preUserId);
 
 
 		Map map = localDatabase.findUser(currentUserId);
@@ -105,8 +105,8 @@ public final class AppInfo {
 		}
 		if (!same) {
 			AppSettings.putString("pre_user_id", currentUserId);
-			String last_login_time = AppSettings.getString("pre_login_time");
-			if (last_login_time.trim().length() != 0) {
+			String preLoginTime = AppSettings.getString("pre_login_time");
+			if (preLoginTime.trim().length() != 0) {
 				AppSettings.putString("pre_login_time", lastLoginTime);
 			}
 		}
