@@ -10,11 +10,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		String speak_content = intent.getStringExtra("message");
-		System.out.println("message is ---------------------" + speak_content);
+		String message = intent.getStringExtra("message");
+		System.out.println("message is ---------------------" + message);
 
 		Intent i = new Intent();
-		i.putExtra("message", speak_content);
+		i.putExtra("message", message);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.setClass(context, AlarmActivity.class);
 		context.startActivity(i);
