@@ -57,9 +57,9 @@ public class SlipButton extends View implements View.OnTouchListener {
 	private void initView(Context context, AttributeSet attrs) {
 		checked = AppSettings.isVoiceEnabled();
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlipButton);
-		int backgroundResource = a.getResourceId(0, 0);
-		int onResource = a.getResourceId(1, 0);
-		int thumbResource = a.getResourceId(2, 0);
+		int backgroundResource = a.getResourceId(R.styleable.SlipButton_background, 0);
+		int onResource = a.getResourceId(R.styleable.SlipButton_on, 0);
+		int thumbResource = a.getResourceId(R.styleable.SlipButton_thumb, 0);
 		a.recycle();
 
 		backgroundBitmap = BitmapFactory.decodeResource(getResources(), backgroundResource);
