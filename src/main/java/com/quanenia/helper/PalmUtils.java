@@ -204,7 +204,7 @@ public final class PalmUtils {
 		String state = Environment.getExternalStorageState();
 
 		if (!state.equals(Environment.MEDIA_MOUNTED))
-			apk = new File("//data//data//com.quanenia//files", AppInfo.apkName);
+			apk = new File(AppInfo.dataDirPath, AppInfo.apkName);
 		else
 			apk = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), AppInfo.apkName);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
