@@ -396,11 +396,11 @@ public final class PalmUtils {
 	
 	public static Animation createRotateAnimation() {
 		Animation circleAnimation;
-		circleAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+		circleAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		circleAnimation.setDuration(1000L);
-		circleAnimation.setRepeatCount(-1);
+		circleAnimation.setRepeatCount(Animation.INFINITE);
 		circleAnimation.setStartOffset(1500L);
-		circleAnimation.setRepeatCount(-1);
+		circleAnimation.setRepeatCount(Animation.INFINITE);
 		circleAnimation.setInterpolator(new LinearInterpolator());
 		return circleAnimation;
 	}
