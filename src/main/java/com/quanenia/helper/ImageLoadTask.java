@@ -18,6 +18,7 @@ import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -111,7 +112,7 @@ public final class ImageLoadTask implements Runnable {
             HttpConnectionParams.setConnectionTimeout(httpParams, 3000);
             HttpConnectionParams.setSoTimeout(httpParams, 5000);
             HttpResponse httpResponse = httpUtil.execute(requestHttpGet);
-            if (httpResponse.getStatusLine().getStatusCode() == 200)
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
                     stream = httpResponse.getEntity().getContent();
         } catch (Exception e) {
             e.printStackTrace();
