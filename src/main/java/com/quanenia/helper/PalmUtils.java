@@ -69,12 +69,12 @@ public final class PalmUtils {
 	
 	public static int findSongId(String artist, String title, int size) {
 		ContentResolver resolver = QuaneniaApplication.getInstance().getContentResolver();
-		Uri MusicContectUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+		Uri musicUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 		Cursor cursor = null;
-		String[] condiction = new String[] { artist, title, String.valueOf(size) };
+		String[] selectionArgs = new String[] { artist, title, String.valueOf(size) };
 		try {
-			cursor = resolver.query(MusicContectUri, null, MediaStore.Audio.Media.ARTIST + "=? and " + MediaStore.Audio.Media.TITLE + "=? and " + MediaStore.Audio.Media.SIZE + "=?",
-					condiction, MediaStore.Audio.Media.TITLE_KEY);
+			cursor = resolver.query(musicUri, null, MediaStore.Audio.Media.ARTIST + "=? and " + MediaStore.Audio.Media.TITLE + "=? and " + MediaStore.Audio.Media.SIZE + "=?",
+					selectionArgs, MediaStore.Audio.Media.TITLE_KEY);
 			return cursor.moveToPosition(0) ? cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID)) : -1;
 		} catch (Exception e) {
 			LogUtils.logInfoWithError("歌曲查询错误" , e);
@@ -85,10 +85,10 @@ public final class PalmUtils {
 		return -1;
 	}
 
-	public static ListItem createListDialog(Context context, List conditions, AdapterView.OnItemClickListener eventListener) {
+	public static ListItem createListDialog(Context context, List contacts, AdapterView.OnItemClickListener eventListener) {
 		View contactView = LayoutInflater.from(context).inflate(R.layout.speech_list, null);
 		ListView listView = (ListView) contactView.findViewById(R.id.listview);
-		listView.setAdapter(new PhoneContactAdapter(context, conditions));
+		listView.setAdapter(new PhoneContactAdapter(context, contacts));
 		if (eventListener != null)
 			listView.setOnItemClickListener(eventListener);
 		setListViewHeight(listView, 0);
@@ -142,7 +142,7 @@ public final class PalmUtils {
 		boolean flag = Pattern.compile("[0-9]{1,}").matcher(contactStr).matches();
 		ContentResolver resolver = null;
 		Cursor cursor = null;
-		HashMap pams = new HashMap();
+		HashMap result = new HashMap();
 		if (!flag) {
 			List contacts = new ArrayList();
 			resolver = context.getContentResolver();
@@ -154,7 +154,7 @@ public final class PalmUtils {
 					String contactName = cursor.getString(0);
 					contacts.add(new NameValuePair(contactName,	phoneNumber));
 				}
-				pams.put("phoneList", contacts);
+				result.put("phoneList", contacts);
 			} catch (Exception e) {
 				LogUtils.logInfoWithError("查询联系人出错" , e);
 			} finally {
@@ -162,31 +162,31 @@ public final class PalmUtils {
 					cursor.close();
 			}
 		} else
-			pams.put("flag", flag);
-		return pams;
+			result.put("flag", flag);
+		return result;
 	}
 	
 	public static List querySongs(String songName) {
 		Log.i("buildPlayList", "查询音乐");
-		List<Article> song = new ArrayList<Article>();
+		List<Article> songs = new ArrayList<Article>();
 		ContentResolver resolver = QuaneniaApplication.getInstance().getContentResolver();
-		Uri MusicContectUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+		Uri musicUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 		Cursor cursor = null;
-		String[] condition = new String[] { songName };
+		String[] selectionArgs = new String[] { songName };
 
 		try {
-			cursor = resolver.query(MusicContectUri, null, MediaStore.Audio.Media.TITLE + "=?", condition, MediaStore.Audio.Media.TITLE_KEY);
+			cursor = resolver.query(musicUri, null, MediaStore.Audio.Media.TITLE + "=?", selectionArgs, MediaStore.Audio.Media.TITLE_KEY);
 			while (cursor.moveToNext()) {
 				int songId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
 				String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
 				String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
 				if (artist.contains("unknown"))
 					artist = "未知艺术家";
-				int size = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
+				int duration = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
 				String album = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
 
-				Article info = new Article(songId, title, artist, size, album, "");
-				song.add(info);
+				Article info = new Article(songId, title, artist, duration, album, "");
+				songs.add(info);
 			}
 		} catch (Exception e) {
 			LogUtils.logInfoWithError("歌曲查询错误" , e);
@@ -195,7 +195,7 @@ public final class PalmUtils {
 			if (cursor != null)
 				cursor.close();
 		}
-		return song;
+		return songs;
 	}
 	
 	public static void installApk() {
@@ -340,8 +340,8 @@ public final class PalmUtils {
 			List<PackageInfo> appList = QuaneniaApplication.getInstance().getPackageManager().getInstalledPackages(0);
 			Iterator<PackageInfo> it = appList.iterator();
 			while (it.hasNext()) {
-				PackageInfo appInfo = it.next();
-				if (appInfo.packageName.equals(voicePackage)) {
+				PackageInfo packageInfo = it.next();
+				if (packageInfo.packageName.equals(voicePackage)) {
 					appList.removeAll(appList);
 					return voicePackage;
 				}
@@ -354,23 +354,23 @@ public final class PalmUtils {
 		return voiceName;
 	}
 	
-	public static List searchInstalledApps(Context context, String packageName) {
+	public static List searchInstalledApps(Context context, String name) {
 		List appList = new ArrayList();
-		String trim = packageName.toLowerCase();
+		String lowerName = name.toLowerCase();
 		try {
 			PackageManager manager = context.getPackageManager();
 			List packages = manager.getInstalledPackages(0);
 			int size = packages.size();
 			for (int i = 0; i < size; i++) {
-				PackageInfo aPakInfo = (PackageInfo) packages.get(i);
-				String appName = manager.getApplicationLabel( aPakInfo.applicationInfo).toString().toLowerCase();
-				if (appName.equals(trim)) {
+				PackageInfo packageInfo = (PackageInfo) packages.get(i);
+				String appName = manager.getApplicationLabel( packageInfo.applicationInfo).toString().toLowerCase();
+				if (appName.equals(lowerName)) {
 					appList.clear();
-					appList.add(aPakInfo);
+					appList.add(packageInfo);
 					return appList;
 				}
-				if (appName.contains(trim))
-					appList.add(aPakInfo);
+				if (appName.contains(lowerName))
+					appList.add(packageInfo);
 			}
 			return appList;
 		} catch (Exception e) {
