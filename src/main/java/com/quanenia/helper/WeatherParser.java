@@ -25,8 +25,8 @@ public final class WeatherParser {
      */
     public static List parseWeekForecast(JSONObject jsonObject) throws JSONException{
         JSONObject param = jsonObject.getJSONObject("param");
-        // Weekday index of the first forecast day, despite the variable name.
-        int year = PalmUtils.indexOfWeekday(param.getString("week"));
+        // Weekday index of the first forecast day.
+        int weekday = PalmUtils.indexOfWeekday(param.getString("week"));
         String dateY = param.getString("date_y");
         List result = new ArrayList();
         // Builds six entries, i from 1 to 6, reusing Contact fields as forecast slots.
@@ -36,7 +36,7 @@ public final class WeatherParser {
                 contact.setName(dateY);
             }
             // With index 5 and i = 3 this gives (5 + 2) % 7 = 0, wrapping round the week.
-            contact.setPhone(PalmUtils.getWeekdayName((year + i - 1) % 7));
+            contact.setPhone(PalmUtils.getWeekdayName((weekday + i - 1) % 7));
             // Reads odd image keys only: img1, img3 up to img11.
             contact.setEmail(param.getString("img" + (i * 2 - 1)));
             contact.setAddress(param.getString("temp" + i));
