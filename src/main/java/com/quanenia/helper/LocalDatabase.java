@@ -33,14 +33,14 @@ public final class LocalDatabase {
         dbHelper = new DatabaseHelper(context);
     }
 
-    public static ContentValues ticketToValues(Track trackChunk) {
+    public static ContentValues ticketToValues(Track ticket) {
         ContentValues values = new ContentValues();
-        values.put("title", trackChunk.getTitle());
-        values.put("totalpage", trackChunk.getPageNumber());
-        values.put("nowpage", trackChunk.getPageSize());
-        values.put("sort_selection", trackChunk.getCover());
-        values.put("category", trackChunk.getPath());
-        values.put("tickets", trackChunk.getArtist());
+        values.put("title", ticket.getTitle());
+        values.put("totalpage", ticket.getPageNumber());
+        values.put("nowpage", ticket.getPageSize());
+        values.put("sort_selection", ticket.getCover());
+        values.put("category", ticket.getPath());
+        values.put("tickets", ticket.getArtist());
         return values;
     }
 
@@ -52,23 +52,23 @@ public final class LocalDatabase {
     private static Cursor queryDownloadLog(SQLiteDatabase db, DownloadInfo info) {
         Cursor cursor = null;
         final String format = info.getExt();
-        String fileUrlColumn = null;
+        String selection = null;
         String[] selectionArgs = null;
-        String[] semanticProjection = null;
+        String[] projection = null;
         if (format.equals(".mp3")) {
-            fileUrlColumn = "downloadtrack=? and downloadname=?";
+            selection = "downloadtrack=? and downloadname=?";
             selectionArgs = new String[] { info.getUrl(), info.getName() };
-            semanticProjection = DownloadColumns.downloadProjection;
+            projection = DownloadColumns.downloadProjection;
         } else if (format.equals(".apk")) {
-            fileUrlColumn = "downloadtrack=? and downloadname=? and versionname=?";
+            selection = "downloadtrack=? and downloadname=? and versionname=?";
             selectionArgs = new String[] { info.getUrl(), info.getName(), info.getFolder() };
-            semanticProjection = DownloadColumns.downloadProjectionWithVersion;
+            projection = DownloadColumns.downloadProjectionWithVersion;
         }
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables("filedownlog");
         try {
             // Returns null if the query throws, so callers must check the cursor before use.
-            cursor = qb.query(db, semanticProjection, fileUrlColumn,
+            cursor = qb.query(db, projection, selection,
                     selectionArgs, null, null, null);
         } catch (Exception e) {
             LogUtils.logInfoWithError("查询下载文件记录错误", e);
@@ -186,17 +186,17 @@ public final class LocalDatabase {
     public final List listDownloads(int flag) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
-        String downloaded = null;
+        String selection = null;
         // 0 selects unfinished downloads, including rows with an unknown total of 0; 1 selects
         // finished ones with a positive total. Any other flag leaves the selection null and
         // returns every row.
         switch (flag) {
             case 0:
-                downloaded = "downloadsize<totalsize or totalsize=0";
+                selection = "downloadsize<totalsize or totalsize=0";
                 break;
 
             case 1:
-                downloaded = "downloadsize=totalsize and totalsize>0";
+                selection = "downloadsize=totalsize and totalsize>0";
                 break;
 
             default:
@@ -207,12 +207,12 @@ public final class LocalDatabase {
         List downloadList = new ArrayList();
         try {
             db = dbHelper.getReadableDatabase();
-            cursor = qb.query(db, null, downloaded, null,
+            cursor = qb.query(db, null, selection, null,
                     null, null, "_id ASC");
             while (cursor.moveToNext()) {
                 String fileName = cursor.getString(cursor
                         .getColumnIndex("downloadname"));
-                String artList = cursor.getString(cursor
+                String singer = cursor.getString(cursor
                         .getColumnIndex("downloadsinger"));
                 int totalSize = cursor.getInt(cursor
                         .getColumnIndex("totalsize"));
@@ -227,7 +227,7 @@ public final class LocalDatabase {
                 long downloadId = cursor.getInt(cursor
                         .getColumnIndex("_id"));
                 DownloadTask task = new DownloadTask(new DownloadInfo(
-                        fileName, artList, ext, downloadSize, totalSize, url,
+                        fileName, singer, ext, downloadSize, totalSize, url,
                         versionName));
                 task.setDownloadId(downloadId);
                 downloadList.add(task);
