@@ -152,8 +152,7 @@ public final class LocalDatabase {
 
     public final Track findTicket(String title, String category) {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-        final String ticketTableName = "tickets";
-        qb.setTables(ticketTableName);
+        qb.setTables("tickets");
         SQLiteDatabase db = null;
         Cursor cursor = null;
         Track ticket = null;
