@@ -36,7 +36,7 @@ public final class ImageLoadTask implements Runnable {
     private String url;
     private LruCache cache;
     private ImageView imageView;
-    private int resId;
+    private int placeholderRes;
 
     public ImageLoadTask(Context context, Handler handler, String url, LruCache cache, ImageView imageView, int placeholderRes){
         this.handler = handler;
@@ -44,7 +44,7 @@ public final class ImageLoadTask implements Runnable {
         this.url = url;
         this.cache = cache;
         this.imageView = imageView;
-        this.resId = placeholderRes;
+        this.placeholderRes = placeholderRes;
     }
 
     /**
@@ -105,13 +105,13 @@ public final class ImageLoadTask implements Runnable {
         InputStream stream = null;
 
         try {
-            HttpClient httpUtil = new DefaultHttpClient();
-            HttpGet requestHttpGet = new HttpGet(url);
-            requestHttpGet.setHeader("Charset", "UTF-8");
-            HttpParams httpParams = httpUtil.getParams();
+            HttpClient httpClient = new DefaultHttpClient();
+            HttpGet httpGet = new HttpGet(url);
+            httpGet.setHeader("Charset", "UTF-8");
+            HttpParams httpParams = httpClient.getParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, 3000);
             HttpConnectionParams.setSoTimeout(httpParams, 5000);
-            HttpResponse httpResponse = httpUtil.execute(requestHttpGet);
+            HttpResponse httpResponse = httpClient.execute(httpGet);
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
                     stream = httpResponse.getEntity().getContent();
         } catch (Exception e) {
@@ -133,8 +133,8 @@ public final class ImageLoadTask implements Runnable {
     @Override
     public final void run() {
         // The placeholder is sent before any lookup, so the view may get two messages.
-        if (this.resId > 0)
-            sendResult(0, BitmapFactory.decodeResource(context.getResources(), this.resId));
+        if (this.placeholderRes > 0)
+            sendResult(0, BitmapFactory.decodeResource(context.getResources(), this.placeholderRes));
         // The memory cache is keyed by the full url, including any cacheTime query.
         if (this.cache.get(this.url) != null){
             Bitmap cachedBitmap = (Bitmap)this.cache.get(this.url);
@@ -145,30 +145,30 @@ public final class ImageLoadTask implements Runnable {
         }
 
         Bitmap result = null;
-        LocalDatabase dbHelper = new LocalDatabase(context);
+        LocalDatabase database = new LocalDatabase(context);
         // Only urls with a "?cacheTime=" suffix are stored on disk; the part before it is hashed
         // for both the file name and the database key.
         int overdueIndex = this.url.indexOf("?cacheTime=");
         if (overdueIndex < 0){
             result = loadBitmap(false, null, this.url);
         }else{
-            String _url = this.url.substring(0, overdueIndex);
-            String path = FileUtils.resolvePath(context, String.valueOf(_url.hashCode()));
-            boolean isExist = dbHelper.isCached(String.valueOf(_url.hashCode()));
+            String baseUrl = this.url.substring(0, overdueIndex);
+            String path = FileUtils.resolvePath(context, String.valueOf(baseUrl.hashCode()));
+            boolean isExist = database.isCached(String.valueOf(baseUrl.hashCode()));
             if (isExist){
                 // A database row without its file triggers a fresh download to the same path.
                 if (!new File(path).exists()){
-                    result = loadBitmap(true, path, _url);
+                    result = loadBitmap(true, path, baseUrl);
                 }else{
                     result = BitmapFactory.decodeFile(path);
                     if (result == null){
                         //本地文件无法解码时重新下载
-                        result = loadBitmap(true, path, _url);
+                        result = loadBitmap(true, path, baseUrl);
                     }
                 }
             }else{//新增
                 // A new entry is downloaded and recorded even when the download returns null.
-                result = loadBitmap(true, path, _url);
+                result = loadBitmap(true, path, baseUrl);
                 ContentValues values = new ContentValues();
                 String cacheInfo = this.url.substring(overdueIndex, this.url.length());
                 int index = cacheInfo.indexOf("&");
@@ -179,14 +179,14 @@ public final class ImageLoadTask implements Runnable {
                 long currentTime = System.currentTimeMillis();
                 long fileOverdue = currentTime + Long.valueOf(cacheTime);
                 values.put("overdue", String.valueOf(fileOverdue));
-                values.put("urlpath", String.valueOf(_url.hashCode()));
+                values.put("urlpath", String.valueOf(baseUrl.hashCode()));
                 // The defaults copy is never passed on; only values is inserted.
                 ContentValues defaults = new ContentValues(values);
                 if (!defaults.containsKey("overdue"))
                     defaults.put("overdue", Long.valueOf(System.currentTimeMillis()));
                 if (!defaults.containsKey("urlpath"))
                     defaults.put("urlpath", "");
-                dbHelper.insertRow("cache", "overdue", values);
+                database.insertRow("cache", "overdue", values);
             }
         }
         // The result is not put into the memory cache.
