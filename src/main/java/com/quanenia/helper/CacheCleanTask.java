@@ -15,23 +15,23 @@ public final class CacheCleanTask extends AsyncTask {
 
     private Context context;
 
-    private LocalDatabase dao;
+    private LocalDatabase database;
 
-    public CacheCleanTask(Context context, LocalDatabase dao) {
+    public CacheCleanTask(Context context, LocalDatabase database) {
         this.context = context;
-        this.dao = dao;
+        this.database = database;
     }
 
     /**
      * Each entry is resolved as a file name relative to the folder; missing files are skipped, and
      * the first exception stops the rest of the loop.
      */
-    private static void callRemoving(String folder, List pathList) {
+    private static void removeFiles(String folder, List pathList) {
         try {
             for (int i = 0, size = pathList.size(); i < size; i++) {
-                File can = new File(folder, (String) pathList.get(i));
-                if (can.exists()) {
-                    can.delete();
+                File file = new File(folder, (String) pathList.get(i));
+                if (file.exists()) {
+                    file.delete();
                 }
             }
         } catch (Exception e) {
@@ -42,18 +42,18 @@ public final class CacheCleanTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object... params) {
         String cutoff = String.valueOf(System.currentTimeMillis());
-        List pathList = dao.listExpiredUrls();
+        List pathList = database.listExpiredUrls();
         // External storage is cleaned only while it is mounted.
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             File sdCardDir = Environment.getExternalStorageDirectory();
-            callRemoving(sdCardDir.getAbsolutePath() + "/somo-joey/",
+            removeFiles(sdCardDir.getAbsolutePath() + "/somo-joey/",
                     pathList);
         }
         String cacheFolder = context.getFilesDir().getPath();
-        callRemoving(cacheFolder, pathList);
+        removeFiles(cacheFolder, pathList);
         // The cutoff is taken before the listing, so only rows whose files were removed go.
-        dao.deleteRows("cache", "overdue < ? ",
+        database.deleteRows("cache", "overdue < ? ",
                 new String[] { cutoff });
         return null;
     }
