@@ -180,12 +180,6 @@ public final class ImageLoadTask implements Runnable {
                 long fileOverdue = currentTime + Long.valueOf(cacheTime);
                 values.put("overdue", String.valueOf(fileOverdue));
                 values.put("urlpath", String.valueOf(baseUrl.hashCode()));
-                // The defaults copy is never passed on; only values is inserted.
-                ContentValues defaults = new ContentValues(values);
-                if (!defaults.containsKey("overdue"))
-                    defaults.put("overdue", Long.valueOf(System.currentTimeMillis()));
-                if (!defaults.containsKey("urlpath"))
-                    defaults.put("urlpath", "");
                 database.insertRow("cache", "overdue", values);
             }
         }
