@@ -1,7 +1,7 @@
 package com.quanenia.common;
 
 public interface LoadListener {
-    public void onProgress(String progress, int fileSize);
+    public void onProgress(String text, int source);
 
     public void onFinished();
 }

@@ -4,7 +4,7 @@ public interface SpeechPlayer {
 
     public void pause();
 
-    public void play(String label);
+    public void play(String text);
 
     public void stop();
 }

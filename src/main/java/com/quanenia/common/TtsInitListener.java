@@ -17,8 +17,8 @@ final class TtsInitListener implements TextToSpeech.OnInitListener {
 	}
 
 	@Override
-	public final void onInit(int paramInt) {
-		if ((paramInt != TextToSpeech.SUCCESS) || (owner.tts == null)) {
+	public final void onInit(int status) {
+		if ((status != TextToSpeech.SUCCESS) || (owner.tts == null)) {
 			owner.fallbackPlay(text);
 			return;
 		}
@@ -26,8 +26,8 @@ final class TtsInitListener implements TextToSpeech.OnInitListener {
 			owner.tts.setEngineByPackageName(engPackage);
 		}
 		owner.tts.setLanguage(new Locale("zho", "chn"));
-		int i = owner.tts.isLanguageAvailable(Locale.CHINESE);
-		if ((i == TextToSpeech.LANG_MISSING_DATA) || (i == TextToSpeech.LANG_NOT_SUPPORTED)) {
+		int result = owner.tts.isLanguageAvailable(Locale.CHINESE);
+		if ((result == TextToSpeech.LANG_MISSING_DATA) || (result == TextToSpeech.LANG_NOT_SUPPORTED)) {
 			owner.fallbackPlay(text);
 			return;
 		}

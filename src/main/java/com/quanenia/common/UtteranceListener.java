@@ -10,6 +10,6 @@ final class UtteranceListener implements TextToSpeech.OnUtteranceCompletedListen
 	}
 
 	@Override
-	public final void onUtteranceCompleted(String paramString) {
+	public final void onUtteranceCompleted(String utteranceId) {
 	}
 }
