@@ -131,12 +131,12 @@ public class SlipButton extends View implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_UP:
 			dragging = false;
-			boolean tempChecked = this.checked;
+			boolean wasChecked = this.checked;
 			if (event.getX() >= (backgroundBitmap.getWidth() / 2))
 				this.checked = true;
 			else
 				this.checked = false;
-			if (hasListener && tempChecked != this.checked) {
+			if (hasListener && wasChecked != this.checked) {
 				listener.onToggle(this.checked);
 			}
 			break;
