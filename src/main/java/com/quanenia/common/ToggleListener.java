@@ -1,7 +1,7 @@
 package com.quanenia.common;
 
-public abstract interface ToggleListener {
+public interface ToggleListener {
 
-	public abstract void onToggle(boolean on);
+	public void onToggle(boolean on);
 
 }
