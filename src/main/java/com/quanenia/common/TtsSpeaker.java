@@ -16,7 +16,7 @@ public final class TtsSpeaker implements SpeechPlayer {
 
     SynthesizerPlayer iflytekPlayer = null;
 
-    private SynthesizerPlayerListener playerListener = new PlayerListener(this);
+    private SynthesizerPlayerListener playerListener = new SynthesizerListener(this);
 
     private Context context;
 

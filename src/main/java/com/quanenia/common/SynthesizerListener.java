@@ -3,10 +3,10 @@ package com.quanenia.common;
 import com.iflytek.speech.SpeechError;
 import com.iflytek.speech.SynthesizerPlayerListener;
 
-final class PlayerListener implements SynthesizerPlayerListener {
+final class SynthesizerListener implements SynthesizerPlayerListener {
     final TtsSpeaker owner;
 
-    PlayerListener(TtsSpeaker ttsSpeaker) {
+    SynthesizerListener(TtsSpeaker ttsSpeaker) {
         this.owner = ttsSpeaker;
     }
 
