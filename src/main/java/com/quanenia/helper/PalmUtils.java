@@ -395,8 +395,7 @@ public final class PalmUtils {
 	}
 	
 	public static Animation createRotateAnimation() {
-		Animation circleAnimation;
-		circleAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+		Animation circleAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		circleAnimation.setDuration(1000L);
 		circleAnimation.setRepeatCount(Animation.INFINITE);
 		circleAnimation.setStartOffset(1500L);
