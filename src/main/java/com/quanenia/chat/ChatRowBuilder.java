@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
+import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -150,7 +151,7 @@ public final class ChatRowBuilder {
 					v = inflater.inflate(R.layout.tts_answer, null);
 					holder.primary = (TextView) v.findViewById(R.id.answer_row_text);
 					holder.secondary = (TextView) v.findViewById(R.id.tts_answer_detail);
-					holder.primary.setAutoLinkMask(0x04);
+					holder.primary.setAutoLinkMask(Linkify.PHONE_NUMBERS);
 					v.setTag(holder);
 				} else
 					holder = (ViewHolder) v.getTag();
@@ -364,7 +365,7 @@ public final class ChatRowBuilder {
 				if (v == null) {
 					v = inflater.inflate(R.layout.tts_answer_crane, null);
 					contentHolder.primary = (TextView) v.findViewById(R.id.messagedetail_row_crane_text);
-					contentHolder.primary.setAutoLinkMask(0x04);
+					contentHolder.primary.setAutoLinkMask(Linkify.PHONE_NUMBERS);
 					v.setTag(contentHolder);
 				}
 
