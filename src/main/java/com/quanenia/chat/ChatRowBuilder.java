@@ -212,9 +212,7 @@ public final class ChatRowBuilder {
 					answer = json.getString("param");
 					if (answer == null)
 						answer = "";
-					String urlString = hrefBase;
-					String index = "/jellyfish";
-					answer = answer.replace("href=\"" + index, "href=\"" + urlString);
+					answer = answer.replace("href=\"/jellyfish", "href=\"" + hrefBase);
 				} catch (JSONException err) {
 					err.printStackTrace();
 					answer = context.getString(R.string.neterror_tip);
@@ -409,11 +407,9 @@ public final class ChatRowBuilder {
 					rootholder = (ViewHolder) v.getTag();
 				}
 
-				String href = null;
-				String rootanswer = null;
 				JSONObject obj = item.getJson();
-				rootanswer = obj.optString("content");
-				href = obj.optString("href");
+				String rootanswer = obj.optString("content");
+				String href = obj.optString("href");
 				if (rootanswer.length() < 140)
 					rootholder.primary.setText(Html.fromHtml(rootanswer));
 				else {
@@ -431,9 +427,8 @@ public final class ChatRowBuilder {
 
 				if (v == null) {
 					v = inflater.inflate(R.layout.tts_question, null);
-					v.setTag(R.id.layout,
-							(RelativeLayout) v.findViewById(R.id.layout));
-					v.setTag(R.id.messagedetail_row_text, (TextView) v
+					v.setTag(R.id.layout, v.findViewById(R.id.layout));
+					v.setTag(R.id.messagedetail_row_text, v
 							.findViewById(R.id.messagedetail_row_text));
 				}
 				int count = adapter.getCount();
@@ -441,8 +436,7 @@ public final class ChatRowBuilder {
 						.getTag(R.id.layout);
 				TextView text = (TextView) v
 						.getTag(R.id.messagedetail_row_text);
-				String keyq = item.getKey();
-				text.setText(keyq);
+				text.setText(item.getKey());
 				if (item.isLoaded()) {
 					if (position == count - 1) {
 						layout.setVisibility(View.VISIBLE);
