@@ -61,7 +61,7 @@ public final class MessageAdapter extends BaseAdapter {
 	 */
 	public final String addMessage(ListItem item) {
 		int len = messages.size();
-		String cluster_id = item.getKey();
+		String key = item.getKey();
 		if (len > 0) {
 			ListItem lastChat = (ListItem) messages.get(len - 1);
 			int lastViewType = lastChat.getViewType();
@@ -74,10 +74,10 @@ public final class MessageAdapter extends BaseAdapter {
 				String lastKey = lastChat.getKey();
 				if(ActionActivity.returnedFromCrane)
 				{
-					if(containsString(cluster_id, backReplies) && containsString(lastKey, backReplies))
+					if(containsString(key, backReplies) && containsString(lastKey, backReplies))
 						return lastKey;
 				}else{
-					if(containsString(cluster_id, cannedRepliesArray[AppInfo.speechType]))
+					if(containsString(key, cannedRepliesArray[AppInfo.speechType]))
 					{
 						if(containsString(lastKey, cannedRepliesArray[AppInfo.speechType])) 
 							return lastKey;
@@ -94,7 +94,7 @@ public final class MessageAdapter extends BaseAdapter {
 			String msg = item.getKey();
 			if (jsonObject != null) {
 				if (jsonObject.getString("action").equals("music"))
-					return cluster_id;
+					return key;
 				msg = jsonObject.toString();
 			}
 			if (msg != null && msg.trim().length() != 0) {
@@ -124,7 +124,7 @@ public final class MessageAdapter extends BaseAdapter {
 			err.printStackTrace();
 		}
 
-		return cluster_id;
+		return key;
 	}
 
 	/**
