@@ -58,11 +58,11 @@ public final class MusicAdapter extends BaseAdapter {
 					.findViewById(R.id.music_item_position));
 		}
 
-		final Article singer = (Article) items.get(position);
+		final Article song = (Article) items.get(position);
 		((TextView) convertView.getTag(R.id.music_item_name))
-				.setText(singer.getTitle());
+				.setText(song.getTitle());
 		((TextView) convertView.getTag(R.id.music_item_singer))
-				.setText(singer.getSummary());
+				.setText(song.getSummary());
 		((TextView) convertView.getTag(R.id.music_item_position))
 				.setText((position + 1) + ". ");
 
@@ -71,7 +71,7 @@ public final class MusicAdapter extends BaseAdapter {
 		ImageView selectImage = (ImageView) convertView
 				.findViewById(R.id.music_item_image);
 		// A rank of -1 gets the download icon; any other rank gets the normal icon.
-		if (singer.getRank() != -1) {
+		if (song.getRank() != -1) {
 			selectImage
 					.setBackgroundResource(R.drawable.music_item_image);
 		} else {
@@ -80,7 +80,7 @@ public final class MusicAdapter extends BaseAdapter {
 
 		// A new listener is set on every bind, so a recycled row always downloads the item now
 		// shown.
-		selectImage.setOnClickListener(new MusicItemClickListener(this, singer));
+		selectImage.setOnClickListener(new MusicItemClickListener(this, song));
 		return convertView;
 	}
 }

@@ -12,17 +12,17 @@ import com.quanenia.model.DownloadInfo;
  */
 final class MusicItemClickListener implements View.OnClickListener {
 	final MusicAdapter adapter;
-	private final Article singer;
+	private final Article song;
 	
-	MusicItemClickListener(final MusicAdapter adapter_value, final Article singer_value) {
+	MusicItemClickListener(final MusicAdapter adapter, final Article song) {
 		super();
-		this.adapter = adapter_value;
-		this.singer = singer_value;
+		this.adapter = adapter;
+		this.song = song;
 	}
 	
 	public final void onClick(final View v) {
 		// Each click queues a new task, so repeated clicks can queue the same song more than once.
-		DownloadManager.getInstance().addTask(new DownloadTask(new DownloadInfo(singer.getTitle(),
-				singer.getSummary(), ".mp3", 0, 0, singer.getImageUrl(), "")));
+		DownloadManager.getInstance().addTask(new DownloadTask(new DownloadInfo(song.getTitle(),
+				song.getSummary(), ".mp3", 0, 0, song.getImageUrl(), "")));
 	}
 }
