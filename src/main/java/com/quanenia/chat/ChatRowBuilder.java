@@ -205,7 +205,7 @@ public final class ChatRowBuilder {
 					v = inflater.inflate(R.layout.tts_answer_html, null);
 					v.setTag(R.id.tv_speech_answer, v.findViewById(R.id.tv_speech_answer));
 				}
-				TextView content6Text = (TextView) v.getTag(R.id.tv_speech_answer);
+				TextView answerText = (TextView) v.getTag(R.id.tv_speech_answer);
 				JSONObject json = item.getJson();
 				String answer = null;
 				try {
@@ -217,14 +217,14 @@ public final class ChatRowBuilder {
 					err.printStackTrace();
 					answer = context.getString(R.string.neterror_tip);
 				}
-				content6Text.setText(Html.fromHtml(answer));
-				content6Text.setMovementMethod(LinkMovementMethod.getInstance());
+				answerText.setText(Html.fromHtml(answer));
+				answerText.setMovementMethod(LinkMovementMethod.getInstance());
 
 				if (json.isNull("type")) {
-					CharSequence spanText = content6Text.getText();
+					CharSequence spanText = answerText.getText();
 					if (spanText instanceof Spannable) {
 						int end = spanText.length();
-						Spannable spann = (Spannable) content6Text.getText();
+						Spannable spann = (Spannable) answerText.getText();
 						URLSpan[] urlSpans = spann.getSpans(0, end, URLSpan.class);
 						SpannableStringBuilder style = new SpannableStringBuilder(spanText);
 						style.clearSpans();
@@ -232,7 +232,7 @@ public final class ChatRowBuilder {
 							UrlClickSpan click = new UrlClickSpan(this, context, urlSpan.getURL(), json.optString("action"));
 							style.setSpan(click, spann.getSpanStart(urlSpan), spann.getSpanEnd(urlSpan), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						}
-						content6Text.setText(style);
+						answerText.setText(style);
 					}
 				}
 				break;

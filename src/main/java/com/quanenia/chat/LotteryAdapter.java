@@ -58,7 +58,7 @@ public final class LotteryAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         try {
-            JSONObject cpObject = items.getJSONObject(position);
+            JSONObject lotteryObject = items.getJSONObject(position);
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.speech_lottery_item, null);
 
@@ -74,16 +74,16 @@ public final class LotteryAdapter extends BaseAdapter {
                 // Title, issue number and date are built as HTML, with the title in a dark red
                 // font tag.
                 String str = "<font face=宋体 color=#751212 size=12>"
-                        + cpObject.getString("title") + "</font>";
-                str += " &nbsp;&nbsp;" + cpObject.getString("num");
-                str += "&nbsp;&nbsp;" + cpObject.getString("date");
+                        + lotteryObject.getString("title") + "</font>";
+                str += " &nbsp;&nbsp;" + lotteryObject.getString("num");
+                str += "&nbsp;&nbsp;" + lotteryObject.getString("date");
                 tv_title.setText(Html.fromHtml(str));
 
                 LinearLayout ll = (LinearLayout) convertView.getTag(R.id.lotteryitem_ll);
                 // The ball views are rebuilt on every bind, so recycled rows do not keep old
                 // balls.
                 ll.removeAllViews();
-                String red = cpObject.getString("red");
+                String red = lotteryObject.getString("red");
                 String[] redArray = red.split(" ");
                 // Fewer than eight red tokens are drawn as red balls plus blue balls; eight or
                 // more are drawn as sports-style numbers with no blue.
@@ -101,7 +101,7 @@ public final class LotteryAdapter extends BaseAdapter {
                         }
                     }
 
-                    String blue = cpObject.optString("blue");
+                    String blue = lotteryObject.optString("blue");
                     // A blank blue field adds no blue balls.
                     if ((blue != null) && (blue.trim().length() != 0)) {
                         String[] bs = blue.split(" ");

@@ -79,9 +79,9 @@ public final class PreferenceListAdapter extends BaseAdapter {
 			}
 		}
 
-		final ImageView AddImage = (ImageView) convertView
+		final ImageView iconImage = (ImageView) convertView
 				.findViewById(R.id.pre_image);
-		AddImage.setBackgroundResource(iconIds[position]);
+		iconImage.setBackgroundResource(iconIds[position]);
 
 		final TextView textView = (TextView) convertView
 				.findViewById(R.id.pre_text);

@@ -8,9 +8,9 @@ final class RootDetailClickListener implements View.OnClickListener {
 	  private final String url;
 
 	  RootDetailClickListener(ChatRowBuilder rowBuilder,
-			String result) {
+			String url) {
 		this.builder = rowBuilder;
-		this.url = result;
+		this.url = url;
 	  }
 
 	  @Override
