@@ -22,14 +22,11 @@ final class ListDetailClickListener implements View.OnClickListener {
 
 	  @Override
 	  public final void onClick(View v) {
-		ChatRowBuilder action = this.builder;
-	    ListItem item = this.item;
-	    JSONObject json = this.json;
-	    Intent intent = new Intent(action.context.getApplicationContext(),
+	    Intent intent = new Intent(builder.context.getApplicationContext(),
 	        ListViewDetailActivity.class);
 	    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    intent.putExtra("jsonObject", json.toString());
 	    intent.putExtra("type", item.getViewType());
-	    action.context.startActivity(intent);
+	    builder.context.startActivity(intent);
 	  }
 }

@@ -22,15 +22,12 @@ final class TicketsMoreClickListener implements View.OnClickListener {
 
 	  @Override
 	  public final void onClick(View v) {
-		ChatRowBuilder action = this.builder;
-	    ListItem item = this.item;
-	    JSONArray jsonArray = this.jsonArray;
-	    Intent intent = new Intent(action.context, TicketsMoreActivity.class);
+	    Intent intent = new Intent(builder.context, TicketsMoreActivity.class);
 	    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    intent.putExtra("jsonArray", jsonArray.toString());
 	    intent.putExtra("title", item.getTag());
 	    intent.putExtra("viewType", item.getViewType());
 	    intent.putExtra("page", item.getTotalPages());
-	    action.context.startActivity(intent);
+	    builder.context.startActivity(intent);
 	  }
 }
