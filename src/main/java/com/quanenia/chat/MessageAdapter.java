@@ -98,15 +98,13 @@ public final class MessageAdapter extends BaseAdapter {
 				msg = jsonObject.toString();
 			}
 			if (msg != null && msg.trim().length() != 0) {
-				LocalDatabase dao = this.messageDao;
 				String user_id = AppInfo.getCurrentUserId();
 				String copy_msg = item.getName();
 				ContentValues values = new ContentValues();
-				values.put("view_type", Integer.valueOf(view_type));
+				values.put("view_type", view_type);
 				if (view_type == 0 || view_type == 1) {
 					if (msg.length() > 200)
-						values.put("sub_msg", new StringBuilder(String.valueOf(
-								msg.substring(0, 200))).append("  ").toString());
+						values.put("sub_msg", msg.substring(0, 200) + "  ");
 					else {
 						values.put("sub_msg", msg);
 					}
@@ -116,7 +114,7 @@ public final class MessageAdapter extends BaseAdapter {
 				values.put("copy_msg", copy_msg);
 				values.put("msg_type", AppInfo.speechType);  
 				
-				long row_id = dao.insertRow("message", null, values);
+				long row_id = messageDao.insertRow("message", null, values);
 				
 				item.setTimestamp(row_id);
 			}
