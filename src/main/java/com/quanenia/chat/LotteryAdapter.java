@@ -116,10 +116,7 @@ public final class LotteryAdapter extends BaseAdapter {
                         }
                     }
                 } else {
-                    String[] sportsNumbers;
-                    int j = (sportsNumbers = redArray).length;
-                    for (int i = 0; i < j; ++i) {
-                        String number = sportsNumbers[i];
+                    for (String number : redArray) {
                         TextView t = new TextView(context);
                         t.setText(number);
                         t.setTextColor(Color.parseColor("#ff5f0500"));
