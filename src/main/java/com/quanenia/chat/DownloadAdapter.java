@@ -103,10 +103,8 @@ public final class DownloadAdapter extends BaseAdapter {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(downloadTask.getInfo().getStart());
 
-                String tvResult = new DecimalFormat("0.00").format(start / 1024f / 1024f)
-                        + "";
-                String tvTotal = new DecimalFormat("0.00").format(end / 1024f / 1024f)
-                        + "";
+                String tvResult = new DecimalFormat("0.00").format(start / 1024f / 1024f);
+                String tvTotal = new DecimalFormat("0.00").format(end / 1024f / 1024f);
                 int percent = 0;
 
                 // Zero end means the size is not known yet, so percent stays 0 instead of dividing
