@@ -141,9 +141,9 @@ public final class WeatherAdapter extends BaseAdapter {
 			// still wants that image.
 			imageView.setTag(url);
 			// A null URL or a cache miss starts a background load; only a hit is shown at once.
-			Bitmap bitmapCache = (Bitmap) imageCache.get(url);
-			if (bitmapCache != null) {
-				imageView.setImageBitmap(bitmapCache);
+			Bitmap cachedBitmap = (Bitmap) imageCache.get(url);
+			if (cachedBitmap != null) {
+				imageView.setImageBitmap(cachedBitmap);
 			} else {
 				Runnable task = new ImageLoadTask(
 						context.getApplicationContext(), handler, url,
