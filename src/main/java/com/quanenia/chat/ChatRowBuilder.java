@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
+import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -150,7 +151,7 @@ public final class ChatRowBuilder {
 					v = inflater.inflate(R.layout.tts_answer, null);
 					holder.primary = (TextView) v.findViewById(R.id.answer_row_text);
 					holder.secondary = (TextView) v.findViewById(R.id.tts_answer_detail);
-					holder.primary.setAutoLinkMask(0x04);
+					holder.primary.setAutoLinkMask(Linkify.PHONE_NUMBERS);
 					v.setTag(holder);
 				} else
 					holder = (ViewHolder) v.getTag();
@@ -204,28 +205,26 @@ public final class ChatRowBuilder {
 					v = inflater.inflate(R.layout.tts_answer_html, null);
 					v.setTag(R.id.tv_speech_answer, v.findViewById(R.id.tv_speech_answer));
 				}
-				TextView content6Text = (TextView) v.getTag(R.id.tv_speech_answer);
+				TextView answerText = (TextView) v.getTag(R.id.tv_speech_answer);
 				JSONObject json = item.getJson();
 				String answer = null;
 				try {
 					answer = json.getString("param");
 					if (answer == null)
 						answer = "";
-					String urlString = hrefBase;
-					String index = "/jellyfish";
-					answer = answer.replace("href=\"" + index, "href=\"" + urlString);
+					answer = answer.replace("href=\"/jellyfish", "href=\"" + hrefBase);
 				} catch (JSONException err) {
 					err.printStackTrace();
 					answer = context.getString(R.string.neterror_tip);
 				}
-				content6Text.setText(Html.fromHtml(answer));
-				content6Text.setMovementMethod(LinkMovementMethod.getInstance());
+				answerText.setText(Html.fromHtml(answer));
+				answerText.setMovementMethod(LinkMovementMethod.getInstance());
 
 				if (json.isNull("type")) {
-					CharSequence spanText = content6Text.getText();
+					CharSequence spanText = answerText.getText();
 					if (spanText instanceof Spannable) {
 						int end = spanText.length();
-						Spannable spann = (Spannable) content6Text.getText();
+						Spannable spann = (Spannable) answerText.getText();
 						URLSpan[] urlSpans = spann.getSpans(0, end, URLSpan.class);
 						SpannableStringBuilder style = new SpannableStringBuilder(spanText);
 						style.clearSpans();
@@ -233,7 +232,7 @@ public final class ChatRowBuilder {
 							UrlClickSpan click = new UrlClickSpan(this, context, urlSpan.getURL(), json.optString("action"));
 							style.setSpan(click, spann.getSpanStart(urlSpan), spann.getSpanEnd(urlSpan), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						}
-						content6Text.setText(style);
+						answerText.setText(style);
 					}
 				}
 				break;
@@ -364,7 +363,7 @@ public final class ChatRowBuilder {
 				if (v == null) {
 					v = inflater.inflate(R.layout.tts_answer_crane, null);
 					contentHolder.primary = (TextView) v.findViewById(R.id.messagedetail_row_crane_text);
-					contentHolder.primary.setAutoLinkMask(0x04);
+					contentHolder.primary.setAutoLinkMask(Linkify.PHONE_NUMBERS);
 					v.setTag(contentHolder);
 				}
 
@@ -408,11 +407,9 @@ public final class ChatRowBuilder {
 					rootholder = (ViewHolder) v.getTag();
 				}
 
-				String href = null;
-				String rootanswer = null;
 				JSONObject obj = item.getJson();
-				rootanswer = obj.optString("content");
-				href = obj.optString("href");
+				String rootanswer = obj.optString("content");
+				String href = obj.optString("href");
 				if (rootanswer.length() < 140)
 					rootholder.primary.setText(Html.fromHtml(rootanswer));
 				else {
@@ -430,9 +427,8 @@ public final class ChatRowBuilder {
 
 				if (v == null) {
 					v = inflater.inflate(R.layout.tts_question, null);
-					v.setTag(R.id.layout,
-							(RelativeLayout) v.findViewById(R.id.layout));
-					v.setTag(R.id.messagedetail_row_text, (TextView) v
+					v.setTag(R.id.layout, v.findViewById(R.id.layout));
+					v.setTag(R.id.messagedetail_row_text, v
 							.findViewById(R.id.messagedetail_row_text));
 				}
 				int count = adapter.getCount();
@@ -440,8 +436,7 @@ public final class ChatRowBuilder {
 						.getTag(R.id.layout);
 				TextView text = (TextView) v
 						.getTag(R.id.messagedetail_row_text);
-				String keyq = item.getKey();
-				text.setText(keyq);
+				text.setText(item.getKey());
 				if (item.isEditing()) {
 					if (position == count - 1) {
 						layout.setVisibility(View.VISIBLE);

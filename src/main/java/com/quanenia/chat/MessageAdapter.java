@@ -61,7 +61,7 @@ public final class MessageAdapter extends BaseAdapter {
 	 */
 	public final String addMessage(ListItem item) {
 		int len = messages.size();
-		String cluster_id = item.getKey();
+		String key = item.getKey();
 		if (len > 0) {
 			ListItem lastChat = (ListItem) messages.get(len - 1);
 			int lastViewType = lastChat.getViewType();
@@ -74,10 +74,10 @@ public final class MessageAdapter extends BaseAdapter {
 				String lastKey = lastChat.getKey();
 				if(ActionActivity.returnedFromCrane)
 				{
-					if(containsString(cluster_id, backReplies) && containsString(lastKey, backReplies))
+					if(containsString(key, backReplies) && containsString(lastKey, backReplies))
 						return lastKey;
 				}else{
-					if(containsString(cluster_id, cannedRepliesArray[AppInfo.speechType]))
+					if(containsString(key, cannedRepliesArray[AppInfo.speechType]))
 					{
 						if(containsString(lastKey, cannedRepliesArray[AppInfo.speechType])) 
 							return lastKey;
@@ -94,19 +94,17 @@ public final class MessageAdapter extends BaseAdapter {
 			String msg = item.getKey();
 			if (jsonObject != null) {
 				if (jsonObject.getString("action").equals("music"))
-					return cluster_id;
+					return key;
 				msg = jsonObject.toString();
 			}
 			if (msg != null && msg.trim().length() != 0) {
-				LocalDatabase dao = this.messageDao;
 				String user_id = AppInfo.getCurrentUserId();
 				String copy_msg = item.getName();
 				ContentValues values = new ContentValues();
-				values.put("view_type", Integer.valueOf(view_type));
+				values.put("view_type", view_type);
 				if (view_type == 0 || view_type == 1) {
 					if (msg.length() > 200)
-						values.put("sub_msg", new StringBuilder(String.valueOf(
-								msg.substring(0, 200))).append("  ").toString());
+						values.put("sub_msg", msg.substring(0, 200) + "  ");
 					else {
 						values.put("sub_msg", msg);
 					}
@@ -116,7 +114,7 @@ public final class MessageAdapter extends BaseAdapter {
 				values.put("copy_msg", copy_msg);
 				values.put("msg_type", AppInfo.speechType);  
 				
-				long row_id = dao.insertRow("message", null, values);
+				long row_id = messageDao.insertRow("message", null, values);
 				
 				item.setRowId(row_id);
 			}
@@ -124,7 +122,7 @@ public final class MessageAdapter extends BaseAdapter {
 			err.printStackTrace();
 		}
 
-		return cluster_id;
+		return key;
 	}
 
 	/**
