@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -40,7 +41,7 @@ public class AddShortcutActivity extends Activity implements View.OnClickListene
             imageView.setBackgroundResource(R.drawable.add_shortcut_check_press);
             relativelayout.setBackgroundResource(R.drawable.btn_square_press);
             imageview1.setBackgroundResource(getDrawableId((new StringBuilder()).append("add_shortcut_").append(s).append("_press").toString()));
-            textview.setTextColor(0xffffffff);
+            textview.setTextColor(Color.WHITE);
         } else {
             imageView.setBackgroundResource(R.drawable.add_shortcut_check_unpress);
             relativelayout.setBackgroundResource(R.drawable.btn_square_unpress);
@@ -70,9 +71,8 @@ public class AddShortcutActivity extends Activity implements View.OnClickListene
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 is Window.FEATURE_NO_TITLE, and it has to be requested before setContentView
-        // or the call throws.
-        requestWindowFeature(1);
+        // FEATURE_NO_TITLE has to be requested before setContentView or the call throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.add_shortcut);
         QuaneniaApplication.addActivity(this);
         shortcutKeys = getResources().getStringArray(R.array.shortcut_keys);
@@ -122,8 +122,7 @@ public class AddShortcutActivity extends Activity implements View.OnClickListene
     }
 
     public boolean onKeyDown(int i, KeyEvent keyevent) {
-        // Key code 4 is KEYCODE_BACK.
-        if (i == 4) {
+        if (i == KeyEvent.KEYCODE_BACK) {
             finish();
             return true;
         } else {

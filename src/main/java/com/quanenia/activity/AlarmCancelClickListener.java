@@ -2,6 +2,7 @@ package com.quanenia.activity;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -23,7 +24,7 @@ final class AlarmCancelClickListener implements View.OnClickListener {
         // cancel to find the alarm.
         Intent intent = new Intent(this.activity, AlarmReceiver.class);
         PendingIntent sender = PendingIntent.getBroadcast(this.activity, 0, intent, 0);
-        ((AlarmManager) this.activity.getSystemService("alarm")).cancel(sender);
+        ((AlarmManager) this.activity.getSystemService(Context.ALARM_SERVICE)).cancel(sender);
         // The activity closes after cancelling.
         this.activity.finish();
     }

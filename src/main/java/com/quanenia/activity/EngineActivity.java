@@ -152,7 +152,7 @@ public class EngineActivity extends Activity implements View.OnClickListener {
     }
 
     public boolean onKeyDown(int i, KeyEvent keyevent) {
-        if (i == 4) {
+        if (i == KeyEvent.KEYCODE_BACK) {
             finish();
             return true;
         } else {

@@ -41,7 +41,7 @@ final class EngineListAdapter extends SimpleAdapter {
     public final int getCount() {
         // On SDK above 14 the play list shows size minus one rows, so its last item is never
         // shown; e.g. 4 items give 3 rows.
-        if (Integer.valueOf(Build.VERSION.SDK).intValue() > 14 && this.engineType.equals("pre_engine_play")) {
+        if (Integer.valueOf(Build.VERSION.SDK).intValue() > Build.VERSION_CODES.ICE_CREAM_SANDWICH && this.engineType.equals("pre_engine_play")) {
             return this.items.size() - 1;
         }
         return super.getCount();

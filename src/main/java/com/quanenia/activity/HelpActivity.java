@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.KeyEvent;
 import android.view.View;
@@ -61,13 +62,12 @@ public class HelpActivity extends Activity implements View.OnClickListener
 		NetService.addRequest(request);
 		if (this.refreshAnimation == null)
 		{
-			// Relative-to-self pivot at 0.5, 0.5 rotates the button about its own centre; repeat
-			// count -1 loops forever.
-			this.refreshAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F,
-					1, 0.5F);
+			// Relative-to-self pivot at 0.5, 0.5 rotates the button about its own centre.
+			this.refreshAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F,
+					Animation.RELATIVE_TO_SELF, 0.5F);
 			this.refreshAnimation.setDuration(1000L);
-			this.refreshAnimation.setRepeatCount(-1);
-			this.refreshAnimation.setRepeatCount(-1);
+			this.refreshAnimation.setRepeatCount(Animation.INFINITE);
+			this.refreshAnimation.setRepeatCount(Animation.INFINITE);
 			this.refreshAnimation
 					.setInterpolator(new LinearInterpolator());
 			this.refreshButton.setAnimation(this.refreshAnimation);
@@ -118,8 +118,7 @@ public class HelpActivity extends Activity implements View.OnClickListener
 
 				TextView titleView = (TextView) listItem
 						.findViewById(R.id.somo_help_inner_title);
-				// A trailing "(...)" part of a title is drawn at size 14; flag 33 is
-				// SPAN_EXCLUSIVE_EXCLUSIVE.
+				// A trailing "(...)" part of a title is drawn at size 14.
 				if (title.contains("(") && title.endsWith(")"))
 				{
 					SpannableStringBuilder spannable = new SpannableStringBuilder(
@@ -127,7 +126,7 @@ public class HelpActivity extends Activity implements View.OnClickListener
 					spannable.setSpan(new AbsoluteSizeSpan(
 							14), title.indexOf("("),
 							title.length(),
-							33);
+							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					titleView.setText(spannable);
 				}
 				else
@@ -148,7 +147,7 @@ public class HelpActivity extends Activity implements View.OnClickListener
 				// The last entry of a section has no divider below it.
 				if (i == infoCount - 1)
 				{
-					dividerView.setVisibility(8);
+					dividerView.setVisibility(View.GONE);
 				}
 
 				listItemWrapper.addView(listItem);

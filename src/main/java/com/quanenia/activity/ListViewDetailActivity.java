@@ -2,6 +2,7 @@ package com.quanenia.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public class ListViewDetailActivity extends Activity implements View.OnClickList
 
 	static void copyToClipboard(ListViewDetailActivity activity, String text)
 	{
-		((ClipboardManager) activity.getSystemService("clipboard")).setText(text);
+		((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
 	}
 
 	public void onClick(View v)
@@ -125,7 +126,7 @@ public class ListViewDetailActivity extends Activity implements View.OnClickList
 			// logged.
 			Uri uri = Uri.parse(dataMap.getString("href"));
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(uri);
 			// Links open in whichever browser the phone has.
 			startActivity(intent);

@@ -1,6 +1,7 @@
 package com.quanenia.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -85,7 +86,7 @@ public class RootDetailActivity extends Activity
 
 		// Binding to the application's WindowManager instead of the activity's keeps the static
 		// callback from holding this activity.
-		setWebViewWindowManager((WindowManager) getApplicationContext().getSystemService("window"));
+		setWebViewWindowManager((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
 
 		this.webContainer = ((LinearLayout) findViewById(R.id.speech_talk_warpwebView));
 		this.detailUrl = getIntent().getStringExtra("detail");
@@ -97,11 +98,10 @@ public class RootDetailActivity extends Activity
 		this.webSettings.setJavaScriptEnabled(true);
 		this.webSettings.setLightTouchEnabled(true);
 		this.webSettings.setPluginsEnabled(true);
-		this.webSettings.setCacheMode(2);
-		// Platform 2.2 is API level 8 and 2.1 is API level 7.
-		if (Build.VERSION.SDK_INT >= 8)
+		this.webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			this.webSettings.setPluginState(WebSettings.PluginState.ON);
-		if (Build.VERSION.SDK_INT >= 7)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1)
 			this.webSettings.setLoadWithOverviewMode(true);
 		this.webSettings.setSupportZoom(true);
 		this.webSettings.setBuiltInZoomControls(true);
