@@ -30,38 +30,38 @@ public class AddShortcutActivity extends Activity implements View.OnClickListene
      * Looks up a drawable by resource name at runtime, so every shortcut key needs matching
      * "add_shortcut_<key>_press" and "_unpress" drawables, or the id comes back as 0.
      */
-    private int getDrawableId(String s) {
-        return getApplicationContext().getResources().getIdentifier(s, "drawable", getApplicationContext().getPackageName());
+    private int getDrawableId(String name) {
+        return getApplicationContext().getResources().getIdentifier(name, "drawable", getApplicationContext().getPackageName());
     }
 
-    final void refreshItem(ImageView imageView, RelativeLayout relativelayout, ImageView imageview1, TextView textview, String s) {
+    final void refreshItem(ImageView checkView, RelativeLayout textBackground, ImageView iconView, TextView valueView, String key) {
         // Unboxing throws NullPointerException if the key was never put into checkStates, so only
         // keys from shortcut_keys may be passed.
-        if (((Boolean) checkStates.get(s)).booleanValue()) {
-            imageView.setBackgroundResource(R.drawable.add_shortcut_check_press);
-            relativelayout.setBackgroundResource(R.drawable.btn_square_press);
-            imageview1.setBackgroundResource(getDrawableId((new StringBuilder()).append("add_shortcut_").append(s).append("_press").toString()));
-            textview.setTextColor(Color.WHITE);
+        if (((Boolean) checkStates.get(key)).booleanValue()) {
+            checkView.setBackgroundResource(R.drawable.add_shortcut_check_press);
+            textBackground.setBackgroundResource(R.drawable.btn_square_press);
+            iconView.setBackgroundResource(getDrawableId((new StringBuilder()).append("add_shortcut_").append(key).append("_press").toString()));
+            valueView.setTextColor(Color.WHITE);
         } else {
-            imageView.setBackgroundResource(R.drawable.add_shortcut_check_unpress);
-            relativelayout.setBackgroundResource(R.drawable.btn_square_unpress);
-            imageview1.setBackgroundResource(getDrawableId((new StringBuilder()).append("add_shortcut_").append(s).append("_unpress").toString()));
-            textview.setTextColor(Color.parseColor("#7f7f7f"));
+            checkView.setBackgroundResource(R.drawable.add_shortcut_check_unpress);
+            textBackground.setBackgroundResource(R.drawable.btn_square_unpress);
+            iconView.setBackgroundResource(getDrawableId((new StringBuilder()).append("add_shortcut_").append(key).append("_unpress").toString()));
+            valueView.setTextColor(Color.parseColor("#7f7f7f"));
         }
     }
 
     // Flips the selection state of a shortcut and redraws its row.
-    static void toggleItem(AddShortcutActivity activity, ImageView imageView, RelativeLayout relativelayout, ImageView imageview1, TextView textview, String s) {
+    static void toggleItem(AddShortcutActivity activity, ImageView checkView, RelativeLayout textBackground, ImageView iconView, TextView valueView, String key) {
         // State is read before it is flipped, so "checked" is the old value: an item that was on
         // gets removed from the list, one that was off gets added.
-        boolean checked = ((Boolean) activity.checkStates.get(s)).booleanValue();
-        activity.checkStates.put(s, Boolean.valueOf(!checked));
+        boolean checked = ((Boolean) activity.checkStates.get(key)).booleanValue();
+        activity.checkStates.put(key, Boolean.valueOf(!checked));
         if (checked)
-            activity.selectedShortcuts.remove(s);
+            activity.selectedShortcuts.remove(key);
         else
-            activity.selectedShortcuts.add(s);
+            activity.selectedShortcuts.add(key);
         // The row is redrawn after the map changes, so it shows the new state.
-        activity.refreshItem(imageView, relativelayout, imageview1, textview, s);
+        activity.refreshItem(checkView, textBackground, iconView, valueView, key);
     }
 
     public void onClick(View view) {
@@ -78,34 +78,31 @@ public class AddShortcutActivity extends Activity implements View.OnClickListene
         shortcutKeys = getResources().getStringArray(R.array.shortcut_keys);
         shortcutValues = getResources().getStringArray(R.array.shortcut_values);
         selectedShortcuts = new ArrayList();
-        String s = AppSettings.getString("pre_shortcut");
+        String stored = AppSettings.getString("pre_shortcut");
         // A null or blank setting leaves the list empty, so every shortcut starts unchecked.
-        if (s != null && s.trim().length() != 0) {
-            String as[];
+        if (stored != null && stored.trim().length() != 0) {
+            String keys[];
             // A value with no "/" is one key. For example "a/b" gives ["a","b"], and "a" gives
             // ["a"].
-            if (s.contains("/"))
-                as = s.split("/");
+            if (stored.contains("/"))
+                keys = stored.split("/");
             else
-                as = (new String[] {
-                    s
+                keys = (new String[] {
+                    stored
                 });
-            String as1[] = as;
-            int i = as1.length;
+            int i = keys.length;
             for (int j = 0; j < i; j++) {
-                String s1 = as1[j];
-                selectedShortcuts.add(s1);
+                selectedShortcuts.add(keys[j]);
             }
 
         }
         checkStates = new HashMap();
-        String as2[] = shortcutKeys;
-        int k = as2.length;
+        int k = shortcutKeys.length;
         for (int l = 0; l < k; l++) {
-            String s2 = as2[l];
+            String key = shortcutKeys[l];
             // Only keys in shortcut_keys get a state, so stored names that are not among them stay
             // in selectedShortcuts but never show as checked.
-            checkStates.put(s2, Boolean.valueOf(selectedShortcuts.contains(s2)));
+            checkStates.put(key, Boolean.valueOf(selectedShortcuts.contains(key)));
         }
 
     }
@@ -121,31 +118,30 @@ public class AddShortcutActivity extends Activity implements View.OnClickListene
         container = null;
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyevent) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return true;
         } else {
-            return super.onKeyDown(i, keyevent);
+            return super.onKeyDown(keyCode, event);
         }
     }
 
     protected void onPause() {
         super.onPause();
-        StringBuilder stringbuilder = new StringBuilder();
+        StringBuilder joined = new StringBuilder();
         int i = selectedShortcuts.size();
         // Keys are joined in selection order with "/" between them, so ["a","b"] is stored as
         // "a/b", and an empty list stores "".
         if (i > 0) {
             for (int j = 0; j < i; j++) {
-                String s = (String) selectedShortcuts.get(j);
-                stringbuilder.append(s);
+                joined.append((String) selectedShortcuts.get(j));
                 if (j != i - 1)
-                    stringbuilder.append("/");
+                    joined.append("/");
             }
 
         }
-        AppSettings.putString("pre_shortcut", stringbuilder.toString());
+        AppSettings.putString("pre_shortcut", joined.toString());
     }
 
     protected void onResume() {
@@ -156,18 +152,18 @@ public class AddShortcutActivity extends Activity implements View.OnClickListene
         // be the same length.
         int i = shortcutValues.length;
         for (int j = 0; j < i; j++) {
-            String s = shortcutKeys[j];
-            LinearLayout linearlayout = (LinearLayout) View.inflate(getApplicationContext(), R.layout.add_shortcut_item, null);
-            ImageView imageview = (ImageView) linearlayout.findViewById(R.id.add_check);
-            RelativeLayout relativelayout = (RelativeLayout) linearlayout.findViewById(R.id.add_text_bg);
-            ImageView imageview1 = (ImageView) linearlayout.findViewById(R.id.add_text_image);
-            TextView textview = (TextView) linearlayout.findViewById(R.id.add_text_value);
-            ((TextView) linearlayout.findViewById(R.id.add_text_key)).setText(s);
-            textview.setText(shortcutValues[j]);
-            imageview.setOnClickListener(new ShortcutIconClickListener(this, imageview, relativelayout, imageview1, textview, s));
-            relativelayout.setOnClickListener(new ShortcutLabelClickListener(this, imageview, relativelayout, imageview1, textview, s));
-            refreshItem(imageview, relativelayout, imageview1, textview, s);
-            container.addView(linearlayout);
+            String key = shortcutKeys[j];
+            LinearLayout item = (LinearLayout) View.inflate(getApplicationContext(), R.layout.add_shortcut_item, null);
+            ImageView checkView = (ImageView) item.findViewById(R.id.add_check);
+            RelativeLayout textBackground = (RelativeLayout) item.findViewById(R.id.add_text_bg);
+            ImageView iconView = (ImageView) item.findViewById(R.id.add_text_image);
+            TextView valueView = (TextView) item.findViewById(R.id.add_text_value);
+            ((TextView) item.findViewById(R.id.add_text_key)).setText(key);
+            valueView.setText(shortcutValues[j]);
+            checkView.setOnClickListener(new ShortcutIconClickListener(this, checkView, textBackground, iconView, valueView, key));
+            textBackground.setOnClickListener(new ShortcutLabelClickListener(this, checkView, textBackground, iconView, valueView, key));
+            refreshItem(checkView, textBackground, iconView, valueView, key);
+            container.addView(item);
         }
 
     }

@@ -13,24 +13,24 @@ final class ShortcutLabelClickListener implements View.OnClickListener {
      * Holds the views of one shortcut item so a click on its label refreshes that item.
      */
     final AddShortcutActivity activity;
+    private final ImageView checkView;
+    private final RelativeLayout textBackground;
     private final ImageView iconView;
-    private final RelativeLayout layout;
-    private final ImageView imageView;
-    private final TextView textView;
-    private final String name;
+    private final TextView valueView;
+    private final String key;
 
-    ShortcutLabelClickListener(AddShortcutActivity activity, ImageView iconView, RelativeLayout layout, ImageView imageView, TextView textView, String name) {
+    ShortcutLabelClickListener(AddShortcutActivity activity, ImageView checkView, RelativeLayout textBackground, ImageView iconView, TextView valueView, String key) {
         this.activity = activity;
+        this.checkView = checkView;
+        this.textBackground = textBackground;
         this.iconView = iconView;
-        this.layout = layout;
-        this.imageView = imageView;
-        this.textView = textView;
-        this.name = name;
+        this.valueView = valueView;
+        this.key = key;
     }
 
     @Override
     public final void onClick(View view) {
         // Same call as the icon listener, so icon and label clicks act the same.
-        AddShortcutActivity.toggleItem(this.activity, this.iconView, this.layout, this.imageView, this.textView, this.name);
+        AddShortcutActivity.toggleItem(this.activity, this.checkView, this.textBackground, this.iconView, this.valueView, this.key);
     }
 }
