@@ -28,64 +28,63 @@ public class EngineActivity extends Activity implements View.OnClickListener {
     /**
      * Returns 0 when nothing matches, so an unknown stored value selects the first entry.
      */
-    private static int indexOf(String s, String as[]) {
-        int i = as.length;
+    private static int indexOf(String value, String values[]) {
+        int i = values.length;
         for (int j = 0; j < i; j++) {
-            if (s.equals(as[j]))
+            if (value.equals(values[j]))
                 return j;
         }
         return 0;
     }
 
     /**
-     * Builds the engine list for settings key s. The argument i is the index of the entry
-     * currently checked.
+     * Builds the engine list for the settings key. The argument checkedIndex is the index of the
+     * entry currently checked.
      */
-    private ListView setupList(String s, String as[], String as1[], int i) {
+    private ListView setupList(String key, String entries[], String values[], int checkedIndex) {
         ListView listview = (ListView) findViewById(R.id.ListView01);
-        ArrayList arraylist = new ArrayList();
-        int j = as.length;
+        ArrayList items = new ArrayList();
+        int j = entries.length;
         for (int k = 0; k < j; k++) {
-            String s1 = as[k];
-            HashMap hashmap = new HashMap();
-            hashmap.put("ItemTitle", s1);
-            arraylist.add(hashmap);
+            HashMap item = new HashMap();
+            item.put("ItemTitle", entries[k]);
+            items.add(item);
         }
 
-        listAdapter = new EngineListAdapter(this, getApplicationContext(), arraylist, new String[] {
+        listAdapter = new EngineListAdapter(this, getApplicationContext(), items, new String[] {
             "ItemTitle"
         }, new int[] {
             R.id.checkedTextView
-        }, s, i);
+        }, key, checkedIndex);
         listview.setAdapter(listAdapter);
-        listview.setOnItemClickListener(new EngineItemClickListener(this, s, listview, as1));
+        listview.setOnItemClickListener(new EngineItemClickListener(this, key, listview, values));
         return listview;
     }
 
-    private String getPref(String s, String s1) {
-        return PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString(s, s1);
+    private String getPref(String key, String defValue) {
+        return PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString(key, defValue);
     }
 
     // Checks the chosen engine; if it is missing, falls back to iflytek and offers a download.
-    static void applyEngineChoice(EngineActivity activity, String s) {
+    static void applyEngineChoice(EngineActivity activity, String key) {
         // Any value other than "iflytek" has to resolve to an installed engine package, otherwise
         // it is reset.
-        String value = AppSettings.getString(s);
+        String value = AppSettings.getString(key);
         if (!value.equals("iflytek")) {
             String pkg = PalmUtils.findVoicePackage(value);
             if (pkg == null) {
-                activity.resetEngine(s);
+                activity.resetEngine(key);
                 Toast.makeText(activity.getApplicationContext(), R.string.enging_choice_error, 1000).show();
             } else if (pkg.startsWith("com")) {
-                if (s.equals("pre_engine_play"))
+                if (key.equals("pre_engine_play"))
                     activity.tts = new TextToSpeech(activity.getApplicationContext(), new EngineInitListener(activity, pkg));
             } else {
                 // Otherwise the choice falls back to iflytek, and the user is offered a download
                 // link where one is known.
-                activity.resetEngine(s);
+                activity.resetEngine(key);
                 String url = null;
                 String message;
-                if (s.equals("pre_engine_play")) {
+                if (key.equals("pre_engine_play")) {
                     message = activity.getString(R.string.engine_play_install);
                     // For playback, a download link is only set for the Samsung entry. Other
                     // entries reach the error toast.
@@ -112,18 +111,18 @@ public class EngineActivity extends Activity implements View.OnClickListener {
     /**
      * Index 0 is assumed to be the iflytek entry in both value arrays.
      */
-    final void resetEngine(String s) {
-        AppSettings.putString(s, "iflytek");
-        setIndex(s, 0);
+    final void resetEngine(String key) {
+        AppSettings.putString(key, "iflytek");
+        setIndex(key, 0);
         listAdapter.notifyDataSetChanged();
     }
 
-    protected final void setIndex(String s, int i) {
+    protected final void setIndex(String key, int index) {
         // Any key other than "pre_engine_play" updates the recognize index.
-        if (s.equals("pre_engine_play"))
-            playIndex = i;
+        if (key.equals("pre_engine_play"))
+            playIndex = index;
         else
-            recognizeIndex = i;
+            recognizeIndex = index;
     }
 
     public void onClick(View view) {
@@ -151,12 +150,12 @@ public class EngineActivity extends Activity implements View.OnClickListener {
         dialog = null;
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyevent) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return true;
         } else {
-            return super.onKeyDown(i, keyevent);
+            return super.onKeyDown(keyCode, event);
         }
     }
 
@@ -168,25 +167,25 @@ public class EngineActivity extends Activity implements View.OnClickListener {
         super.onStart();
         playEntries = getResources().getStringArray(R.array.pre_play_entries);
         playValues = getResources().getStringArray(R.array.pre_play_entriesvalue);
-        String s = getPref("pre_engine_play", "iflytek");
-        playIndex = indexOf(s, playValues);
+        String playValue = getPref("pre_engine_play", "iflytek");
+        playIndex = indexOf(playValue, playValues);
         recognizeEntries = getResources().getStringArray(R.array.pre_recognize_entries);
         recognizeValues = getResources().getStringArray(R.array.pre_recognize_entriesvalue);
-        String s1 = getPref("pre_engine_recognize", "iflytek");
-        recognizeIndex = indexOf(s1, recognizeValues);
-        String s2 = getIntent().getStringExtra("title");
+        String recognizeValue = getPref("pre_engine_recognize", "iflytek");
+        recognizeIndex = indexOf(recognizeValue, recognizeValues);
+        String title = getIntent().getStringExtra("title");
         // Without a "title" extra there is nothing to show, so the screen closes.
-        if (s2 == null) {
+        if (title == null) {
             finish();
         } else {
             // The title decides which list is shown. A title that matches neither still sets the
             // header, but no list is built and listAdapter stays null.
-            if (s2.equals(getString(R.string.pre_engine_play)))
+            if (title.equals(getString(R.string.pre_engine_play)))
                 setupList("pre_engine_play", playEntries, playValues, playIndex);
             else
-            if (s2.equals(getString(R.string.pre_engine_recognize)))
+            if (title.equals(getString(R.string.pre_engine_recognize)))
                 setupList("pre_engine_recognize", recognizeEntries, recognizeValues, recognizeIndex);
-            ((TextView) findViewById(R.id.title)).setText(s2);
+            ((TextView) findViewById(R.id.title)).setText(title);
             ((ImageButton) findViewById(R.id.view_back)).setOnClickListener(this);
         }
     }

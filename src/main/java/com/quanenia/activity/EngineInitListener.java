@@ -12,19 +12,19 @@ import java.util.Locale;
  */
 final class EngineInitListener implements TextToSpeech.OnInitListener {
     final EngineActivity activity;
-    private final String engineName;
+    private final String enginePackage;
 
-    EngineInitListener(EngineActivity activity, String engineName) {
+    EngineInitListener(EngineActivity activity, String enginePackage) {
         this.activity = activity;
-        this.engineName = engineName;
+        this.enginePackage = enginePackage;
     }
 
     @Override
     public final void onInit(int status) {
         // Any failure, no tts instance, or missing Chinese data falls through to reset.
         if (status == TextToSpeech.SUCCESS && this.activity.tts != null) {
-            if (this.engineName != null) {
-                this.activity.tts.setEngineByPackageName(this.engineName);
+            if (this.enginePackage != null) {
+                this.activity.tts.setEngineByPackageName(this.enginePackage);
             }
             this.activity.tts.setLanguage(new Locale("zho", "chn"));
             int locStatus = this.activity.tts.isLanguageAvailable(Locale.CHINESE);
@@ -33,7 +33,7 @@ final class EngineInitListener implements TextToSpeech.OnInitListener {
             }
         }
 
-        // The reset always targets the play engine, whatever engineName is.
+        // The reset always targets the play engine, whatever enginePackage is.
         this.activity.resetEngine("pre_engine_play");
         Toast.makeText(this.activity.getApplicationContext(), R.string.enging_choice_error, 1000).show();
     }

@@ -13,21 +13,21 @@ import com.quanenia.data.AppSettings;
  */
 final class EngineItemClickListener implements AdapterView.OnItemClickListener {
     final EngineActivity activity;
-    private final String engineName;
+    private final String key;
     private final ListView listView;
-    private final String[] engines;
+    private final String[] values;
 
-    EngineItemClickListener(EngineActivity activity, String engineName, ListView listView, String[] engines) {
+    EngineItemClickListener(EngineActivity activity, String key, ListView listView, String[] values) {
         this.activity = activity;
-        this.engineName = engineName;
+        this.key = key;
         this.listView = listView;
-        this.engines = engines;
+        this.values = values;
     }
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Clicking the engine already selected for this list does nothing.
-        if ((this.engineName.equals("pre_engine_play") && this.activity.playIndex == position) || (this.engineName.equals("pre_engine_recognize") && this.activity.recognizeIndex == position)) {
+        if ((this.key.equals("pre_engine_play") && this.activity.playIndex == position) || (this.key.equals("pre_engine_recognize") && this.activity.recognizeIndex == position)) {
             return;
         }
 
@@ -37,9 +37,9 @@ final class EngineItemClickListener implements AdapterView.OnItemClickListener {
         }
         ((CheckedTextView) view.findViewById(R.id.checkedTextView)).setChecked(true);
 
-        // The position indexes engines directly, so the array order must match the list order.
-        AppSettings.putString(this.engineName, this.engines[position]);
-        this.activity.setIndex(this.engineName, position);
-        EngineActivity.applyEngineChoice(this.activity, this.engineName);
+        // The position indexes values directly, so the array order must match the list order.
+        AppSettings.putString(this.key, this.values[position]);
+        this.activity.setIndex(this.key, position);
+        EngineActivity.applyEngineChoice(this.activity, this.key);
     }
 }
