@@ -21,7 +21,7 @@ final class HelpToggleClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         if (this.textView.isShown()) {
             this.textView.setVisibility(View.GONE);
             this.indicator.setBackgroundResource(R.drawable.somo_view_down);

@@ -8,7 +8,7 @@ import java.util.Calendar;
 /**
  * Opens a date picker starting at the calendar's current date.
  */
-final class RemindDateClickListener implements android.view.View.OnClickListener {
+final class RemindDateClickListener implements View.OnClickListener {
     final SetRemindActivity activity;
     
     @Override
@@ -17,7 +17,7 @@ final class RemindDateClickListener implements android.view.View.OnClickListener
                 activity.calendar.get(Calendar.MONTH), activity.calendar.get(Calendar.DAY_OF_MONTH))).show();
     }
 
-    RemindDateClickListener(SetRemindActivity activity1) {
-        activity = activity1;
+    RemindDateClickListener(SetRemindActivity activity) {
+        this.activity = activity;
     }
 }

@@ -20,7 +20,7 @@ final class RemindDateSetListener implements DatePickerDialog.OnDateSetListener 
         activity.dateButton.setText(activity.dateFormat.format(activity.calendar.getTime()));
     }
 
-    RemindDateSetListener(SetRemindActivity activity1) {
-        activity = activity1;
+    RemindDateSetListener(SetRemindActivity activity) {
+        this.activity = activity;
     }
 }

@@ -8,7 +8,7 @@ import java.util.Calendar;
 /**
  * Opens a 24-hour time picker starting at the calendar's current time.
  */
-final class RemindTimeClickListener implements android.view.View.OnClickListener {
+final class RemindTimeClickListener implements View.OnClickListener {
     final SetRemindActivity activity;
     
     @Override
@@ -18,7 +18,7 @@ final class RemindTimeClickListener implements android.view.View.OnClickListener
         		activity.calendar.get(Calendar.MINUTE), true)).show();
     }
 
-    RemindTimeClickListener(SetRemindActivity activity1) {
-        activity = activity1;
+    RemindTimeClickListener(SetRemindActivity activity) {
+        this.activity = activity;
     }
 }

@@ -18,7 +18,7 @@ final class RemindTimeSetListener implements TimePickerDialog.OnTimeSetListener 
         activity.timeButton.setText(activity.timeFormat.format(activity.calendar.getTime()));
     }
 
-    RemindTimeSetListener(SetRemindActivity activity1) {
-        activity = activity1;
+    RemindTimeSetListener(SetRemindActivity activity) {
+        this.activity = activity;
     }
 }

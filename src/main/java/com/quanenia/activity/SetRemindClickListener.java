@@ -12,7 +12,7 @@ import com.quanenia.common.AlarmReceiver;
 /**
  * Schedules the reminder broadcast carrying the voice text at the chosen time, then closes.
  */
-final class SetRemindClickListener implements android.view.View.OnClickListener {
+final class SetRemindClickListener implements View.OnClickListener {
     final SetRemindActivity activity;
     
     @Override
@@ -30,7 +30,7 @@ final class SetRemindClickListener implements android.view.View.OnClickListener 
         activity.finish();
     }
 
-    SetRemindClickListener(SetRemindActivity activity1) {
-        activity = activity1;
+    SetRemindClickListener(SetRemindActivity activity) {
+        this.activity = activity;
     }
 }

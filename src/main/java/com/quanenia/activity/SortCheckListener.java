@@ -17,7 +17,7 @@ final class SortCheckListener implements RadioGroup.OnCheckedChangeListener {
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup arg0, int checkedId) {
+    public final void onCheckedChanged(RadioGroup group, int checkedId) {
         // A pending load takes priority: the change only flushes it, and the sort key stays as it
         // was.
         if (this.activity.pendingLoad) {

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Back button closing the teach screen.
  */
-final class TeachBackClickListener implements android.view.View.OnClickListener {
+final class TeachBackClickListener implements View.OnClickListener {
     final TeachActivity activity;
     
     @Override
@@ -13,7 +13,7 @@ final class TeachBackClickListener implements android.view.View.OnClickListener 
         activity.finish();
     }
 
-    TeachBackClickListener(TeachActivity act) {
-        activity = act;
+    TeachBackClickListener(TeachActivity activity) {
+        this.activity = activity;
     }
 }

@@ -53,7 +53,7 @@ final class TeachSubmitClickListener implements View.OnClickListener {
         }
     }
 
-    TeachSubmitClickListener(TeachActivity act) {
-        activity = act;
+    TeachSubmitClickListener(TeachActivity activity) {
+        this.activity = activity;
     }
 }

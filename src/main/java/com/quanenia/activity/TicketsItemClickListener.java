@@ -13,7 +13,7 @@ final class TicketsItemClickListener implements AdapterView.OnItemClickListener 
     final TicketsMoreActivity activity;
     
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int position, long l) {
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
         try {
             Intent intent = new Intent(activity.getApplicationContext(), RootDetailActivity.class);
             // position maps straight to ticketList, which holds if the list has no header rows; a
@@ -26,7 +26,7 @@ final class TicketsItemClickListener implements AdapterView.OnItemClickListener 
         }
     }
 
-    TicketsItemClickListener(TicketsMoreActivity act) {
-        activity = act;
+    TicketsItemClickListener(TicketsMoreActivity activity) {
+        this.activity = activity;
     }
 }

@@ -15,10 +15,10 @@ final class TicketsResponseListener implements EventCallback {
     final TicketsMoreActivity activity;
     
     @Override
-    public final void onEvent(Object p[]) {
+    public final void onEvent(Object args[]) {
         try {
-            // p[0] must be an Integer event code; non-30 codes only end refresh and loading state.
-            switch ((Integer)p[0]) {
+            // args[0] must be an Integer event code; non-30 codes only end refresh and loading state.
+            switch ((Integer)args[0]) {
             default:
                 if (activity.refreshing) {
                     activity.listView.setSelection(0);
@@ -33,7 +33,7 @@ final class TicketsResponseListener implements EventCallback {
                     return;
                 }
 
-                Object result = p[1];
+                Object result = args[1];
                 // A String result is an error message; a refresh that fails undoes the sort radio.
                 if (result instanceof String) {
                     if (activity.refreshing) {
@@ -80,7 +80,7 @@ final class TicketsResponseListener implements EventCallback {
         }
     }
 
-    TicketsResponseListener(TicketsMoreActivity act) {
-        activity = act;
+    TicketsResponseListener(TicketsMoreActivity activity) {
+        this.activity = activity;
     }
 }
