@@ -206,11 +206,10 @@ public class TicketsMoreActivity extends Activity implements ActionCallback {
      * Appends a page and re-sorts the whole list, so pages merge into one order instead of staying
      * in arrival order.
      */
-    static void addTickets(TicketsMoreActivity activity, JSONArray ary) {
+    static void addTickets(TicketsMoreActivity activity, JSONArray tickets) {
         try {
-            for (int i = 0, l = ary.length(); i < l; i++) {
-                JSONObject obj = ary.getJSONObject(i);
-                activity.ticketList.add(obj);
+            for (int i = 0, l = tickets.length(); i < l; i++) {
+                activity.ticketList.add(tickets.getJSONObject(i));
             }
             Collections.sort(activity.ticketList, activity.ticketComparator);
         } catch (JSONException e) {
@@ -222,15 +221,15 @@ public class TicketsMoreActivity extends Activity implements ActionCallback {
      * Orders by price after the first "¥" ascending, then by time string. If either price is not a
      * number, compare stays 0 and time alone decides.
      */
-    static int compareByPriceThenTime(JSONObject tlObj, JSONObject alObj) throws JSONException {
-        String tlPrice = tlObj.getString("price");
-        String alPrice = alObj.getString("price");
+    static int compareByPriceThenTime(JSONObject first, JSONObject second) throws JSONException {
+        String firstPrice = first.getString("price");
+        String secondPrice = second.getString("price");
         float compare = 0;
         try {
             // With no "¥", indexOf returns -1 and the whole string is parsed; "¥560" gives 560.
-            String tlFloat = tlPrice.substring(tlPrice.indexOf("¥") + 1);
-            String alFloat = alPrice.substring(alPrice.indexOf("¥") + 1);
-            compare = Float.valueOf(tlFloat) - Float.valueOf(alFloat);
+            String firstNumber = firstPrice.substring(firstPrice.indexOf("¥") + 1);
+            String secondNumber = secondPrice.substring(secondPrice.indexOf("¥") + 1);
+            compare = Float.valueOf(firstNumber) - Float.valueOf(secondNumber);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -242,45 +241,44 @@ public class TicketsMoreActivity extends Activity implements ActionCallback {
         }
         
         // Times compare as strings, so correct order needs a fixed-width format such as "08:05".
-        return tlObj.getString("time")
-        .compareTo(alObj.getString("time"));
+        return first.getString("time")
+        .compareTo(second.getString("time"));
     }
     
     private void loadFromIntent() {
         try {
-            Intent it = getIntent();
-            String title = it.getStringExtra("title");
-            viewType = it.getIntExtra("viewType", 0);
+            Intent intent = getIntent();
+            String title = intent.getStringExtra("title");
+            viewType = intent.getIntExtra("viewType", 0);
             String category = (viewType == 9) ?
             		"flight_list" : "train_list";
                         
             // A cached row for this title and category wins over the intent payload.
-            Track cT = ticketStore.findTicket(title, category);
+            Track cached = ticketStore.findTicket(title, category);
                     
-            if (cT == null) {
+            if (cached == null) {
                 // Fresh data is page 1; with one page in total it is already the last.
-                totalPages = it.getIntExtra("page", 1);
-                String jsArray = it.getStringExtra("jsonArray");
-                JSONArray jry = new JSONArray(jsArray);
-                for (int i = 0, l = jry.length(); i < l; i++) {
-                    ticketList.add(jry.getJSONObject(i));
+                totalPages = intent.getIntExtra("page", 1);
+                JSONArray tickets = new JSONArray(intent.getStringExtra("jsonArray"));
+                for (int i = 0, l = tickets.length(); i < l; i++) {
+                    ticketList.add(tickets.getJSONObject(i));
                 }
                 currentPage = 1;
                 if (currentPage == totalPages) {
                     lastPage = true;
                 }
             } else {
-                sortKey = cT.getCover();
-                totalPages = cT.getPageNumber();
-                currentPage =  cT.getPageSize();
+                sortKey = cached.getCover();
+                totalPages = cached.getPageNumber();
+                currentPage =  cached.getPageSize();
                 // The favorite flag is read back as "last page reached" in both places.
-                lastPage = cT.isFavorite();
-                cacheLastPage = cT.isFavorite();
-                String jsonArray = cT.getArtist();
+                lastPage = cached.isFavorite();
+                cacheLastPage = cached.isFavorite();
+                String jsonArray = cached.getArtist();
                 try {
-                    JSONArray jry = new JSONArray(jsonArray);
-                    for (int i = 0, l = jry.length(); i < l; i++) {
-                        ticketList.add(jry.getJSONObject(i));
+                    JSONArray tickets = new JSONArray(jsonArray);
+                    for (int i = 0, l = tickets.length(); i < l; i++) {
+                        ticketList.add(tickets.getJSONObject(i));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

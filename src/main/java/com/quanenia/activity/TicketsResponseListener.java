@@ -42,24 +42,23 @@ final class TicketsResponseListener implements EventCallback {
 
                     activity.adapter.notifyDataSetChanged();
                     activity.finishLoadMore();
-                    String message = String.valueOf(result);
                     Toast.makeText(activity.getApplicationContext(),
-                                    message, 1000).show();
+                                    String.valueOf(result), 1000).show();
                     break;
                 }
                 
                 if (result instanceof JSONObject) {
-                    JSONObject reb = (JSONObject)result;
-                    JSONArray ary = reb.getJSONArray("param");
+                    JSONObject response = (JSONObject)result;
+                    JSONArray tickets = response.getJSONArray("param");
                     // The server's current page replaces the local one; totalPages is reset only
                     // on refresh.
-                    activity.currentPage = reb.getInt("now_page"); 
+                    activity.currentPage = response.getInt("now_page"); 
                     if (activity.refreshing) {
-                        activity.totalPages = reb.getInt("page");
+                        activity.totalPages = response.getInt("page");
                         // Refresh clears the list so the first page of the new sort replaces it.
                         activity.ticketList.clear();
                     } 
-                    TicketsMoreActivity.addTickets(activity, ary);
+                    TicketsMoreActivity.addTickets(activity, tickets);
                     
                     // Reaching the last page disables load-more in the finishLoadMore below.
                     if (activity.currentPage == activity.totalPages) {
