@@ -1,7 +1,6 @@
 package com.quanenia.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -57,9 +56,8 @@ public class HelpActivity extends Activity implements View.OnClickListener
 	final void requestHelpData()
 	{
 		this.dataSaved = false;
-		RequestEntry request = new RequestEntry(60, null,
-				this.responseListener);
-		NetService.addRequest(request);
+		NetService.addRequest(new RequestEntry(60, null,
+				this.responseListener));
 		if (this.refreshAnimation == null)
 		{
 			// Relative-to-self pivot at 0.5, 0.5 rotates the button about its own centre.
@@ -192,11 +190,8 @@ public class HelpActivity extends Activity implements View.OnClickListener
 		if ((str.startsWith("{")) && (str.endsWith("}"))
 				&& (str.contains("action")))
 		{
-			byte[] bytes = str.getBytes();
-			ByteArrayInputStream stream = new ByteArrayInputStream(
-					bytes);
 			FileUtils.writeStreamToFile(
-					this.cachePath, stream);
+					this.cachePath, new ByteArrayInputStream(str.getBytes()));
 			// Stamping today's date makes the file valid until the date changes.
 			AppSettings.putString(
 					"pre_sava_helpinfo_time",
@@ -310,8 +305,7 @@ public class HelpActivity extends Activity implements View.OnClickListener
 		refreshButton
 				.setOnClickListener(new HelpRefreshClickListener(this));
 
-		Intent incomingIntent = getIntent();
-		String savedResult = incomingIntent.getStringExtra("help_info");
+		String savedResult = getIntent().getStringExtra("help_info");
 		// Help data from the intent is the initial data: it is shown once below, and the day's
 		// cache is then not shown with it.
 		if (savedResult != null)
@@ -333,7 +327,6 @@ public class HelpActivity extends Activity implements View.OnClickListener
 		this.cachePath = FileUtils.resolvePath(
 				getApplicationContext(),
 				String.valueOf(this.requestUrl.hashCode()));
-		String url = this.requestUrl;
 		String initialData = this.initialData;
 		String savedDateStr = AppSettings.getString("pre_sava_helpinfo_time");
 		// The cache is valid only for the day stored under "pre_sava_helpinfo_time" in yyyyMMdd
@@ -348,11 +341,10 @@ public class HelpActivity extends Activity implements View.OnClickListener
 		else
 		{
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-			String carrentDateStr = formatter.format(new Date());
+			String currentDateStr = formatter.format(new Date());
 			// Both strings are yyyyMMdd, so string comparison is date comparison; only equality
 			// matters here.
-			int compare = carrentDateStr.compareTo(savedDateStr);
-			if (compare != 0)
+			if (currentDateStr.compareTo(savedDateStr) != 0)
 			{
 				if (file.exists())
 				{
