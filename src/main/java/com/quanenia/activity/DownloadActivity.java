@@ -161,7 +161,7 @@ public class DownloadActivity extends Activity {
 	}
 
 	public boolean onContextItemSelected(MenuItem menuitem) {
-		AdapterView.AdapterContextMenuInfo adaptercontextmenuinfo = (android.widget.AdapterView.AdapterContextMenuInfo) menuitem
+		AdapterView.AdapterContextMenuInfo adaptercontextmenuinfo = (AdapterView.AdapterContextMenuInfo) menuitem
 				.getMenuInfo();
 		// listType is set in onCreateContextMenu from the tag of the view that was long-pressed,
 		// and it picks which list the action applies to.
@@ -192,7 +192,7 @@ public class DownloadActivity extends Activity {
 			ContextMenu.ContextMenuInfo contextmenuinfo) {
 		super.onCreateContextMenu(contextmenu, view, contextmenuinfo);
 		contextmenu.setHeaderTitle("文件操作");
-		AdapterView.AdapterContextMenuInfo adaptercontextmenuinfo = (android.widget.AdapterView.AdapterContextMenuInfo) contextmenuinfo;
+		AdapterView.AdapterContextMenuInfo adaptercontextmenuinfo = (AdapterView.AdapterContextMenuInfo) contextmenuinfo;
 		// Each ListView needs a "current" or "completed" tag, or the equals calls throw
 		// NullPointerException.
 		listType = (String) view.getTag();

@@ -10,7 +10,6 @@ import android.text.ClipboardManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -141,7 +140,7 @@ public class ListViewDetailActivity extends Activity implements View.OnClickList
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id)
 	{
-		final JSONObject json = (JSONObject) ((Adapter) parent.getAdapter())
+		final JSONObject json = (JSONObject) parent.getAdapter()
 				.getItem(position);
 
 		final CharSequence[] items =

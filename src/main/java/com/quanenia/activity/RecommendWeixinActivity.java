@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.quanenia.R;
 import com.quanenia.helper.PalmUtils;
 
-import java.lang.reflect.Array;
-
 /**
  * Lists seven recommended accounts, each from string array recommend_detail_i and image
  * recommend_weixin_i.
@@ -70,8 +68,7 @@ public class RecommendWeixinActivity extends Activity
 		{
 			try
 			{
-				View root = getWindow().peekDecorView();
-				PalmUtils.shareScreenshot(root, this);
+				PalmUtils.shareScreenshot(getWindow().peekDecorView(), this);
 			}
 			catch (Exception e)
 			{
@@ -88,9 +85,7 @@ public class RecommendWeixinActivity extends Activity
 
 		// Each row is replaced below by the resource array, so the inner size of 4 serves only as
 		// a placeholder.
-		this.weixinAccounts = ((String[][]) Array.newInstance(String.class,
-				new int[]
-				{ 7, 4 }));
+		this.weixinAccounts = new String[7][4];
 		for (int i = 0; i < 7; i++)
 		{
 			int resId = resources.getIdentifier(
