@@ -40,12 +40,12 @@ public class AddShortcutActivity extends Activity implements View.OnClickListene
         if (((Boolean) checkStates.get(key)).booleanValue()) {
             checkView.setBackgroundResource(R.drawable.add_shortcut_check_press);
             textBackground.setBackgroundResource(R.drawable.btn_square_press);
-            iconView.setBackgroundResource(getDrawableId((new StringBuilder()).append("add_shortcut_").append(key).append("_press").toString()));
+            iconView.setBackgroundResource(getDrawableId("add_shortcut_" + key + "_press"));
             valueView.setTextColor(Color.WHITE);
         } else {
             checkView.setBackgroundResource(R.drawable.add_shortcut_check_unpress);
             textBackground.setBackgroundResource(R.drawable.btn_square_unpress);
-            iconView.setBackgroundResource(getDrawableId((new StringBuilder()).append("add_shortcut_").append(key).append("_unpress").toString()));
+            iconView.setBackgroundResource(getDrawableId("add_shortcut_" + key + "_unpress"));
             valueView.setTextColor(Color.parseColor("#7f7f7f"));
         }
     }

@@ -42,7 +42,7 @@ public class RecommendWeixinActivity extends Activity
 			ImageView itemImage = (ImageView) listItem
 					.findViewById(R.id.imageview);
 
-			String weixinImagePath = new StringBuilder().append("recommend_weixin_").append(i).toString();
+			String weixinImagePath = "recommend_weixin_" + i;
 			// A missing drawable returns id 0, which leaves the image empty.
 			int weixinResId = getResources().getIdentifier(
 					weixinImagePath,
@@ -89,8 +89,7 @@ public class RecommendWeixinActivity extends Activity
 		for (int i = 0; i < 7; i++)
 		{
 			int resId = resources.getIdentifier(
-					new StringBuilder().append("recommend_detail_").append(i)
-							.toString(),
+					"recommend_detail_" + i,
 					"array",
 					getApplicationContext().getPackageName());
 			this.weixinAccounts[i] = resources.getStringArray(resId);

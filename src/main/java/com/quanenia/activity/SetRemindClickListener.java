@@ -19,7 +19,7 @@ final class SetRemindClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Intent intent = new Intent(activity, AlarmReceiver.class);
         intent.putExtra("message", activity.messageEdit.getText().toString());
-        System.out.println((new StringBuilder("SetRemindActivity : --- message is :")).append(activity.voiceText).toString());
+        System.out.println("SetRemindActivity : --- message is :" + activity.voiceText);
         // Request code 0 keeps one reminder at a time; FLAG_UPDATE_CURRENT gives it this reminder's text.
         PendingIntent pendingintent = PendingIntent.getBroadcast(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmmanager = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
