@@ -18,9 +18,9 @@ public class AboutActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.about);
-		TextView wv = (TextView) findViewById(R.id.about_version);
+		TextView versionView = (TextView) findViewById(R.id.about_version);
 		String curVerName = AppInfo.getLocalVersionName();
 		// The version label is a fixed prefix followed by the local version name.
-		wv.setText( "\u7248\u672c\uff1a" + curVerName);
+		versionView.setText( "\u7248\u672c\uff1a" + curVerName);
 	}
 }

@@ -15,11 +15,11 @@ public class AlarmActivity extends Activity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        String s = getIntent().getStringExtra("message");
+        String message = getIntent().getStringExtra("message");
         setContentView(R.layout.remind_tip);
         QuaneniaApplication.addActivity(this);
         text = (TextView) findViewById(R.id.text);
-        text.setText(s);
+        text.setText(message);
         btn = (Button) findViewById(R.id.btn);
         btn.setOnClickListener(new AlarmCancelClickListener(this));
     }

@@ -33,13 +33,13 @@ public class TeachActivity extends Activity {
         HttpClient httpClient = new DefaultHttpClient();
         // Question and answer are joined with "||" and URL-encoded as one value, so "hi"/"hello"
         // goes out as input=hi%7C%7Chello.
-        final String strBuffer = question + "||" + answer;
+        final String questionAndAnswer = question + "||" + answer;
         String strResult = null;
         
         try {
-            String cmd = URLEncoder.encode(strBuffer, "utf-8");
+            String encoded = URLEncoder.encode(questionAndAnswer, "utf-8");
             // chatServer must already end in "?" or "&", since "input=" is appended directly.
-            String url = chatServer + "input=" + cmd;
+            String url = chatServer + "input=" + encoded;
             HttpGet httpGet = new HttpGet(url);
             HttpResponse httpResponse = httpClient.execute(httpGet);
             if(httpResponse.getStatusLine().getStatusCode() == 200) {
