@@ -1,9 +1,9 @@
 package com.quanenia.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.KeyEvent;
 import android.view.View;
@@ -56,18 +56,16 @@ public class HelpActivity extends Activity implements View.OnClickListener
 	final void requestHelpData()
 	{
 		this.dataSaved = false;
-		RequestEntry request = new RequestEntry(60, null,
-				this.responseListener);
-		NetService.addRequest(request);
+		NetService.addRequest(new RequestEntry(60, null,
+				this.responseListener));
 		if (this.refreshAnimation == null)
 		{
-			// Relative-to-self pivot at 0.5, 0.5 rotates the button about its own centre; repeat
-			// count -1 loops forever.
-			this.refreshAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F,
-					1, 0.5F);
+			// Relative-to-self pivot at 0.5, 0.5 rotates the button about its own centre.
+			this.refreshAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F,
+					Animation.RELATIVE_TO_SELF, 0.5F);
 			this.refreshAnimation.setDuration(1000L);
-			this.refreshAnimation.setRepeatCount(-1);
-			this.refreshAnimation.setRepeatCount(-1);
+			this.refreshAnimation.setRepeatCount(Animation.INFINITE);
+			this.refreshAnimation.setRepeatCount(Animation.INFINITE);
 			this.refreshAnimation
 					.setInterpolator(new LinearInterpolator());
 			this.refreshButton.setAnimation(this.refreshAnimation);
@@ -118,8 +116,7 @@ public class HelpActivity extends Activity implements View.OnClickListener
 
 				TextView titleView = (TextView) listItem
 						.findViewById(R.id.somo_help_inner_title);
-				// A trailing "(...)" part of a title is drawn at size 14; flag 33 is
-				// SPAN_EXCLUSIVE_EXCLUSIVE.
+				// A trailing "(...)" part of a title is drawn at size 14.
 				if (title.contains("(") && title.endsWith(")"))
 				{
 					SpannableStringBuilder spannable = new SpannableStringBuilder(
@@ -127,7 +124,7 @@ public class HelpActivity extends Activity implements View.OnClickListener
 					spannable.setSpan(new AbsoluteSizeSpan(
 							14), title.indexOf("("),
 							title.length(),
-							33);
+							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					titleView.setText(spannable);
 				}
 				else
@@ -148,7 +145,7 @@ public class HelpActivity extends Activity implements View.OnClickListener
 				// The last entry of a section has no divider below it.
 				if (i == infoCount - 1)
 				{
-					dividerView.setVisibility(8);
+					dividerView.setVisibility(View.GONE);
 				}
 
 				listItemWrapper.addView(listItem);
@@ -193,11 +190,8 @@ public class HelpActivity extends Activity implements View.OnClickListener
 		if ((str.startsWith("{")) && (str.endsWith("}"))
 				&& (str.contains("action")))
 		{
-			byte[] bytes = str.getBytes();
-			ByteArrayInputStream stream = new ByteArrayInputStream(
-					bytes);
 			FileUtils.writeStreamToFile(
-					this.cachePath, stream);
+					this.cachePath, new ByteArrayInputStream(str.getBytes()));
 			// Stamping today's date makes the file valid until the date changes.
 			AppSettings.putString(
 					"pre_sava_helpinfo_time",
@@ -311,8 +305,7 @@ public class HelpActivity extends Activity implements View.OnClickListener
 		refreshButton
 				.setOnClickListener(new HelpRefreshClickListener(this));
 
-		Intent incomingIntent = getIntent();
-		String savedResult = incomingIntent.getStringExtra("help_info");
+		String savedResult = getIntent().getStringExtra("help_info");
 		// Help data from the intent is the initial data: it is shown once below, and the day's
 		// cache is then not shown with it.
 		if (savedResult != null)
@@ -334,7 +327,6 @@ public class HelpActivity extends Activity implements View.OnClickListener
 		this.cachePath = FileUtils.resolvePath(
 				getApplicationContext(),
 				String.valueOf(this.requestUrl.hashCode()));
-		String url = this.requestUrl;
 		String initialData = this.initialData;
 		String savedDateStr = AppSettings.getString("pre_sava_helpinfo_time");
 		// The cache is valid only for the day stored under "pre_sava_helpinfo_time" in yyyyMMdd
@@ -349,11 +341,10 @@ public class HelpActivity extends Activity implements View.OnClickListener
 		else
 		{
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-			String carrentDateStr = formatter.format(new Date());
+			String currentDateStr = formatter.format(new Date());
 			// Both strings are yyyyMMdd, so string comparison is date comparison; only equality
 			// matters here.
-			int compare = carrentDateStr.compareTo(savedDateStr);
-			if (compare != 0)
+			if (currentDateStr.compareTo(savedDateStr) != 0)
 			{
 				if (file.exists())
 				{

@@ -2,6 +2,7 @@ package com.quanenia.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,7 +10,6 @@ import android.text.ClipboardManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,7 +37,7 @@ public class ListViewDetailActivity extends Activity implements View.OnClickList
 
 	static void copyToClipboard(ListViewDetailActivity activity, String text)
 	{
-		((ClipboardManager) activity.getSystemService("clipboard")).setText(text);
+		((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
 	}
 
 	public void onClick(View v)
@@ -125,7 +125,7 @@ public class ListViewDetailActivity extends Activity implements View.OnClickList
 			// logged.
 			Uri uri = Uri.parse(dataMap.getString("href"));
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(uri);
 			// Links open in whichever browser the phone has.
 			startActivity(intent);
@@ -140,7 +140,7 @@ public class ListViewDetailActivity extends Activity implements View.OnClickList
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id)
 	{
-		final JSONObject json = (JSONObject) ((Adapter) parent.getAdapter())
+		final JSONObject json = (JSONObject) parent.getAdapter()
 				.getItem(position);
 
 		final CharSequence[] items =

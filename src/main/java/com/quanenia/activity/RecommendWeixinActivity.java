@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.quanenia.R;
 import com.quanenia.helper.PalmUtils;
 
-import java.lang.reflect.Array;
-
 /**
  * Lists seven recommended accounts, each from string array recommend_detail_i and image
  * recommend_weixin_i.
@@ -44,7 +42,7 @@ public class RecommendWeixinActivity extends Activity
 			ImageView itemImage = (ImageView) listItem
 					.findViewById(R.id.imageview);
 
-			String weixinImagePath = new StringBuilder().append("recommend_weixin_").append(i).toString();
+			String weixinImagePath = "recommend_weixin_" + i;
 			// A missing drawable returns id 0, which leaves the image empty.
 			int weixinResId = getResources().getIdentifier(
 					weixinImagePath,
@@ -70,8 +68,7 @@ public class RecommendWeixinActivity extends Activity
 		{
 			try
 			{
-				View root = getWindow().peekDecorView();
-				PalmUtils.shareScreenshot(root, this);
+				PalmUtils.shareScreenshot(getWindow().peekDecorView(), this);
 			}
 			catch (Exception e)
 			{
@@ -88,14 +85,11 @@ public class RecommendWeixinActivity extends Activity
 
 		// Each row is replaced below by the resource array, so the inner size of 4 serves only as
 		// a placeholder.
-		this.weixinAccounts = ((String[][]) Array.newInstance(String.class,
-				new int[]
-				{ 7, 4 }));
+		this.weixinAccounts = new String[7][4];
 		for (int i = 0; i < 7; i++)
 		{
 			int resId = resources.getIdentifier(
-					new StringBuilder().append("recommend_detail_").append(i)
-							.toString(),
+					"recommend_detail_" + i,
 					"array",
 					getApplicationContext().getPackageName());
 			this.weixinAccounts[i] = resources.getStringArray(resId);

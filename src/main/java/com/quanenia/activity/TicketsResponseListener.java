@@ -15,10 +15,10 @@ final class TicketsResponseListener implements EventCallback {
     final TicketsMoreActivity activity;
     
     @Override
-    public final void onEvent(Object p[]) {
+    public final void onEvent(Object args[]) {
         try {
-            // p[0] must be an Integer event code; non-30 codes only end refresh and loading state.
-            switch ((Integer)p[0]) {
+            // args[0] must be an Integer event code; non-30 codes only end refresh and loading state.
+            switch ((Integer)args[0]) {
             default:
                 if (activity.refreshing) {
                     activity.listView.setSelection(0);
@@ -33,7 +33,7 @@ final class TicketsResponseListener implements EventCallback {
                     return;
                 }
 
-                Object result = p[1];
+                Object result = args[1];
                 // A String result is an error message; a refresh that fails undoes the sort radio.
                 if (result instanceof String) {
                     if (activity.refreshing) {
@@ -42,24 +42,23 @@ final class TicketsResponseListener implements EventCallback {
 
                     activity.adapter.notifyDataSetChanged();
                     activity.finishLoadMore();
-                    String message = String.valueOf(result);
                     Toast.makeText(activity.getApplicationContext(),
-                                    message, 1000).show();
+                                    String.valueOf(result), 1000).show();
                     break;
                 }
                 
                 if (result instanceof JSONObject) {
-                    JSONObject reb = (JSONObject)result;
-                    JSONArray ary = reb.getJSONArray("param");
+                    JSONObject response = (JSONObject)result;
+                    JSONArray tickets = response.getJSONArray("param");
                     // The server's current page replaces the local one; totalPages is reset only
                     // on refresh.
-                    activity.currentPage = reb.getInt("now_page"); 
+                    activity.currentPage = response.getInt("now_page"); 
                     if (activity.refreshing) {
-                        activity.totalPages = reb.getInt("page");
+                        activity.totalPages = response.getInt("page");
                         // Refresh clears the list so the first page of the new sort replaces it.
                         activity.ticketList.clear();
                     } 
-                    TicketsMoreActivity.addTickets(activity, ary);
+                    TicketsMoreActivity.addTickets(activity, tickets);
                     
                     // Reaching the last page disables load-more in the finishLoadMore below.
                     if (activity.currentPage == activity.totalPages) {
@@ -80,7 +79,7 @@ final class TicketsResponseListener implements EventCallback {
         }
     }
 
-    TicketsResponseListener(TicketsMoreActivity act) {
-        activity = act;
+    TicketsResponseListener(TicketsMoreActivity activity) {
+        this.activity = activity;
     }
 }
