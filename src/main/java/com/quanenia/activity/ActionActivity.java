@@ -102,7 +102,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 	PlayerController playlist;
 	private ChatDispatcher dispatcher;
 
-	LocalDatabase speechEngine;
+	LocalDatabase database;
 
 	private InputMethodManager inputMethodManager;
 
@@ -234,10 +234,10 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		QuaneniaApplication.SCREEN_WIDTH = dm.widthPixels;
 		QuaneniaApplication.SCREEN_HEIGHT = dm.heightPixels;
 
-		speechEngine = new LocalDatabase(getApplicationContext());
-		speechEngine.checkWritable();
+		database = new LocalDatabase(getApplicationContext());
+		database.checkWritable();
 
-		AppInfo.recordLogin(getApplicationContext(), speechEngine);
+		AppInfo.recordLogin(getApplicationContext(), database);
 
 		// Starts with the panel closed and the main layout at full screen width.
 		hideSidePanel();
@@ -444,8 +444,8 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		activity.selectedIndex = -1;
 	}
 
-	static void clearSpeechEngine(ActionActivity activity) {
-		activity.speechEngine = null;
+	static void clearDatabase(ActionActivity activity) {
+		activity.database = null;
 	}
 	
 	private void speakRandomPrompt(final int promptArray) {
@@ -732,7 +732,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		writerView = ((LinearLayout) findViewById(R.id.root_writer_view));
 		speakerView = ((RelativeLayout) findViewById(R.id.root_speaker_view));
 
-		chatAdapter = new MessageAdapter(this, speechEngine);
+		chatAdapter = new MessageAdapter(this, database);
 		messageList.setAdapter(chatAdapter);
 		messageList.setClickable(false);
 		messageList.setScrollbarFadingEnabled(true);
@@ -837,7 +837,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		}
 		
 		// A new cleaning task starts on every resume.
-		dataTask = new CacheCleanTask(getApplicationContext(), speechEngine);
+		dataTask = new CacheCleanTask(getApplicationContext(), database);
 		dataTask.execute();
 
 		QuaneniaApplication.getInstance().setLoadListener((LoadListener) this);

@@ -28,9 +28,9 @@ final class ActionExitClickListener implements DialogInterface.OnClickListener {
         }
 
         MessageAdapter.clearMessages();
-        this.activity.speechEngine.deleteRows("tickets", (String) null, (String[]) null);
+        this.activity.database.deleteRows("tickets", (String) null, (String[]) null);
 
-        ActionActivity.clearSpeechEngine(this.activity);
+        ActionActivity.clearDatabase(this.activity);
 
         QuaneniaApplication.getInstance().exitApp();
         // The "end" tag is sent after exitApp and before finish.

@@ -40,7 +40,7 @@ final class ActionOptionsClickListener implements View.OnClickListener {
             this.activity.chatAdapter.clearAll();
             // Clearing also deletes the current user's stored messages, not just the rows on
             // screen.
-            this.activity.speechEngine.deleteRows("message", "user_id=?", new String[]{AppInfo.getCurrentUserId()});
+            this.activity.database.deleteRows("message", "user_id=?", new String[]{AppInfo.getCurrentUserId()});
         } else if (v.getId() == R.id.options_edit) {
             Toast.makeText(this.activity.getApplicationContext(), "\u7f16\u8f91", 1000).show();
         }
