@@ -99,7 +99,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 
 	/* Chat Related Properties */
 	MessageAdapter chatAdapter;
-	PlayerController playlist;
+	PlayerController player;
 	private ChatDispatcher dispatcher;
 
 	LocalDatabase database;
@@ -251,9 +251,9 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 
 	public final void showExitDialog() {
 		String msg = getString(R.string.exit_promot_2);
-		// The extra prompt is added only while a playlist exists and the player service is
+		// The extra prompt is added only while a player exists and the player service is
 		// suspended.
-		if (playlist != null && PlayerService.suspended) {
+		if (player != null && PlayerService.suspended) {
 			msg = getString(R.string.exit_promot_1) + msg;
 		}
 
@@ -272,7 +272,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 	public final void hideMusicPlayer() {
 		musicButton.setVisibility(View.GONE);
 		musicView.reset();
-		playlist = null;
+		player = null;
 	}
 
 	@Override
@@ -414,16 +414,16 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		if (activity.musicButton.getVisibility() == View.GONE) {
 			activity.musicButton.setVisibility(View.VISIBLE);
 			activity.musicView.setVisibility(View.VISIBLE);
-			if (activity.playlist == null) {
-				activity.playlist = new PlayerController(activity);
+			if (activity.player == null) {
+				activity.player = new PlayerController(activity);
 			}
-			activity.musicView.setPlayer(activity.playlist);
+			activity.musicView.setPlayer(activity.player);
 		}
 		// The map must hold "currentId", whose string form parses as an integer, and "musics" as a
 		// list. A missing or non-numeric id throws NumberFormatException.
-		activity.playlist.setIndex(Integer.valueOf(String.valueOf(map.get("currentId"))));
-		activity.playlist.openPlaylist((List) map.get("musics"));
-		activity.playlist.play();
+		activity.player.setIndex(Integer.valueOf(String.valueOf(map.get("currentId"))));
+		activity.player.openPlaylist((List) map.get("musics"));
+		activity.player.play();
 		activity.musicView.showPlaylist();
 	}
 
@@ -603,7 +603,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 	public final void onSpeechStart() {
 		// Music that is playing (mode 1) is paused and marked as mode 4 while speech input runs.
 		if (MusicPlayerView.playMode == 1) {
-			playlist.pause();
+			player.pause();
 			MusicPlayerView.playMode = 4;
 		}
 	}
@@ -820,15 +820,15 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 			// A running service with no playlist is treated as stale: it is marked stopped, the
 			// player is hidden, and any controller is released and dropped, so the next music
 			// reply builds a new one.
-			if (playlist == null || playlist.getPlaylist() == null || playlist.getPlaylist().size() == 0) {
+			if (player == null || player.getPlaylist() == null || player.getPlaylist().size() == 0) {
 				PlayerService.serviceRunning = false;
 				musicView.setVisibility(View.GONE);
-				if (playlist != null) {
+				if (player != null) {
 					hideMusicPlayer();
 				}
 			} else {
 				if (!PlayerService.suspended) { // 并且没有被挂起
-					playlist.playForeground();
+					player.playForeground();
 					musicView.setVisibility(View.VISIBLE);
 				}
 			}
