@@ -83,7 +83,7 @@ public abstract class AppTestBase {
 		((List) field(NetService.class, "pendingRequests").get(null)).clear();
 		QuaneniaApplication.activities.clear();
 		QuaneniaApplication.started = true;
-		ActionActivity.returnedFromCrane = false;
+		ActionActivity.returnedToChat = false;
 		AppInfo.speechType = 0;
 		PlayerService.serviceRunning = false;
 		PlayerService.suspended = false;

@@ -66,14 +66,14 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 	 * Set on the way out to another screen and read in onStart to pick the "welcome back" prompt
 	 * over the normal welcome. It is static, so it outlives this instance; onDestroy resets it.
 	 */
-	public static boolean returnedFromCrane = false;
+	public static boolean returnedToChat = false;
 
 	/**
 	 * Starts the intent from the application context, so the caller need not hold an activity. The
 	 * flag is set first so the next onStart sees it.
 	 */
 	public static void launchActivity(Intent intent) {
-		returnedFromCrane = true;
+		returnedToChat = true;
 		final Context c = QuaneniaApplication.getInstance().getApplicationContext();
 		c.startActivity(intent);
 	}
@@ -245,7 +245,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
-		returnedFromCrane = false;
+		returnedToChat = false;
 		super.onDestroy();
 	}
 
@@ -672,7 +672,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		
 		// Any pause counts as leaving the screen, so the next onStart uses the "welcome back"
 		// prompt.
-		returnedFromCrane = true;
+		returnedToChat = true;
 	}
 
 	@Override
@@ -781,9 +781,9 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		case 0:
 			// In mode 0 the order is: returning from another screen, then first launch (whose
 			// extra is removed so it shows once), then a random welcome.
-			if (returnedFromCrane) {
+			if (returnedToChat) {
 				speakRandomPrompt(R.array.tts_back);
-				returnedFromCrane = false;
+				returnedToChat = false;
 			} else if (this.getIntent().getBooleanExtra("isFirst", false)) {
 				addSpokenMessage(getString(R.string.start_chat));
 				this.getIntent().removeExtra("isFirst");
@@ -792,7 +792,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 			break;
 		case 1:
 			this.addSpokenMessage(getString(R.string.start_crane));
-			if(returnedFromCrane)returnedFromCrane=false;
+			if(returnedToChat)returnedToChat=false;
 			break;
 		}
 

@@ -72,7 +72,7 @@ public final class MessageAdapter extends BaseAdapter {
 			}
 			else if(currentType < 2 && lastViewType == currentType ){
 				String lastKey = lastChat.getKey();
-				if(ActionActivity.returnedFromCrane)
+				if(ActionActivity.returnedToChat)
 				{
 					if(containsString(cluster_id, backReplies) && containsString(lastKey, backReplies))
 						return lastKey;
