@@ -162,7 +162,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 				// The clickable state marks which mode is not active, so tapping the current mode
 				// does nothing. The chosen mode is stored so onStart restores it.
 				if (compositeButton.isClickable()) {
-					AppInfo.speechType = 0;
+					AppInfo.speechType = chatMode;
 					chatAdapter.reload();
 					compositeButton.setClickable(false);
 					characteristicButton.setClickable(true);
@@ -174,7 +174,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 				break;
 			case R.id.root_bt_characteristic:
 				if (characteristicButton.isClickable()) {
-					AppInfo.speechType = 1;
+					AppInfo.speechType = craneMode;
 					chatAdapter.reload();
 
 					characteristicButton.setClickable(false);
@@ -761,7 +761,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		final String inputType = AppSettings.getString("pre_input_type");
 		switchInputMode(inputType);
 
-		if (speechType == 0) {
+		if (speechType == chatMode) {
 			compositeButton.setClickable(false);
 			characteristicButton.setClickable(true);
 			characteristicButton.setBackgroundResource(R.drawable.root_bt_character);
