@@ -531,12 +531,12 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 	 */
 	private void speak(String text) {
 		if (!TextUtils.isEmpty(text) && AppSettings.isVoiceEnabled()) {
-			if (helper == null) {
-				helper = new TtsSpeaker(this);
+			if (speechPlayer == null) {
+				speechPlayer = new TtsSpeaker(this);
 			}
 			// Any speech still playing is cancelled so the new text does not queue behind it.
-			helper.pause();
-			helper.play(text);
+			speechPlayer.pause();
+			speechPlayer.play(text);
 		}
 	}
 
@@ -663,9 +663,9 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		}
 
 		// 释放语音播放任务
-		if (helper != null) {
-			helper.stop();
-			helper = null;
+		if (speechPlayer != null) {
+			speechPlayer.stop();
+			speechPlayer = null;
 		}
 
 		chatAdapter.notifyDataSetChanged();

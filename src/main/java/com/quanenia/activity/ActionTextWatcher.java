@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Any edit to the text resets the activity's helper when one exists.
+ * Any edit to the text resets the activity's speech player when one exists.
  */
 final class ActionTextWatcher implements TextWatcher {
     final ActionActivity activity;
@@ -17,8 +17,8 @@ final class ActionTextWatcher implements TextWatcher {
     
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (activity.helper != null) {
-            activity.helper.pause();
+        if (activity.speechPlayer != null) {
+            activity.speechPlayer.pause();
         }
     }
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public abstract class QuaneniaActivity extends Activity
 {
-	protected SpeechPlayer helper;
+	protected SpeechPlayer speechPlayer;
 
 	public View.OnClickListener micClickListener = new QuaneniaVoiceClickListener(
 			this);

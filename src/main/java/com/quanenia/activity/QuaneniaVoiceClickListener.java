@@ -13,8 +13,8 @@ final class QuaneniaVoiceClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         activity.onSpeechStart();
-        if (activity.helper != null) {
-            activity.helper.pause();
+        if (activity.speechPlayer != null) {
+            activity.speechPlayer.pause();
         }
                 
         String engine = AppSettings.getString("pre_engine_recognize");
