@@ -630,7 +630,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		speakerButton.setEnabled(true);
 	}
 
-	EventCallback speechResultListener = new ActionResultCallback(this);
+	EventCallback responseCallback = new ActionResultCallback(this);
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -799,7 +799,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		// The "start" tag request and the update thread in onResume each run only while the
 		// process-wide started flag is false. onResume then sets it.
 		if (!QuaneniaApplication.started)
-			PalmUtils.sendTagRequest("start", speechResultListener);
+			PalmUtils.sendTagRequest("start", responseCallback);
 	}
 
 	@Override

@@ -64,6 +64,6 @@ final class ActionMessageHandler extends Handler {
         // msg.obj must be non-null for types 0 and 4; its toString() becomes the request content.
         params.put("content", msg.obj.toString());
 
-        NetService.addRequest(new RequestEntry(msgType, params, this.activity.speechResultListener));
+        NetService.addRequest(new RequestEntry(msgType, params, this.activity.responseCallback));
     }
 }
