@@ -695,7 +695,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		characteristicButton.setOnClickListener(this);
 
 		shortcutButton = ((ImageButton) findViewById(R.id.btn_shortcut));
-		shortcutButton.setOnClickListener(new ActionSpeakClickListener(this));
+		shortcutButton.setOnClickListener(new ActionShortcutClickListener(this));
 
 		messageList = (ListView) findViewById(R.id.messageList);
 		writerInput = ((EditText) findViewById(R.id.root_writer_text));

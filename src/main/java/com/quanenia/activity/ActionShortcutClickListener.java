@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that toggles the side panel in ActionActivity.
  */
-final class ActionSpeakClickListener implements View.OnClickListener {
+final class ActionShortcutClickListener implements View.OnClickListener {
     final ActionActivity activity;
 
-    ActionSpeakClickListener(ActionActivity activity) {
+    ActionShortcutClickListener(ActionActivity activity) {
         this.activity = activity;
     }
 
