@@ -703,7 +703,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		writerInput.removeTextChangedListener(inputWatcher);
 		writerInput.addTextChangedListener(inputWatcher);
 		musicView = (MusicPlayerView) findViewById(R.id.music_view);
-		musicView.setUiListener(new ActionSpeechStopListener(this));
+		musicView.setUiListener(new ActionMusicCloseListener(this));
 
 		musicView.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent ev) {

@@ -5,10 +5,10 @@ import com.quanenia.ui.MusicEventListener;
 /**
  * Hides the music player when notified.
  */
-final class ActionSpeechStopListener implements MusicEventListener {
+final class ActionMusicCloseListener implements MusicEventListener {
     final ActionActivity activity;
 
-    ActionSpeechStopListener(ActionActivity activity) {
+    ActionMusicCloseListener(ActionActivity activity) {
         this.activity = activity;
     }
 
