@@ -189,8 +189,8 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 			case R.id.btn_input_writer: {
 				// Tapping either input button flips the stored input type. The keyboard is shown
 				// only when switching to typing and hidden when switching back to speech.
-				final boolean flag = AppSettings.getString("pre_input_type").equals("speaker");
-				if (flag) { // 如果默认的控件为speaker
+				final boolean toWriter = AppSettings.getString("pre_input_type").equals("speaker");
+				if (toWriter) { // 如果默认的控件为speaker
 					switchInputMode("writer");
 					AppSettings.putString("pre_input_type", "writer");
 					writerInput.setFocusable(true);
@@ -202,7 +202,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 
 				final InputMethodManager manager = (InputMethodManager) writerInput.getContext().getSystemService(
 						INPUT_METHOD_SERVICE);
-				if (flag) {
+				if (toWriter) {
 					manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				} else {
 					manager.hideSoftInputFromWindow(writerInput.getWindowToken(), 0);
@@ -283,11 +283,11 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 
 		// 从数据列表中将选中的项取出来
 		final ListItem selected = (ListItem) chatAdapter.getItem(position);
-		final int positionType = selected.getViewType();
+		final int viewType = selected.getViewType();
 		// These item types get no options popup. The long click is still consumed, so no other
 		// handler runs.
-		if (positionType == 9 || positionType == 12 || positionType == 13 || positionType == 11 || positionType == 10
-				|| positionType == 8 || positionType == 18) {
+		if (viewType == 9 || viewType == 12 || viewType == 13 || viewType == 11 || viewType == 10
+				|| viewType == 8 || viewType == 18) {
 			return true;
 		}
 
@@ -302,23 +302,23 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		((ImageButton) optionsView.findViewById(R.id.options_clear)).setOnClickListener(optionClickListener);
 		final ImageButton editButton = (ImageButton) optionsView.findViewById(R.id.options_edit);
 		// 如果长按的是问题
-		if (positionType == 0) {
+		if (viewType == 0) {
 			// Edit replaces delete only for the last question. That means the final item, or the
 			// second-to-last when the item after it is not a question. For example, with 10 items,
 			// position 9 qualifies; position 8 qualifies only if item 9 is an answer.
 			int size = chatAdapter.getCount();
 
-			boolean isQuestion = false;
+			boolean isLastQuestion = false;
 			if (position == (size - 1)) {
-				isQuestion = true;
+				isLastQuestion = true;
 				// 可能是尾部连续两个问题中的第一个
 			} else if (position == (size - 2)) {
 				if (((ListItem) chatAdapter.getItem(position + 1)).getViewType() != 0) {
-					isQuestion = true;
+					isLastQuestion = true;
 				}
 			}
 
-			if (isQuestion) {
+			if (isLastQuestion) {
 				deleteButton.setVisibility(View.GONE);
 				editButton.setVisibility(View.VISIBLE);
 				editButton.setOnClickListener(new SpeechViewClickListener(this, selectedView, position));
@@ -362,7 +362,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 			pop_y = pop_y + yoffset;
 		}
 
-		if (positionType == 0) {
+		if (viewType == 0) {
 			// The arrow background is chosen by the side the popup opened on. Questions are pinned
 			// to the right screen edge, answers to the row's left edge plus the indent.
 			if (pop_y != xy[1] + yoffset) {
@@ -580,12 +580,12 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 	}
 
 	@Override
-	public final void onProgress(String progress, int position) {
+	public final void onProgress(String text, int position) {
 		if (panelOpen) {
 			hideSidePanel();
 		}
-		if (isValidInput(progress)) {
-			final ListItem item = new ListItem(progress, 0);
+		if (isValidInput(text)) {
+			final ListItem item = new ListItem(text, 0);
 			item.setContent("shortcut");
 			addMessage(item);
 
@@ -594,7 +594,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 
 			final Message message = uiHandler.obtainMessage();
 			message.what = position;
-			message.obj = progress;
+			message.obj = text;
 			uiHandler.sendMessage(message);
 		}
 	}
@@ -853,7 +853,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 	}
 
 	public final void hideSidePanel() {
-		int shadowRaw = (int)getResources().getDimension(R.dimen.slidingmenu_offset);
+		int slidingOffset = (int)getResources().getDimension(R.dimen.slidingmenu_offset);
 		
 		LinearLayout above = ((LinearLayout) findViewById(R.id.above));
 		LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) above.getLayoutParams();
@@ -866,7 +866,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		behind.removeAllViews();
 		// The panel behind is emptied and sized to the screen width minus the sliding offset
 		// dimension.
-		params.width = QuaneniaApplication.SCREEN_WIDTH - shadowRaw;
+		params.width = QuaneniaApplication.SCREEN_WIDTH - slidingOffset;
 		behind.setLayoutParams(params);
 		panelOpen = false;
 	}

@@ -16,7 +16,7 @@ final class ActionDismissListener implements DialogInterface.OnClickListener {
      * Used where the dialog only needs to close, with no further action.
      */
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Intentionally empty.
     }
 }

@@ -13,7 +13,7 @@ final class ActionShortcutClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         // Toggles the panel; 1 is passed to showSidePanel when opening.
         if (this.activity.panelOpen) {
             this.activity.hideSidePanel();

@@ -15,16 +15,16 @@ final class CopyMessageClickListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         try {
-            String strText = "";
+            String text = "";
             // Absent or null copy_message copies an empty string rather than failing.
             if (payload.isNull("copy_message") == false) {
-                strText = payload.getString("copy_message");
+                text = payload.getString("copy_message");
             }
             
             final int i = which;
             switch(i) {
             case 0:
-                ListViewDetailActivity.copyToClipboard(activity, strText);
+                ListViewDetailActivity.copyToClipboard(activity, text);
                 break;
             default:
                 break;
@@ -34,8 +34,8 @@ final class CopyMessageClickListener implements DialogInterface.OnClickListener 
         }
     }
 
-    CopyMessageClickListener(ListViewDetailActivity act, JSONObject jsObj) {
-        activity = act;
-        payload = jsObj;
+    CopyMessageClickListener(ListViewDetailActivity activity, JSONObject payload) {
+        this.activity = activity;
+        this.payload = payload;
     }
 }

@@ -21,30 +21,30 @@ public class CraneActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.crane);
-        String s = getIntent().getStringExtra("detail");
+        String detail = getIntent().getStringExtra("detail");
         detailView = (TextView) findViewById(R.id.tv_text_detail);
-        if (s != null && s.trim().length() != 0) {
+        if (detail != null && detail.trim().length() != 0) {
             // Only text that looks like a JSON object and mentions "crane" is parsed. If it does,
             // its "param" field is shown in place of the raw text.
-            if (s.startsWith("{") && s.endsWith("}") && s.contains("crane")) {
+            if (detail.startsWith("{") && detail.endsWith("}") && detail.contains("crane")) {
                 try {
-                    JSONObject jsonobject = new JSONObject(s);
-                    s = jsonobject.getString("param");
-                } catch (JSONException jsonexception) {
-                    jsonexception.printStackTrace();
+                    JSONObject json = new JSONObject(detail);
+                    detail = json.getString("param");
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
-            detailView.setText(s);
+            detailView.setText(detail);
         }
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyevent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is KEYCODE_BACK.
-        if (i == 4) {
+        if (keyCode == 4) {
             finish();
             return true;
         } else {
-            return super.onKeyDown(i, keyevent);
+            return super.onKeyDown(keyCode, event);
         }
     }
 

@@ -9,10 +9,10 @@ final class DismissDialogClickListener implements DialogInterface.OnClickListene
     final QuaneniaActivity activity;
     
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         activity.onSpeechFailed();
-        if (dialoginterface != null) {
-            dialoginterface.dismiss();
+        if (dialog != null) {
+            dialog.dismiss();
         }
     }
 

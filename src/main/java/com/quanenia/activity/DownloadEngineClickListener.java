@@ -14,10 +14,10 @@ final class DownloadEngineClickListener implements DialogInterface.OnClickListen
     final QuaneniaActivity activity;
     
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         activity.onSpeechFailed();
         try {
-            dialoginterface.dismiss();
+            dialog.dismiss();
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.setData(Uri.parse(activity.getString(R.string.engine_download_recognize)));
@@ -29,7 +29,7 @@ final class DownloadEngineClickListener implements DialogInterface.OnClickListen
         }
     }
 
-    DownloadEngineClickListener(QuaneniaActivity activity1) {
-        activity = activity1;
+    DownloadEngineClickListener(QuaneniaActivity activity) {
+        this.activity = activity;
     }
 }

@@ -45,7 +45,7 @@ final class LogoAnimationListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationStart(Animation animation) {}
 
-    LogoAnimationListener(LogoActivity la) {
-        activity = la;
+    LogoAnimationListener(LogoActivity activity) {
+        this.activity = activity;
     }
 }

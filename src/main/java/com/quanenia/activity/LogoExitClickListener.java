@@ -9,11 +9,11 @@ final class LogoExitClickListener implements DialogInterface.OnClickListener {
     final LogoActivity activity;
     
     @Override
-    public final void onClick(DialogInterface v, int which) {
+    public final void onClick(DialogInterface dialog, int which) {
         activity.finish();
     }
 
-    LogoExitClickListener(LogoActivity logoactivity) {
-        activity = logoactivity;
+    LogoExitClickListener(LogoActivity activity) {
+        this.activity = activity;
     }
 }

@@ -29,7 +29,7 @@ final class QuaneniaVoiceClickListener implements View.OnClickListener {
         v.setEnabled(false);        
     }
 
-    QuaneniaVoiceClickListener(QuaneniaActivity activity1) {
-        activity = activity1;
+    QuaneniaVoiceClickListener(QuaneniaActivity activity) {
+        this.activity = activity;
     }
 }

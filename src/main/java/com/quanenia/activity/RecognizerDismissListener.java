@@ -14,15 +14,15 @@ final class RecognizerDismissListener implements DialogInterface.OnDismissListen
     private final View viewButton;
 
     @Override
-    public final void onDismiss(DialogInterface dialoginterface) {
+    public final void onDismiss(DialogInterface dialogInterface) {
         dialog.dismiss();
         // Pairs with the disable in QuaneniaVoiceClickListener; without it the button stays off.
         viewButton.setEnabled(true);
     }
 
-    RecognizerDismissListener(QuaneniaActivity activity1, RecognizerDialog recognizerdialog, View view) {
-        activity = activity1;
-        dialog = recognizerdialog;
-        viewButton = view;
+    RecognizerDismissListener(QuaneniaActivity activity, RecognizerDialog dialog, View viewButton) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.viewButton = viewButton;
     }
 }

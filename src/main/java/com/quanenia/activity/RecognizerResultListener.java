@@ -14,23 +14,23 @@ final class RecognizerResultListener implements RecognizerDialogListener {
     final QuaneniaActivity activity;
     
     @Override
-    public final void onEnd(SpeechError speecherror) {    
+    public final void onEnd(SpeechError error) {    
     }
 
     @Override
-    public final void onResults(ArrayList results, boolean flag) {
-        StringBuilder stringbuilder = new StringBuilder();
-        RecognizerResult recognizerresult;
+    public final void onResults(ArrayList results, boolean isLast) {
+        StringBuilder builder = new StringBuilder();
+        RecognizerResult result;
         // The loop appends each piece in its update clause, after reading it.
-        for (Iterator iterator = results.iterator(); iterator.hasNext(); stringbuilder.append(recognizerresult.text))
-            recognizerresult = (RecognizerResult)iterator.next();
+        for (Iterator iterator = results.iterator(); iterator.hasNext(); builder.append(result.text))
+            result = (RecognizerResult)iterator.next();
 
         // The Chinese full stop is removed everywhere, and the trimmed text goes to the activity.
-        String text = stringbuilder.toString().replace("。", "");
+        String text = builder.toString().replace("。", "");
         activity.onSpeechResult(text.trim());
     }
 
-    RecognizerResultListener(QuaneniaActivity activity1) {
-        activity = activity1;
+    RecognizerResultListener(QuaneniaActivity activity) {
+        this.activity = activity;
     }
 }

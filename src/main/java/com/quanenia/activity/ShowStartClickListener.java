@@ -16,7 +16,7 @@ final class ShowStartClickListener implements android.view.View.OnClickListener 
         activity.finish();
     }
 
-    ShowStartClickListener(ShowActivity activity1) {
-        activity = activity1;
+    ShowStartClickListener(ShowActivity activity) {
+        this.activity = activity;
     }
 }

@@ -19,7 +19,7 @@ final class SpeechViewClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         // The popup is closed and any visible music view hidden before editing starts.
         this.activity.optionsPopup.dismiss();
         if (this.activity.musicView.getVisibility() == View.VISIBLE) {
