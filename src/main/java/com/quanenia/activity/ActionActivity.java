@@ -295,11 +295,11 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		// 设置选项背景
 		View optionsView = getLayoutInflater().inflate(R.layout.root_list_item_options, null);
 		LinearLayout optionsBg = (LinearLayout) optionsView.findViewById(R.id.options_bg);
-		((ImageButton) optionsView.findViewById(R.id.options_copy)).setOnClickListener(optionClickListener);
-		((ImageButton) optionsView.findViewById(R.id.options_share)).setOnClickListener(optionClickListener);
+		optionsView.findViewById(R.id.options_copy).setOnClickListener(optionClickListener);
+		optionsView.findViewById(R.id.options_share).setOnClickListener(optionClickListener);
 		final ImageButton deleteButton = (ImageButton) optionsView.findViewById(R.id.options_delete);
 		deleteButton.setOnClickListener(optionClickListener);
-		((ImageButton) optionsView.findViewById(R.id.options_clear)).setOnClickListener(optionClickListener);
+		optionsView.findViewById(R.id.options_clear).setOnClickListener(optionClickListener);
 		final ImageButton editButton = (ImageButton) optionsView.findViewById(R.id.options_edit);
 		// 如果长按的是问题
 		if (viewType == 0) {
@@ -714,7 +714,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 			}
 		});
 
-		((RelativeLayout) findViewById(R.id.top)).setOnTouchListener(new View.OnTouchListener() {
+		findViewById(R.id.top).setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent ev) {
 				if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 					if (musicView.getVisibility() == View.VISIBLE) {
@@ -840,7 +840,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		dataTask = new CacheCleanTask(getApplicationContext(), database);
 		dataTask.execute();
 
-		QuaneniaApplication.getInstance().setLoadListener((LoadListener) this);
+		QuaneniaApplication.getInstance().setLoadListener(this);
 
 		if(panelOpen) {
             hideSidePanel();
@@ -877,7 +877,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 
 		View target;
 		if (mode == 0) {
-			target = (PreferencesView) inflater.inflate(R.layout.preferences, null);
+			target = inflater.inflate(R.layout.preferences, null);
 			marginLeft = ((PreferencesView)target).getSlidingOffset();
 		} else {
 			target = inflater.inflate(R.layout.shortcut_home, null);

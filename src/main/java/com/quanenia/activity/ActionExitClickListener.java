@@ -28,7 +28,7 @@ final class ActionExitClickListener implements DialogInterface.OnClickListener {
         }
 
         MessageAdapter.clearMessages();
-        this.activity.database.deleteRows("tickets", (String) null, (String[]) null);
+        this.activity.database.deleteRows("tickets", null, null);
 
         ActionActivity.clearDatabase(this.activity);
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.animation.AlphaAnimation;
-import android.widget.ImageView;
 
 import com.quanenia.QuaneniaApplication;
 import com.quanenia.R;
@@ -50,7 +49,7 @@ public class LogoActivity extends Activity
 
 		AlphaAnimation animation = new AlphaAnimation(0.1F, 1.0F);
 		animation.setDuration(2000);
-		((ImageView) findViewById(R.id.logo_bg)).startAnimation(animation);
+		findViewById(R.id.logo_bg).startAnimation(animation);
 		// The listener is set after startAnimation, which still takes effect because the animation
 		// has not ended yet.
 		animation.setAnimationListener(new LogoAnimationListener(this));
