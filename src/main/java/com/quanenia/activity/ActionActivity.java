@@ -74,8 +74,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 	 */
 	public static void launchActivity(Intent intent) {
 		returnedToChat = true;
-		final Context c = QuaneniaApplication.getInstance().getApplicationContext();
-		c.startActivity(intent);
+		QuaneniaApplication.getInstance().getApplicationContext().startActivity(intent);
 	}
 
 	/* Views and Widgets */
@@ -614,9 +613,8 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 			// 添加新的聊天消息
 			addMessage(new ListItem(text, 0));
 
-			int messageType = 4;
 			final Message message = uiHandler.obtainMessage();
-			message.what = messageType;
+			message.what = 4;
 			message.obj = text;
 			uiHandler.sendMessage(message);
 			// The mic button is enabled again here only when the input is valid; invalid input

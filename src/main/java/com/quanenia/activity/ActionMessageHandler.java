@@ -23,7 +23,6 @@ final class ActionMessageHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        ListItem item;
         int msgType;
         super.handleMessage(msg);
         // Types 0 and 4 fall through to a network request; the other types are handled locally and
@@ -42,8 +41,7 @@ final class ActionMessageHandler extends Handler {
                 return;
 
             case 3:
-                item = (ListItem) msg.obj;
-                ActionActivity.addMessage(this.activity, item);
+                ActionActivity.addMessage(this.activity, (ListItem) msg.obj);
                 return;
 
             case 4:

@@ -24,9 +24,8 @@ final class ActionOptionsClickListener implements View.OnClickListener {
             ActionActivity.copySelectedText(this.activity);
         } else if (v.getId() == R.id.options_share) {
             try {
-                View root = this.activity.getWindow().peekDecorView();
                 // A failing screenshot share is only logged; the popup still closes below.
-                PalmUtils.shareScreenshot(root, this.activity);
+                PalmUtils.shareScreenshot(this.activity.getWindow().peekDecorView(), this.activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }

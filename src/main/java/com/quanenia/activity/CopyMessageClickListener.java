@@ -21,8 +21,7 @@ final class CopyMessageClickListener implements DialogInterface.OnClickListener 
                 text = payload.getString("copy_message");
             }
             
-            final int i = which;
-            switch(i) {
+            switch(which) {
             case 0:
                 ListViewDetailActivity.copyToClipboard(activity, text);
                 break;
