@@ -17,7 +17,7 @@ final class CopyMessageClickListener implements DialogInterface.OnClickListener 
         try {
             String text = "";
             // Absent or null copy_message copies an empty string rather than failing.
-            if (payload.isNull("copy_message") == false) {
+            if (!payload.isNull("copy_message")) {
                 text = payload.getString("copy_message");
             }
             

@@ -42,7 +42,7 @@ public class LogoActivity extends Activity
 		super.onResume();
 		// Seeds the default shortcut list once, only when no value is stored yet.
 		if (AppSettings.getString("pre_shortcut") == null)
-			AppSettings.putString("pre_shortcut", new StringBuilder("crane").append("/weather").append("/lottery").append("/news").toString());
+			AppSettings.putString("pre_shortcut", "crane/weather/lottery/news");
 
 		QuaneniaApplication.addActivity(this);
 		netAvailable = NetworkChecker.isNetworkAvailable(this);
