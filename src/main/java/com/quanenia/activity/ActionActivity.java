@@ -433,7 +433,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		// Relies on selectedIndex having been set by onItemLongClick; at -1 there is no item.
 		String text = ((ListItem) activity.chatAdapter.getItem(activity.selectedIndex)).getKey();
 		if (!TextUtils.isEmpty(text)) {
-			((ClipboardManager) activity.getSystemService("clipboard")).setText(text);
+			((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
 			Toast.makeText(activity.getApplicationContext(),
 					"\u5df2\u590d\u5236\u6587\u672c\uff0c\u5230\u526a\u5207\u677f", Toast.LENGTH_SHORT).show();
 		}

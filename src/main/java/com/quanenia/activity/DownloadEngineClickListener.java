@@ -19,7 +19,7 @@ final class DownloadEngineClickListener implements DialogInterface.OnClickListen
         try {
             dialog.dismiss();
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(activity.getString(R.string.engine_download_recognize)));
             activity.startActivity(intent);
         } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.Toast;
 
@@ -36,9 +37,9 @@ public abstract class QuaneniaActivity extends Activity
 	{
 		try
 		{
-			Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-			intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-			intent.putExtra("android.speech.extra.PROMPT", "Speech recognition");
+			Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+			intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+			intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speech recognition");
 			// Request code 100 is matched in onActivityResult.
 			activity.startActivityForResult(intent, 100);
 		}
@@ -85,7 +86,7 @@ public abstract class QuaneniaActivity extends Activity
 		if ((requestCode == 100) && (resultCode == RESULT_OK))
 		{
 			ArrayList results = data
-					.getStringArrayListExtra("android.speech.extra.RESULTS");
+					.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 			// The first candidate is used with spaces removed; an empty result list would throw
 			// here.
 			onSpeechResult(((String) results.get(0)).replaceAll(" ", ""));
