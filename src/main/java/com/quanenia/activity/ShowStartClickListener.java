@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Leaves the guide for the main screen, closing the guide.
  */
-final class ShowStartClickListener implements android.view.View.OnClickListener {
+final class ShowStartClickListener implements View.OnClickListener {
     final ShowActivity activity;
     
     @Override
