@@ -23,13 +23,13 @@ final class ActionMessageHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        int msgType;
+        int requestType;
         super.handleMessage(msg);
         // Types 0 and 4 fall through to a network request; the other types are handled locally and
         // return.
         switch (msg.what) {
             case 0:
-                msgType = 21;
+                requestType = 21;
                 break;
             case 1:
             case 2:
@@ -45,7 +45,7 @@ final class ActionMessageHandler extends Handler {
                 return;
 
             case 4:
-                msgType = -1;
+                requestType = -1;
                 break;
 
             case 5:
@@ -57,11 +57,11 @@ final class ActionMessageHandler extends Handler {
         }
 
         // Type 4 sends request type 20; type 0 sends 21.
-        msgType = msgType == -1 ? 20 : msgType;
+        requestType = requestType == -1 ? 20 : requestType;
         Map<String, Object> params = new HashMap<>();
         // msg.obj must be non-null for types 0 and 4; its toString() becomes the request content.
         params.put("content", msg.obj.toString());
 
-        NetService.addRequest(new RequestEntry(msgType, params, this.activity.responseCallback));
+        NetService.addRequest(new RequestEntry(requestType, params, this.activity.responseCallback));
     }
 }

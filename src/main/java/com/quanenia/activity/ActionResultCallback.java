@@ -15,13 +15,13 @@ final class ActionResultCallback implements EventCallback {
 
     @Override
     public final void onEvent(Object... args) {
-        int msgType = (Integer) args[0];
+        int requestType = (Integer) args[0];
         // Types 40 and 50 are handled as type 20.
-        if (msgType == 40 || msgType == 50) {
-            msgType = 20;
+        if (requestType == 40 || requestType == 50) {
+            requestType = 20;
         }
         Object data = args[1];
-        switch (msgType) {
+        switch (requestType) {
             case 11:
                 // For type 11, blank text and the "no answer" phrase are dropped; non-string data
                 // passes.
