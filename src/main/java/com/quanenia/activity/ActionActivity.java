@@ -66,16 +66,15 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 	 * Set on the way out to another screen and read in onStart to pick the "welcome back" prompt
 	 * over the normal welcome. It is static, so it outlives this instance; onDestroy resets it.
 	 */
-	public static boolean returnedFromCrane = false;
+	public static boolean returnedToChat = false;
 
 	/**
 	 * Starts the intent from the application context, so the caller need not hold an activity. The
 	 * flag is set first so the next onStart sees it.
 	 */
 	public static void launchActivity(Intent intent) {
-		returnedFromCrane = true;
-		final Context c = QuaneniaApplication.getInstance().getApplicationContext();
-		c.startActivity(intent);
+		returnedToChat = true;
+		QuaneniaApplication.getInstance().getApplicationContext().startActivity(intent);
 	}
 
 	/* Views and Widgets */
@@ -99,10 +98,10 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 
 	/* Chat Related Properties */
 	MessageAdapter chatAdapter;
-	PlayerController playlist;
+	PlayerController player;
 	private ChatDispatcher dispatcher;
 
-	LocalDatabase speechEngine;
+	LocalDatabase database;
 
 	private InputMethodManager inputMethodManager;
 
@@ -162,7 +161,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 				// The clickable state marks which mode is not active, so tapping the current mode
 				// does nothing. The chosen mode is stored so onStart restores it.
 				if (compositeButton.isClickable()) {
-					AppInfo.speechType = 0;
+					AppInfo.speechType = chatMode;
 					chatAdapter.reload();
 					compositeButton.setClickable(false);
 					characteristicButton.setClickable(true);
@@ -174,7 +173,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 				break;
 			case R.id.root_bt_characteristic:
 				if (characteristicButton.isClickable()) {
-					AppInfo.speechType = 1;
+					AppInfo.speechType = craneMode;
 					chatAdapter.reload();
 
 					characteristicButton.setClickable(false);
@@ -189,8 +188,8 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 			case R.id.btn_input_writer: {
 				// Tapping either input button flips the stored input type. The keyboard is shown
 				// only when switching to typing and hidden when switching back to speech.
-				final boolean flag = AppSettings.getString("pre_input_type").equals("speaker");
-				if (flag) { // 如果默认的控件为speaker
+				final boolean toWriter = AppSettings.getString("pre_input_type").equals("speaker");
+				if (toWriter) { // 如果默认的控件为speaker
 					switchInputMode("writer");
 					AppSettings.putString("pre_input_type", "writer");
 					writerInput.setFocusable(true);
@@ -202,7 +201,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 
 				final InputMethodManager manager = (InputMethodManager) writerInput.getContext().getSystemService(
 						INPUT_METHOD_SERVICE);
-				if (flag) {
+				if (toWriter) {
 					manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				} else {
 					manager.hideSoftInputFromWindow(writerInput.getWindowToken(), 0);
@@ -234,10 +233,10 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		QuaneniaApplication.SCREEN_WIDTH = dm.widthPixels;
 		QuaneniaApplication.SCREEN_HEIGHT = dm.heightPixels;
 
-		speechEngine = new LocalDatabase(getApplicationContext());
-		speechEngine.checkWritable();
+		database = new LocalDatabase(getApplicationContext());
+		database.checkWritable();
 
-		AppInfo.recordLogin(getApplicationContext(), speechEngine);
+		AppInfo.recordLogin(getApplicationContext(), database);
 
 		// Starts with the panel closed and the main layout at full screen width.
 		hideSidePanel();
@@ -245,15 +244,15 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
-		returnedFromCrane = false;
+		returnedToChat = false;
 		super.onDestroy();
 	}
 
 	public final void showExitDialog() {
 		String msg = getString(R.string.exit_promot_2);
-		// The extra prompt is added only while a playlist exists and the player service is
+		// The extra prompt is added only while a player exists and the player service is
 		// playing.
-		if (playlist != null && PlayerService.playing) {
+		if (player != null && PlayerService.playing) {
 			msg = getString(R.string.exit_promot_1) + msg;
 		}
 
@@ -272,7 +271,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 	public final void hideMusicPlayer() {
 		musicButton.setVisibility(View.GONE);
 		musicView.reset();
-		playlist = null;
+		player = null;
 	}
 
 	@Override
@@ -283,11 +282,11 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 
 		// 从数据列表中将选中的项取出来
 		final ListItem selected = (ListItem) chatAdapter.getItem(position);
-		final int positionType = selected.getViewType();
+		final int viewType = selected.getViewType();
 		// These item types get no options popup. The long click is still consumed, so no other
 		// handler runs.
-		if (positionType == 9 || positionType == 12 || positionType == 13 || positionType == 11 || positionType == 10
-				|| positionType == 8 || positionType == 18) {
+		if (viewType == 9 || viewType == 12 || viewType == 13 || viewType == 11 || viewType == 10
+				|| viewType == 8 || viewType == 18) {
 			return true;
 		}
 
@@ -295,30 +294,30 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		// 设置选项背景
 		View optionsView = getLayoutInflater().inflate(R.layout.root_list_item_options, null);
 		LinearLayout optionsBg = (LinearLayout) optionsView.findViewById(R.id.options_bg);
-		((ImageButton) optionsView.findViewById(R.id.options_copy)).setOnClickListener(optionClickListener);
-		((ImageButton) optionsView.findViewById(R.id.options_share)).setOnClickListener(optionClickListener);
+		optionsView.findViewById(R.id.options_copy).setOnClickListener(optionClickListener);
+		optionsView.findViewById(R.id.options_share).setOnClickListener(optionClickListener);
 		final ImageButton deleteButton = (ImageButton) optionsView.findViewById(R.id.options_delete);
 		deleteButton.setOnClickListener(optionClickListener);
-		((ImageButton) optionsView.findViewById(R.id.options_clear)).setOnClickListener(optionClickListener);
+		optionsView.findViewById(R.id.options_clear).setOnClickListener(optionClickListener);
 		final ImageButton editButton = (ImageButton) optionsView.findViewById(R.id.options_edit);
 		// 如果长按的是问题
-		if (positionType == 0) {
+		if (viewType == 0) {
 			// Edit replaces delete only for the last question. That means the final item, or the
 			// second-to-last when the item after it is not a question. For example, with 10 items,
 			// position 9 qualifies; position 8 qualifies only if item 9 is an answer.
 			int size = chatAdapter.getCount();
 
-			boolean isQuestion = false;
+			boolean isLastQuestion = false;
 			if (position == (size - 1)) {
-				isQuestion = true;
+				isLastQuestion = true;
 				// 可能是尾部连续两个问题中的第一个
 			} else if (position == (size - 2)) {
 				if (((ListItem) chatAdapter.getItem(position + 1)).getViewType() != 0) {
-					isQuestion = true;
+					isLastQuestion = true;
 				}
 			}
 
-			if (isQuestion) {
+			if (isLastQuestion) {
 				deleteButton.setVisibility(View.GONE);
 				editButton.setVisibility(View.VISIBLE);
 				editButton.setOnClickListener(new SpeechViewClickListener(this, selectedView, position));
@@ -362,7 +361,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 			pop_y = pop_y + yoffset;
 		}
 
-		if (positionType == 0) {
+		if (viewType == 0) {
 			// The arrow background is chosen by the side the popup opened on. Questions are pinned
 			// to the right screen edge, answers to the row's left edge plus the indent.
 			if (pop_y != xy[1] + yoffset) {
@@ -414,16 +413,16 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		if (activity.musicButton.getVisibility() == View.GONE) {
 			activity.musicButton.setVisibility(View.VISIBLE);
 			activity.musicView.setVisibility(View.VISIBLE);
-			if (activity.playlist == null) {
-				activity.playlist = new PlayerController(activity);
+			if (activity.player == null) {
+				activity.player = new PlayerController(activity);
 			}
-			activity.musicView.setPlayer(activity.playlist);
+			activity.musicView.setPlayer(activity.player);
 		}
 		// The map must hold "currentId", whose string form parses as an integer, and "musics" as a
 		// list. A missing or non-numeric id throws NumberFormatException.
-		activity.playlist.setIndex(Integer.valueOf(String.valueOf(map.get("currentId"))));
-		activity.playlist.openPlaylist((List) map.get("musics"));
-		activity.playlist.play();
+		activity.player.setIndex(Integer.valueOf(String.valueOf(map.get("currentId"))));
+		activity.player.openPlaylist((List) map.get("musics"));
+		activity.player.play();
 		activity.musicView.showPlaylist();
 	}
 
@@ -434,7 +433,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		// Relies on selectedIndex having been set by onItemLongClick; at -1 there is no item.
 		String text = ((ListItem) activity.chatAdapter.getItem(activity.selectedIndex)).getKey();
 		if (!TextUtils.isEmpty(text)) {
-			((ClipboardManager) activity.getSystemService("clipboard")).setText(text);
+			((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
 			Toast.makeText(activity.getApplicationContext(),
 					"\u5df2\u590d\u5236\u6587\u672c\uff0c\u5230\u526a\u5207\u677f", Toast.LENGTH_SHORT).show();
 		}
@@ -444,8 +443,8 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		activity.selectedIndex = -1;
 	}
 
-	static void clearSpeechEngine(ActionActivity activity) {
-		activity.speechEngine = null;
+	static void clearDatabase(ActionActivity activity) {
+		activity.database = null;
 	}
 	
 	private void speakRandomPrompt(final int promptArray) {
@@ -531,12 +530,12 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 	 */
 	private void speak(String text) {
 		if (!TextUtils.isEmpty(text) && AppSettings.isVoiceEnabled()) {
-			if (helper == null) {
-				helper = new TtsSpeaker(this);
+			if (speechPlayer == null) {
+				speechPlayer = new TtsSpeaker(this);
 			}
 			// Any speech still playing is cancelled so the new text does not queue behind it.
-			helper.pause();
-			helper.play(text);
+			speechPlayer.pause();
+			speechPlayer.play(text);
 		}
 	}
 
@@ -580,12 +579,12 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 	}
 
 	@Override
-	public final void onProgress(String progress, int position) {
+	public final void onProgress(String text, int position) {
 		if (panelOpen) {
 			hideSidePanel();
 		}
-		if (isValidInput(progress)) {
-			final ListItem item = new ListItem(progress, 0);
+		if (isValidInput(text)) {
+			final ListItem item = new ListItem(text, 0);
 			item.setContent("shortcut");
 			addMessage(item);
 
@@ -594,7 +593,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 
 			final Message message = uiHandler.obtainMessage();
 			message.what = position;
-			message.obj = progress;
+			message.obj = text;
 			uiHandler.sendMessage(message);
 		}
 	}
@@ -603,7 +602,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 	public final void onSpeechStart() {
 		// Music that is playing (mode 1) is paused and marked as mode 4 while speech input runs.
 		if (MusicPlayerView.playMode == 1) {
-			playlist.pause();
+			player.pause();
 			MusicPlayerView.playMode = 4;
 		}
 	}
@@ -614,9 +613,8 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 			// 添加新的聊天消息
 			addMessage(new ListItem(text, 0));
 
-			int messageType = 4;
 			final Message message = uiHandler.obtainMessage();
-			message.what = messageType;
+			message.what = 4;
 			message.obj = text;
 			uiHandler.sendMessage(message);
 			// The mic button is enabled again here only when the input is valid; invalid input
@@ -630,7 +628,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		speakerButton.setEnabled(true);
 	}
 
-	EventCallback speechResultListener = new ActionResultCallback(this);
+	EventCallback responseCallback = new ActionResultCallback(this);
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -663,16 +661,16 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		}
 
 		// 释放语音播放任务
-		if (helper != null) {
-			helper.stop();
-			helper = null;
+		if (speechPlayer != null) {
+			speechPlayer.stop();
+			speechPlayer = null;
 		}
 
 		chatAdapter.notifyDataSetChanged();
 		
 		// Any pause counts as leaving the screen, so the next onStart uses the "welcome back"
 		// prompt.
-		returnedFromCrane = true;
+		returnedToChat = true;
 	}
 
 	@Override
@@ -695,7 +693,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		characteristicButton.setOnClickListener(this);
 
 		shortcutButton = ((ImageButton) findViewById(R.id.btn_shortcut));
-		shortcutButton.setOnClickListener(new ActionSpeakClickListener(this));
+		shortcutButton.setOnClickListener(new ActionShortcutClickListener(this));
 
 		messageList = (ListView) findViewById(R.id.messageList);
 		writerInput = ((EditText) findViewById(R.id.root_writer_text));
@@ -703,7 +701,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		writerInput.removeTextChangedListener(inputWatcher);
 		writerInput.addTextChangedListener(inputWatcher);
 		musicView = (MusicPlayerView) findViewById(R.id.music_view);
-		musicView.setUiListener(new ActionSpeechStopListener(this));
+		musicView.setUiListener(new ActionMusicCloseListener(this));
 
 		musicView.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent ev) {
@@ -714,7 +712,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 			}
 		});
 
-		((RelativeLayout) findViewById(R.id.top)).setOnTouchListener(new View.OnTouchListener() {
+		findViewById(R.id.top).setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent ev) {
 				if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 					if (musicView.getVisibility() == View.VISIBLE) {
@@ -732,7 +730,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		writerView = ((LinearLayout) findViewById(R.id.root_writer_view));
 		speakerView = ((RelativeLayout) findViewById(R.id.root_speaker_view));
 
-		chatAdapter = new MessageAdapter(this, speechEngine);
+		chatAdapter = new MessageAdapter(this, database);
 		messageList.setAdapter(chatAdapter);
 		messageList.setClickable(false);
 		messageList.setScrollbarFadingEnabled(true);
@@ -761,7 +759,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		final String inputType = AppSettings.getString("pre_input_type");
 		switchInputMode(inputType);
 
-		if (speechType == 0) {
+		if (speechType == chatMode) {
 			compositeButton.setClickable(false);
 			characteristicButton.setClickable(true);
 			characteristicButton.setBackgroundResource(R.drawable.root_bt_character);
@@ -781,9 +779,9 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		case 0:
 			// In mode 0 the order is: returning from another screen, then first launch (whose
 			// extra is removed so it shows once), then a random welcome.
-			if (returnedFromCrane) {
+			if (returnedToChat) {
 				speakRandomPrompt(R.array.tts_back);
-				returnedFromCrane = false;
+				returnedToChat = false;
 			} else if (this.getIntent().getBooleanExtra("isFirst", false)) {
 				addSpokenMessage(getString(R.string.start_chat));
 				this.getIntent().removeExtra("isFirst");
@@ -792,14 +790,14 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 			break;
 		case 1:
 			this.addSpokenMessage(getString(R.string.start_crane));
-			if(returnedFromCrane)returnedFromCrane=false;
+			if(returnedToChat)returnedToChat=false;
 			break;
 		}
 
 		// The "start" tag request and the update thread in onResume each run only while the
 		// process-wide started flag is false. onResume then sets it.
 		if (!QuaneniaApplication.started)
-			PalmUtils.sendTagRequest("start", speechResultListener);
+			PalmUtils.sendTagRequest("start", responseCallback);
 	}
 
 	@Override
@@ -820,15 +818,15 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 			// A running service with no playlist is treated as stale: it is marked stopped, the
 			// player is hidden, and any controller is released and dropped, so the next music
 			// reply builds a new one.
-			if (playlist == null || playlist.getPlaylist() == null || playlist.getPlaylist().size() == 0) {
+			if (player == null || player.getPlaylist() == null || player.getPlaylist().size() == 0) {
 				PlayerService.serviceRunning = false;
 				musicView.setVisibility(View.GONE);
-				if (playlist != null) {
+				if (player != null) {
 					hideMusicPlayer();
 				}
 			} else {
 				if (!PlayerService.playing) { // 并且没有在播放
-					playlist.playForeground();
+					player.playForeground();
 					musicView.setVisibility(View.VISIBLE);
 				}
 			}
@@ -837,10 +835,10 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		}
 		
 		// A new cleaning task starts on every resume.
-		dataTask = new CacheCleanTask(getApplicationContext(), speechEngine);
+		dataTask = new CacheCleanTask(getApplicationContext(), database);
 		dataTask.execute();
 
-		QuaneniaApplication.getInstance().setLoadListener((LoadListener) this);
+		QuaneniaApplication.getInstance().setLoadListener(this);
 
 		if(panelOpen) {
             hideSidePanel();
@@ -853,7 +851,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 	}
 
 	public final void hideSidePanel() {
-		int shadowRaw = (int)getResources().getDimension(R.dimen.slidingmenu_offset);
+		int slidingOffset = (int)getResources().getDimension(R.dimen.slidingmenu_offset);
 		
 		LinearLayout above = ((LinearLayout) findViewById(R.id.above));
 		LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) above.getLayoutParams();
@@ -866,7 +864,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 		behind.removeAllViews();
 		// The panel behind is emptied and sized to the screen width minus the sliding offset
 		// dimension.
-		params.width = QuaneniaApplication.SCREEN_WIDTH - shadowRaw;
+		params.width = QuaneniaApplication.SCREEN_WIDTH - slidingOffset;
 		behind.setLayoutParams(params);
 		panelOpen = false;
 	}
@@ -877,7 +875,7 @@ public class ActionActivity extends QuaneniaActivity implements View.OnClickList
 
 		View target;
 		if (mode == 0) {
-			target = (PreferencesView) inflater.inflate(R.layout.preferences, null);
+			target = inflater.inflate(R.layout.preferences, null);
 			marginLeft = ((PreferencesView)target).getSlidingOffset();
 		} else {
 			target = inflater.inflate(R.layout.shortcut_home, null);

@@ -24,9 +24,8 @@ final class ActionOptionsClickListener implements View.OnClickListener {
             ActionActivity.copySelectedText(this.activity);
         } else if (v.getId() == R.id.options_share) {
             try {
-                View root = this.activity.getWindow().peekDecorView();
                 // A failing screenshot share is only logged; the popup still closes below.
-                PalmUtils.shareScreenshot(root, this.activity);
+                PalmUtils.shareScreenshot(this.activity.getWindow().peekDecorView(), this.activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -40,7 +39,7 @@ final class ActionOptionsClickListener implements View.OnClickListener {
             this.activity.chatAdapter.clearAll();
             // Clearing also deletes the current user's stored messages, not just the rows on
             // screen.
-            this.activity.speechEngine.deleteRows("message", "user_id=?", new String[]{AppInfo.getCurrentUserId()});
+            this.activity.database.deleteRows("message", "user_id=?", new String[]{AppInfo.getCurrentUserId()});
         } else if (v.getId() == R.id.options_edit) {
             Toast.makeText(this.activity.getApplicationContext(), "\u7f16\u8f91", 1000).show();
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.animation.AlphaAnimation;
-import android.widget.ImageView;
 
 import com.quanenia.QuaneniaApplication;
 import com.quanenia.R;
@@ -43,14 +42,14 @@ public class LogoActivity extends Activity
 		super.onResume();
 		// Seeds the default shortcut list once, only when no value is stored yet.
 		if (AppSettings.getString("pre_shortcut") == null)
-			AppSettings.putString("pre_shortcut", new StringBuilder("crane").append("/weather").append("/lottery").append("/news").toString());
+			AppSettings.putString("pre_shortcut", "crane/weather/lottery/news");
 
 		QuaneniaApplication.addActivity(this);
 		netAvailable = NetworkChecker.isNetworkAvailable(this);
 
 		AlphaAnimation animation = new AlphaAnimation(0.1F, 1.0F);
 		animation.setDuration(2000);
-		((ImageView) findViewById(R.id.logo_bg)).startAnimation(animation);
+		findViewById(R.id.logo_bg).startAnimation(animation);
 		// The listener is set after startAnimation, which still takes effect because the animation
 		// has not ended yet.
 		animation.setAnimationListener(new LogoAnimationListener(this));

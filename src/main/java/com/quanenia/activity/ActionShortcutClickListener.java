@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Click listener that toggles the side panel in ActionActivity.
  */
-final class ActionSpeakClickListener implements View.OnClickListener {
+final class ActionShortcutClickListener implements View.OnClickListener {
     final ActionActivity activity;
 
-    ActionSpeakClickListener(ActionActivity activity) {
+    ActionShortcutClickListener(ActionActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         // Toggles the panel; 1 is passed to showSidePanel when opening.
         if (this.activity.panelOpen) {
             this.activity.hideSidePanel();
