@@ -7,9 +7,9 @@ final class BufferingListener implements MediaPlayer.OnBufferingUpdateListener
 
 	final PlayerService service;
 
-	BufferingListener(PlayerService service)
+	BufferingListener(PlayerService playerservice)
 	{
-		this.service = service;
+		service = playerservice;
 	}
 
 	@Override

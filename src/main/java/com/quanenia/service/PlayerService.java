@@ -46,7 +46,7 @@ public class PlayerService extends Service
 
 	private boolean prepareTrack(Article article)
 	{
-		boolean success = true;
+		boolean playFlags = true;
 		try {
 			mediaPlayer = new MediaPlayer();
 			String url = article.getUrl();
@@ -68,24 +68,24 @@ public class PlayerService extends Service
 			mediaPlayer.setOnErrorListener(new ErrorListener(this));
 			preparing = true;
 			mediaPlayer.prepareAsync();
-		} catch (IllegalArgumentException e) {
-			success = false;
-			e.printStackTrace();
-		} catch (IllegalStateException e) {
-			e.printStackTrace();
-			success = false;
+		} catch (IllegalArgumentException ex) {
+			playFlags = false;
+			ex.printStackTrace();
+		} catch (IllegalStateException ex2) {
+			ex2.printStackTrace();
+			playFlags = false;
 			Toast.makeText(getApplicationContext(), "发生未知错误，无法播放", 1000).show();
 		} catch (SecurityException e) {
 			e.printStackTrace();
-			success = false;
+			playFlags = false;
 		} catch (IOException e) {
 			e.printStackTrace();
-			success = false;
+			playFlags = false;
 		} catch (Exception e) {
 			e.printStackTrace();
-			success = false;
+			playFlags = false;
 		}
-		return success;
+		return playFlags;
 	}
 
 	private void loadPlaylist()

@@ -10,9 +10,9 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener
 	final PlayerService service;
 	private final Article song;
 	 
-	PreparedListener(PlayerService service, Article article)
+	PreparedListener(PlayerService playerservice, Article article)
 	{
-		this.service = service;
+		service = playerservice;
 		song = article;
 	}
 

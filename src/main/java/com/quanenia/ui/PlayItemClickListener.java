@@ -9,16 +9,16 @@ import android.widget.AdapterView;
 final class PlayItemClickListener
   implements AdapterView.OnItemClickListener
 {
-  PlayItemClickListener(MusicPlayerView playerView)
+  PlayItemClickListener(MusicPlayerView musicplayerview)
   {
-    this.playerView = playerView;
+    player = musicplayerview;
   }
 
-  public final void onItemClick(AdapterView parent, View view, int position, long id)
+  public final void onItemClick(AdapterView adapterview, View view, int i, long l)
   {
     // The list position is used as the playlist index, so adapter order must match playlist order.
-    playerView.player.skipTo(position);
+    player.player.skipTo(i);
   }
 
-  final MusicPlayerView playerView;
+  final MusicPlayerView player;
 }

@@ -20,48 +20,48 @@ import com.quanenia.common.SlipButton;
 final class PreferencesItemClickListener implements
 		AdapterView.OnItemClickListener {
 
-	PreferencesItemClickListener(PreferencesView preferencesView) {
-		this.preferencesView = preferencesView;
+	PreferencesItemClickListener(PreferencesView preferencesview) {
+		preferences = preferencesview;
 	}
 
-	public final void onItemClick(AdapterView parent, View view, int position,
-			long id) {
+	public final void onItemClick(AdapterView adapterview, View view, int i,
+			long l) {
 		try {
 			// Row 2 flips the voice setting in place. The stored value and the switch both take
 			// the inverse of the current setting, and no activity is started.
-			if (position == 2) {
-				SlipButton slipButton = (SlipButton) view.findViewById(R.id.pre_slipbtn_voice);
-				if (slipButton != null) {
-					boolean voiceEnabled = AppSettings.isVoiceEnabled();
-					slipButton.setChecked(!voiceEnabled);
-					AppSettings.putBoolean("pre_engine_voice", !voiceEnabled);
+			if (i == 2) {
+				SlipButton slipbutton = (SlipButton) view.findViewById(R.id.pre_slipbtn_voice);
+				if (slipbutton != null) {
+					boolean flag = AppSettings.isVoiceEnabled();
+					slipbutton.setChecked(!flag);
+					AppSettings.putBoolean("pre_engine_voice", !flag);
 				}
 			} else {
 				Intent intent = new Intent();
 				// Rows 0, 1 and 3 to 7 each open their own screen. Rows 3 and 4 share
 				// EngineActivity and differ only in the title extra.
-				if (position == 0)
-					intent.setClass(preferencesView.context, HelpActivity.class);
-				else if (position == 1)
-					intent.setClass(preferencesView.context, TeachActivity.class);
-				else if (position == 3)
+				if (i == 0)
+					intent.setClass(preferences.context, HelpActivity.class);
+				else if (i == 1)
+					intent.setClass(preferences.context, TeachActivity.class);
+				else if (i == 3)
 				{
-					intent.setClass(preferencesView.context, EngineActivity.class);
-					intent.putExtra("title", PreferencesView.getResourceString(this.preferencesView, R.string.pre_engine_play));
-				}else if (position == 4)
+					intent.setClass(preferences.context, EngineActivity.class);
+					intent.putExtra("title", PreferencesView.getResourceString(this.preferences, R.string.pre_engine_play));
+				}else if (i == 4)
 				{
-					intent.setClass(preferencesView.context, EngineActivity.class);
-					intent.putExtra("title", PreferencesView.getResourceString(this.preferencesView, R.string.pre_engine_recognize));
-				}else if (position == 5) //推荐给朋友
-					intent.setClass(preferencesView.context, RecommendWeixinActivity.class);
-				else if (position == 6)
-					intent.setClass(preferencesView.context, DownloadActivity.class);
-				else if (position == 7)
-					intent.setClass(preferencesView.context, AboutActivity.class);
+					intent.setClass(preferences.context, EngineActivity.class);
+					intent.putExtra("title", PreferencesView.getResourceString(this.preferences, R.string.pre_engine_recognize));
+				}else if (i == 5) //推荐给朋友
+					intent.setClass(preferences.context, RecommendWeixinActivity.class);
+				else if (i == 6)
+					intent.setClass(preferences.context, DownloadActivity.class);
+				else if (i == 7)
+					intent.setClass(preferences.context, AboutActivity.class);
 				// Android needs FLAG_ACTIVITY_NEW_TASK when an activity is started from a
 				// non-activity context.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				preferencesView.context.startActivity(intent);
+				preferences.context.startActivity(intent);
 			}
 		} catch (Exception e) {
 			// Any failure here is only printed, so a tap never crashes the view.
@@ -69,5 +69,5 @@ final class PreferencesItemClickListener implements
 		}
 	}
 
-	final PreferencesView preferencesView;
+	final PreferencesView preferences;
 }

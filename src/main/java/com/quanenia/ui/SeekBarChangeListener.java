@@ -8,26 +8,26 @@ import android.widget.SeekBar;
 final class SeekBarChangeListener
   implements SeekBar.OnSeekBarChangeListener
 {
-  SeekBarChangeListener(MusicPlayerView playerView)
+  SeekBarChangeListener(MusicPlayerView musicplayerview)
   {
-    this.playerView = playerView;
+    player = musicplayerview;
   }
 
-  public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+  public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
   {
 	    // Only user drags seek. Progress set from code, as in PlayerEventHandler.onPositionChanged,
 	    // does not seek back into the player.
-	    if(playerView.player != null && fromUser)
-	        playerView.player.seekTo(progress);   
+	    if(player.player != null && flag)
+	        player.player.seekTo(i);   
   }
 
-  public final void onStartTrackingTouch(SeekBar seekBar)
+  public final void onStartTrackingTouch(SeekBar seekbar)
   {
   }
 
-  public final void onStopTrackingTouch(SeekBar seekBar)
+  public final void onStopTrackingTouch(SeekBar seekbar)
   {
   }
 
-  final MusicPlayerView playerView;
+  final MusicPlayerView player;
 }

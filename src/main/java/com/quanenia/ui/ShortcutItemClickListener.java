@@ -13,16 +13,16 @@ final class ShortcutItemClickListener
   implements AdapterView.OnItemClickListener
 {
 
-  ShortcutItemClickListener(ShortcutView shortcutView)
+  ShortcutItemClickListener(ShortcutView shortcutview)
   {
-    this.shortcutView = shortcutView;
+    shortcutView = shortcutview;
   }
 
-  public final void onItemClick(AdapterView parent, View view, int position, long id)
+  public final void onItemClick(AdapterView adapterview, View view, int i, long l)
   {
     // The row at index shortcutNames.length is the extra row after the last name. With no names at
     // all, every row opens the add screen.
-    if(shortcutView.shortcutNames == null || position == shortcutView.shortcutNames.length)
+    if(shortcutView.shortcutNames == null || i == shortcutView.shortcutNames.length)
     {
       Intent intent = new Intent(shortcutView.context, AddShortcutActivity.class);
       // FLAG_ACTIVITY_NEW_TASK, as the start uses the view's context.
@@ -30,7 +30,7 @@ final class ShortcutItemClickListener
       shortcutView.context.startActivity(intent);
     } else
     {
-      shortcutView.handleShortcut(shortcutView.shortcutNames[position]);
+      shortcutView.handleShortcut(shortcutView.shortcutNames[i]);
     }
   }
 

@@ -13,29 +13,29 @@ final class SpeechCraneClickListener
   implements View.OnClickListener
 {
 
-  SpeechCraneClickListener(SpeechCraneView speechCraneView)
+  SpeechCraneClickListener(SpeechCraneView speechcraneview)
   {
-    this.speechCraneView = speechCraneView;
+    speechCraneView = speechcraneview;
   }
 
   public final void onClick(View view)
   {
-    String question;
+    String s;
     // The keyboard is hidden before the text is checked, so it closes even when the input is
     // rejected.
     speechCraneView.inputMethodManager.hideSoftInputFromWindow(speechCraneView.questionEdit.getWindowToken(), 0);
-    question = speechCraneView.questionEdit.getText().toString();
+    s = speechCraneView.questionEdit.getText().toString();
     // Empty or whitespace-only input only shows a toast.
-    if(question == null || question.trim().length() == 0)
+    if(s == null || s.trim().length() == 0)
     {
       Toast.makeText(speechCraneView.context, "\u8BF7\u8F93\u5165\u5185\u5BB9", 1000).show();
     } else {
-      LoadListener loadListener = QuaneniaApplication.getInstance().getLoadListener();
-      if(loadListener != null)
+      LoadListener loadlistener = QuaneniaApplication.getInstance().getLoadListener();
+      if(loadlistener != null)
       {
         // The text goes to the application's load listener with code 21. With no listener set, the
         // text is dropped silently.
-        loadListener.onProgress(question, 21);
+        loadlistener.onProgress(s, 21);
         return;
       }
     }

@@ -9,9 +9,9 @@ final class SpeechQuestionClearListener
   implements View.OnClickListener
 {
 
-  SpeechQuestionClearListener(SpeechQuestionView speechQuestionView)
+  SpeechQuestionClearListener(SpeechQuestionView speechquestionview)
   {
-    this.speechQuestionView = speechQuestionView;
+    speechQuestionView = speechquestionview;
   }
 
   public final void onClick(View view)

@@ -11,21 +11,21 @@ final class SpeechQuestionSendListener
   implements View.OnClickListener
 {
 
-  SpeechQuestionSendListener(SpeechQuestionView speechQuestionView)
+  SpeechQuestionSendListener(SpeechQuestionView speechquestionview)
   {
-    this.speechQuestionView = speechQuestionView;
+    speechQuestionView = speechquestionview;
   }
 
   public final void onClick(View view)
   {
-    String question = speechQuestionView.editView.getText().toString();
+    String s = speechQuestionView.editView.getText().toString();
     // Blank input is ignored and the editor stays open.
-    if(question.trim().length() != 0)
+    if(s.trim().length() != 0)
     {
-      ((ListItem)speechQuestionView.adapter.getItem(speechQuestionView.position)).setKey(question);
-      speechQuestionView.messageView.setText(question);
+      ((ListItem)speechQuestionView.adapter.getItem(speechQuestionView.position)).setKey(s);
+      speechQuestionView.messageView.setText(s);
       speechQuestionView.editView.setText("");
-      speechQuestionView.submitText(question);
+      speechQuestionView.submitText(s);
       speechQuestionView.hideEditor();
     }
   }

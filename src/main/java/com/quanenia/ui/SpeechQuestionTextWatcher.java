@@ -11,16 +11,16 @@ import com.quanenia.R;
 final class SpeechQuestionTextWatcher
   implements TextWatcher
 {
-  SpeechQuestionTextWatcher(SpeechQuestionView speechQuestionView)
+  SpeechQuestionTextWatcher(SpeechQuestionView speechquestionview)
   {
-    this.speechQuestionView = speechQuestionView;
+    speechQuestionView = speechquestionview;
   }
 
-  public final void afterTextChanged(Editable s)
+  public final void afterTextChanged(Editable editable)
   {
-    String text = speechQuestionView.editView.getText().toString();
+    String s = speechQuestionView.editView.getText().toString();
     // Blank text, or the unchanged originalText, disables the button.
-    if(text.trim().length() == 0 || speechQuestionView.originalText.equals(text))
+    if(s.trim().length() == 0 || speechQuestionView.originalText.equals(s))
     {
       speechQuestionView.confirmButton.setBackgroundResource(R.drawable.question_edit_confirm_not_click);
       speechQuestionView.confirmButton.setClickable(false);
@@ -31,11 +31,11 @@ final class SpeechQuestionTextWatcher
     }
   }
 
-  public final void beforeTextChanged(CharSequence s, int start, int count, int after)
+  public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
   {
   }
 
-  public final void onTextChanged(CharSequence s, int start, int before, int count)
+  public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
   {
   }
 

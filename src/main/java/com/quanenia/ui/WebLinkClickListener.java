@@ -8,11 +8,11 @@ import android.view.View;
  * 设置面板中的网址：用浏览器打开
  */
 final class WebLinkClickListener implements View.OnClickListener {
-	final PreferencesView preferencesView;
+	final PreferencesView preferences;
 	private final String address;
 
 	WebLinkClickListener(PreferencesView preferencesView, String address) {
-		this.preferencesView = preferencesView;
+		this.preferences = preferencesView;
 		this.address = address;
 	}
 
@@ -21,6 +21,6 @@ final class WebLinkClickListener implements View.OnClickListener {
 		String url = address.startsWith("http") ? address : "http://" + address;
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		preferencesView.context.startActivity(intent);
+		preferences.context.startActivity(intent);
 	}
 }
