@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The start command (./start): runs the app from its launcher screen as a phone would and says or
@@ -52,6 +54,7 @@ public class ChatStart extends AppTestBase {
 	private final Set<Object> printed = Collections.newSetFromMap(new IdentityHashMap<>());
 	private ActionActivity chat;
 	private int playerStarts;
+	private int lineStarts;
 	private boolean asked;
 	private boolean replied;
 
@@ -60,6 +63,9 @@ public class ChatStart extends AppTestBase {
 		QuaneniaApplication.started = false;
 		warmUpGraphics();
 		LocationClient.setPlace(System.getProperty("city", "北京"), 39.9, 116.4);
+		// the phone's part: its contacts, and a fixed length for any song the app plays
+		Robolectric.setupContentProvider(ContactsAppsTest.Contacts.class, ContactsContract.AUTHORITY);
+		ShadowMediaPlayer.setMediaInfoProvider(song -> new ShadowMediaPlayer.MediaInfo(200000, 10));
 		Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
 		Intent next = waitForActivity(logo, 3000);
 		Activity screen = Robolectric.buildActivity(
@@ -79,23 +85,23 @@ public class ChatStart extends AppTestBase {
 				continue;
 			}
 			asked = replied = false;
+			lineStarts = playerStarts;
 			if (line.startsWith("say:")) {
 				say(line.substring(4).trim());
 			} else {
 				type(line);
 			}
 			settle(15000, this::answered);
+			if (playerStarts > lineStarts) {
+				System.out.println("[音乐] " + text(R.id.music_name) + " - " + text(R.id.music_artist)
+						+ (PlayerService.playing ? " (播放中)" : ""));
+			}
 		}
 		File png = new File("target/chat.png");
 		saveScreen(png);
 		System.out.println("== 截图: " + png.getAbsolutePath());
 	}
 
-	/**
-	 * A fresh start runs the update check, whose thread loops for good (UpdateCheckRunnable) and keeps
-	 * the JVM alive; surefire's System.exit at the end is then refused by the base's exit guard, which
-	 * also counts its own frames as the app's. This run is alone in its JVM, so the guard goes.
-	 */
 	private void say(String words) {
 		if (chat.findViewById(R.id.root_speaker_view).getVisibility() != View.VISIBLE) {
 			chat.findViewById(R.id.btn_input_speaker).performClick();
@@ -113,13 +119,19 @@ public class ChatStart extends AppTestBase {
 		chat.findViewById(R.id.root_writer_send).performClick();
 	}
 
-	/** A reply row after the new question, a screen the reply opened, or the music player shown. */
+	/** A reply row after the new question, a screen the reply opened, or music this line started. */
 	private boolean answered() {
 		Intent opened = nextActivity(chat);
-		if (opened != null) {
+		if (opened != null && opened.getComponent() != null) {
 			System.out.println("   -> 打开 " + opened.getComponent().getShortClassName() + " " + opened.getExtras());
+		} else if (opened != null) {
+			System.out.println("   -> 打开 " + opened.getAction() + " " + opened.getData());
 		}
-		return replied || opened != null || chat.findViewById(R.id.top_music).getVisibility() == View.VISIBLE;
+		return replied || opened != null || playerStarts > lineStarts;
+	}
+
+	private String text(int id) {
+		return ((TextView) chat.findViewById(id)).getText().toString();
 	}
 
 	private interface Done {
