@@ -93,10 +93,13 @@ public abstract class AppTestBase {
 		server.pointApp();
 	}
 
+	/** NetService's worker is ended with its test, so that no request of one test is answered in another. */
 	@After
-	public void tearDownServer() {
+	public void tearDownServer() throws Exception {
 		if (netService != null) {
+			Thread worker = (Thread) read(netService.get(), "worker");
 			netService.destroy();
+			worker.join();
 		}
 		if (playerService != null) {
 			playerService.destroy();

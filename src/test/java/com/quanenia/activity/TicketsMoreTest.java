@@ -33,6 +33,7 @@ public class TicketsMoreTest extends AroundBase {
 		assertEquals(TicketsMoreActivity.class.getName(), more.getComponent().getClassName());
 		ActivityController<TicketsMoreActivity> c = Robolectric.buildActivity(TicketsMoreActivity.class, more).setup();
 		screen = c.get();
+		waitFor("the sorted first page", () -> !screen.refreshing);
 		assertEquals(10, screen.ticketList.size());
 		assertTrue(((RadioButton) screen.findViewById(R.id.btn_tickets_time)).isChecked());
 
@@ -86,7 +87,9 @@ public class TicketsMoreTest extends AroundBase {
 		old.close();
 		openChat();
 		askForRow("北京到上海的火车").findViewById(R.id.inner_more).performClick();
-		Robolectric.buildActivity(TicketsMoreActivity.class, nextActivity(chat.get())).setup().pause().stop().destroy();
+		ActivityController<TicketsMoreActivity> c = Robolectric.buildActivity(TicketsMoreActivity.class, nextActivity(chat.get())).setup();
+		waitFor("the sorted first page", () -> !c.get().refreshing);
+		c.pause().stop().destroy();
 		assertNotNull(new LocalDatabase(app).findTicket("北京-上海", "train_list"));
 	}
 
@@ -95,6 +98,7 @@ public class TicketsMoreTest extends AroundBase {
 		openChat();
 		askForRow("北京到上海的火车").findViewById(R.id.inner_more).performClick();
 		screen = Robolectric.buildActivity(TicketsMoreActivity.class, nextActivity(chat.get())).setup().get();
+		waitFor("the sorted first page", () -> !screen.refreshing);
 		LoadMoreListView list = screen.findViewById(R.id.tickets_list);
 		list.setSelection(list.getCount() - 1);
 		idleFor(100);
