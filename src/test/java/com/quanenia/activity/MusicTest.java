@@ -115,7 +115,8 @@ public class MusicTest extends AppTestBase {
 		Intent stopped = shadowOf(app).getNextStoppedService();
 		assertEquals(PlayerService.class.getName(), stopped.getComponent().getClassName());
 		click(R.id.music_next);
-		assertEquals("当前播放列表为空，请说您想听的歌曲", ShadowToast.getTextOfLatestToast());
+		// the queued song's "下载完成" toast may come after it
+		assertTrue(ShadowToast.showedToast("当前播放列表为空，请说您想听的歌曲"));
 	}
 
 	@Test
