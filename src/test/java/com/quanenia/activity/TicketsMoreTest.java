@@ -27,13 +27,9 @@ public class TicketsMoreTest extends AroundBase {
 
 	@Test
 	public void pagesSortsCachesAndOpensRows() throws Exception {
-		openChat();
-		askForRow("北京到上海的火车").findViewById(R.id.inner_more).performClick();
-		Intent more = nextActivity(chat.get());
-		assertEquals(TicketsMoreActivity.class.getName(), more.getComponent().getClassName());
-		ActivityController<TicketsMoreActivity> c = Robolectric.buildActivity(TicketsMoreActivity.class, more).setup();
+		ActivityController<TicketsMoreActivity> c = openTickets();
 		screen = c.get();
-		waitFor("the sorted first page", () -> !screen.refreshing);
+		Intent more = screen.getIntent();
 		assertEquals(10, screen.ticketList.size());
 		assertTrue(((RadioButton) screen.findViewById(R.id.btn_tickets_time)).isChecked());
 
@@ -85,20 +81,13 @@ public class TicketsMoreTest extends AroundBase {
 		old.execSQL("CREATE TABLE tickets(_id integer primary key autoincrement, title VARCHAR UNIQUE, totalpage INTEGER, nowpage INTEGER, tickets TEXT)");
 		old.setVersion(5);
 		old.close();
-		openChat();
-		askForRow("北京到上海的火车").findViewById(R.id.inner_more).performClick();
-		ActivityController<TicketsMoreActivity> c = Robolectric.buildActivity(TicketsMoreActivity.class, nextActivity(chat.get())).setup();
-		waitFor("the sorted first page", () -> !c.get().refreshing);
-		c.pause().stop().destroy();
+		openTickets().pause().stop().destroy();
 		assertNotNull(new LocalDatabase(app).findTicket("北京-上海", "train_list"));
 	}
 
 	@Test
 	public void aSecondPullDuringALoadAsksForThePageOnce() {
-		openChat();
-		askForRow("北京到上海的火车").findViewById(R.id.inner_more).performClick();
-		screen = Robolectric.buildActivity(TicketsMoreActivity.class, nextActivity(chat.get())).setup().get();
-		waitFor("the sorted first page", () -> !screen.refreshing);
+		screen = openTickets().get();
 		LoadMoreListView list = screen.findViewById(R.id.tickets_list);
 		list.setSelection(list.getCount() - 1);
 		idleFor(100);
@@ -110,6 +99,20 @@ public class TicketsMoreTest extends AroundBase {
 		waitFor("page 2", () -> screen.ticketList.size() >= 20);
 		idleFor(500);
 		assertEquals(1, server.requests().stream().filter(r -> r.contains("page=2")).count());
+	}
+
+	/**
+	 * Opens the tickets screen from the chat's train row. A fresh screen asks the server again for its
+	 * sorted first page; that answer is awaited, so that it cannot come after a later page or a close.
+	 */
+	private ActivityController<TicketsMoreActivity> openTickets() {
+		openChat();
+		askForRow("北京到上海的火车").findViewById(R.id.inner_more).performClick();
+		Intent more = nextActivity(chat.get());
+		assertEquals(TicketsMoreActivity.class.getName(), more.getComponent().getClassName());
+		ActivityController<TicketsMoreActivity> c = Robolectric.buildActivity(TicketsMoreActivity.class, more).setup();
+		waitFor("the sorted first page", () -> !c.get().refreshing);
+		return c;
 	}
 
 	private void loadMore(int size) {
